@@ -1,0 +1,7 @@
+package com.imooc.lib_base.ft_login.model;
+
+/**
+ * description：登录完成event
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,41 @@
+package com.imooc.lib_commin_ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
+import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+public class DialogItemAdapter extends CommonAdapter<String> {
+
+    public DialogItemAdapter(Context context, List<String> data) {
+        super(context, R.layout.item_dialog, data);
+    }
+
+    @Override
+    protected void convert(ViewHolder holder, String item, int position) {
+
+        TextView tv = (TextView) holder.getView(R.id.item);
+        View line = holder.getView(R.id.line);
+
+        tv.setText(item);
+
+
+        // Only the "取消" item gets red text and a visible separator. The else branch hides the line
+        // again because holders are reused.
+        if (item.equalsIgnoreCase("取消")) {
+
+            tv.setTextColor(Color.parseColor("#ff3d3d"));
+
+            line.setVisibility(View.VISIBLE);
+
+        } else {
+            line.setVisibility(View.GONE);
+        }
+
+    }
+}
