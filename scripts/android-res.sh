@@ -20,7 +20,7 @@ for aar in "$t"/aar/*.aar; do
   fi
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    unzip -qo "$jar" -x 'META-INF/*' -d "$t/classes" >/dev/null || [ $? -eq 11 ]  # 11: no META-INF to leave out
+    unzip -qo "$jar" -x 'META-INF/*' -d "$t/classes" >/dev/null 2>&1 || [ $? -eq 11 ]  # 11: no META-INF to leave out
   done
   case "$name" in support-*) continue;; esac   # their resources clash with AndroidX core's
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi

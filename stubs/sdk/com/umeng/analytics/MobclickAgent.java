@@ -1,4 +1,6 @@
 // Stand-in for com.umeng.analytics.MobclickAgent of the Umeng analytics SDK (com.umeng.umsdk:common).
+// The served com.umeng.umsdk:common 9.8.9 cannot stand in: its classes lack the stack-map frames
+// the JVM verifier needs, so they fail to load under Robolectric.
 // Only the members the app calls. Events are sent nowhere and recorded nowhere: they are only
 // written to the debug log.
 package com.umeng.analytics;

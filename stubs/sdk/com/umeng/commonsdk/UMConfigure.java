@@ -1,4 +1,6 @@
 // Stand-in for com.umeng.commonsdk.UMConfigure of the Umeng analytics SDK (com.umeng.umsdk:common).
+// The served com.umeng.umsdk:common 9.8.9 cannot stand in: its classes lack the stack-map frames
+// the JVM verifier needs, so they fail to load under Robolectric.
 // Only the members the app calls. It contacts no server and records nothing; with logging
 // enabled it writes the calls to the log.
 package com.umeng.commonsdk;
