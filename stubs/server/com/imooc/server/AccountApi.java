@@ -19,13 +19,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 class AccountApi {
 
     private final StubServer s;
-    /** phone -> the last SMS code "sent" to it */
-    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
 
     private AccountApi(StubServer s) {
@@ -50,7 +47,7 @@ class AccountApi {
         });
         s.route("POST", "/auth/mobile/token/sms", req -> {
             String phone = bare(req.query("mobile"));
-            String code = smsCodes.get(phone);
+            String code = s.sms.get(phone);
             JsonObject user = s.find("users", "phone", phone);
             if (code == null || !code.equals(req.query("code"))) {
                 throw new StubServer.HttpError(400, "验证码错误");
@@ -58,7 +55,7 @@ class AccountApi {
             if (user == null) {
                 throw new StubServer.HttpError(400, "该手机号未注册");
             }
-            smsCodes.remove(phone);
+            s.sms.remove(phone);
             return token(user);
         });
         s.route("POST", "/auth/mobile/token/social", req -> {
@@ -75,13 +72,13 @@ class AccountApi {
                 return new StubServer.Fail("验证码发送失败", false);
             }
             String code = String.format("%06d", random.nextInt(1000000));
-            smsCodes.put(phone, code);
+            s.sms.put(phone, code);
             System.out.println("stub server: SMS code for " + phone + " is " + code);
             return true;
         });
         s.route("POST", "/admin/api/mobile/register", req -> {
             String phone = req.json().getAsJsonObject().get("mobile").getAsString();
-            if (!smsCodes.containsKey(phone)) {
+            if (!s.sms.containsKey(phone)) {
                 return new StubServer.Fail("请先获取验证码", false);
             }
             if (s.find("users", "phone", phone) != null) {
@@ -305,7 +302,9 @@ class AccountApi {
         out.addProperty("relationName", label("relation", child));
         if (child.has("birthday") && !child.get("birthday").isJsonNull()) {
             try {
-                out.addProperty("age", String.valueOf(Period.between(LocalDate.parse(child.get("birthday").getAsString()), LocalDate.now()).getYears()));
+                String[] ymd = child.get("birthday").getAsString().split("-");
+                LocalDate birthday = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+                out.addProperty("age", String.valueOf(Period.between(birthday, LocalDate.now()).getYears()));
             } catch (RuntimeException e) {
                 out.addProperty("age", "0");
             }

@@ -1,0 +1,165 @@
+package com.imooc.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.imooc.ft_login.manager.TokenManager;
+import com.imooc.lib_base.ft_login.model.user.TokenBean;
+import com.imooc.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app under Robolectric as a user would, against the shared backend stand-in.
+ */
+public final class AppDriver {
+
+    /** Every Activity started here that the system has not yet destroyed. */
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    private AppDriver() {
+    }
+
+    public static StubServer server() {
+        try {
+            return StubServer.shared();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s of real time. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets time pass on the app's clock, as between two taps of a user. */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        settle();
+    }
+
+    /** Runs what is posted, and destroys the Activities that finished, as the system does. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
+            if (controller.get().isFinishing()) {
+                running.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Starts the Activity an Intent names, as the system would, and shows it. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        running.add(controller);
+        return controller.get();
+    }
+
+    /** The Activity the given one started next, launched. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(app()).getNextStartedActivity();
+        }
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getName() + " to start, got " + next);
+        }
+        return launch(type, next);
+    }
+
+    /** Signs a phone in through the backend's own SMS login, registering it when new. */
+    public static void signIn(String phone) {
+        try {
+            call("GET", "admin/api/mobile/" + phone + "/" + md5(phone), null);
+            String code = server().sms.get(phone);
+            call("POST", "admin/api/mobile/register", "{\"mobile\":\"" + phone + "\"}");
+            JsonObject token = call("POST", "auth/mobile/token/sms?mobile=" + phone + "&code=" + code + "&grant_type=mobile", "");
+            TokenBean tokenBean = new TokenBean();
+            tokenBean.setAccess_token(token.get("access_token").getAsString());
+            tokenBean.setUser_id(token.get("user_id").getAsLong());
+            TokenManager.getInstance().setTokenBean(app(), tokenBean);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends the Activities of the last test, as the end of the app's process would, and forgets
+     * the signed-in user that the app's singletons keep across tests.
+     */
+    public static void reset() {
+        for (ActivityController<? extends Activity> controller : running) {
+            controller.pause().stop().destroy();
+        }
+        running.clear();
+        signOut();
+    }
+
+    public static void signOut() {
+        TokenManager.getInstance().removeTokenBean(app());
+        TokenManager.getInstance().removeUserBean();
+    }
+
+    /** One authorised call to the backend, as the app would make it. */
+    public static JsonObject call(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        String token = TokenManager.getInstance().getAccess_token(app());
+        if (!token.isEmpty()) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        int status = c.getResponseCode();
+        try (InputStreamReader in = new InputStreamReader(status < 400 ? c.getInputStream() : c.getErrorStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    private static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes())));
+    }
+}
