@@ -21,6 +21,7 @@ object MXPermissionBiz {
      * 请求权限
      */
     fun requestPermission(activity: Activity, array: Array<out String>) {
+        permissions = array
         ActivityCompat.requestPermissions(activity, array, REQUEST_CODE)
     }
 
