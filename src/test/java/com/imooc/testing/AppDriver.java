@@ -27,7 +27,7 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /**
  * Drives the app under Robolectric as a user would, against the shared backend stand-in.
@@ -53,11 +53,17 @@ public final class AppDriver {
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s of real time. */
-    public static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             settle();
-            if (condition.getAsBoolean()) {
+            boolean holds;
+            try {
+                holds = condition.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            if (holds) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
