@@ -40,7 +40,7 @@ public class VideoView extends RelativeLayout {
     /**
      * TextureView的生命周期回调接口
      */
-    private TextureView.SurfaceTextureListener surfaceTextureListener = new SurfaceTextureListener() {
+    private TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
 
         /**
          * 可用的时候，可以开始我们视频的加载和播放了
