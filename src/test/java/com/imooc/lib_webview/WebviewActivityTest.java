@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A web page opened as the settings and rule entries open one: by ARouter route with its URL.
@@ -30,9 +29,10 @@ public class WebviewActivityTest {
     @Test
     public void aRoutedPageLoadsItsUrlAndItsBridgeSetsTheTitleAndGoesBack() {
         String url = "https://app.example/rules/user.html";
-        ARouter.getInstance().build("/webview/browser_activity").withString("url", url).navigation();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // from an Activity: ARouter keeps the Application of its first init, an earlier test's
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/webview/browser_activity").withString("url", url).navigation(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), started.getComponent().getClassName());
 
         WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, started).setup().get();
