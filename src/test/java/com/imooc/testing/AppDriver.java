@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -139,6 +140,17 @@ public final class AppDriver {
         }
         running.clear();
         signOut();
+        // One JVM runs every test with a new Application, while ARouter, set up once, keeps the
+        // first: hand it this test's, as the one process of a device would have.
+        try {
+            for (String type : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+                Field context = Class.forName(type).getDeclaredField("mContext");
+                context.setAccessible(true);
+                context.set(null, app());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void signOut() {
