@@ -1,7 +1,13 @@
 package com.imooc.ft_home.model.discory;
 
+import java.util.List;
+
 /**
- * Target type of RequestCenter's old OkHttp home request; no caller reads any of its fields.
+ * Body of RequestCenter's old OkHttp recommend request: the discovery list's head (its grid of new
+ * items) and its rows.
  */
 public class BaseRecommandModel {
+
+    public RecommandHeadValue head;
+    public List<RecommandBodyValue> list;
 }
