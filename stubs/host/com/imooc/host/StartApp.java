@@ -19,6 +19,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.imooc.server.StubServer;
@@ -46,13 +48,94 @@ public class StartApp {
         System.out.println("backend stand-in: " + StubServer.shared().baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        int shown = 0;
-        while (intent != null && shown < 5) {
-            Activity activity = show(intent, ++shown);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity last = follow(app, launch);
+        tapTabs(last);
+        System.out.println("second start:");
+        follow(app, launch);
+    }
+
+    private int shown;
+
+    /** Shows the Activity the intent names and those it goes on to, and answers a consent. */
+    private Activity follow(Application app, Intent intent) throws IOException {
+        Activity activity = null;
+        while (intent != null && shown < 12) {
+            activity = show(intent, ++shown);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View agree = find(dialog.getWindow().getDecorView(), "同意");
+                if (agree != null) {
+                    System.out.println("  tap: 同意");
+                    agree.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();
+            }
+        }
+        return activity;
+    }
+
+    /** Taps each button of the bottom tab bar (the RadioGroup of the screen) and shows the result. */
+    private void tapTabs(Activity activity) throws IOException {
+        RadioGroup tabs = findTabs(activity.getWindow().getDecorView());
+        if (tabs == null) {
+            return;
+        }
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (!(tab instanceof RadioButton)) {
+                continue;
+            }
+            System.out.println("tap tab: " + ((RadioButton) tab).getText());
+            tab.performClick();
+            settle();
+            print(activity, ++shown);
+        }
+    }
+
+    private static RadioGroup findTabs(View view) {
+        RadioGroup found = null;
+        if (view instanceof RadioGroup) {
+            found = (RadioGroup) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RadioGroup inner = findTabs(((ViewGroup) view).getChildAt(i));
+                if (inner != null && (found == null || inner.getChildCount() > found.getChildCount())) {
+                    found = inner;
+                }
+            }
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app's requests to the backend come back before the screen is read. */
+    private static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -68,7 +151,13 @@ public class StartApp {
             throw new IllegalStateException(e);
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        print(activity, index);
+        return activity;
+    }
+
+    static void print(Activity activity, int index) throws IOException {
+        Class<?> type = activity.getClass();
         View screen = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View dialogView = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
@@ -83,7 +172,6 @@ public class StartApp {
             screenshot(screen, dialogView).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  screenshot: " + file.getPath());
-        return activity;
     }
 
     static List<String> texts(View view, List<String> out) {
