@@ -12,8 +12,9 @@ import android.widget.OverScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * An article page and its comment list that scroll as one. Its two children, the web view and
- * then the list, each get the group's full size and sit one below the other. A vertical drag or
+ * An article page and its comment list that scroll as one. Its first child, the web view, and its
+ * last, the list, each get the group's full size; children between them (a header) keep their
+ * own height; all sit one below the other. A vertical drag or
  * fling is taken by the group and goes, scrolling down, first to the page until its end, then
  * to the group until the list fills it, then to the list; scrolling up goes the other way round.
  * The listener hears of each step.
@@ -47,8 +48,10 @@ public class NestedWebViewRecyclerViewGroup extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
         int height = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
+        int wrap = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.AT_MOST);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(width, height);
+            boolean full = i == 0 || i == getChildCount() - 1;
+            getChildAt(i).measure(width, full ? height : wrap);
         }
     }
 
@@ -57,8 +60,8 @@ public class NestedWebViewRecyclerViewGroup extends ViewGroup {
         int top = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.layout(0, top, r - l, top + (b - t));
-            top += b - t;
+            child.layout(0, top, r - l, top + child.getMeasuredHeight());
+            top += child.getMeasuredHeight();
         }
     }
 
@@ -123,7 +126,8 @@ public class NestedWebViewRecyclerViewGroup extends ViewGroup {
             return 0;
         }
         NestedScrollWebView web = (NestedScrollWebView) getChildAt(0);
-        RecyclerView list = (RecyclerView) getChildAt(1);
+        RecyclerView list = (RecyclerView) getChildAt(getChildCount() - 1);
+        int range = list.getBottom() - getHeight();
         int used = 0;
         while (dy != 0) {
             int step;
@@ -132,14 +136,14 @@ public class NestedWebViewRecyclerViewGroup extends ViewGroup {
                 if (getScrollY() == 0 && webLeft > 0) {
                     step = Math.min(dy, webLeft);
                     web.scrollBy(0, step);
-                } else if (getScrollY() < getHeight()) {
-                    step = Math.min(dy, getHeight() - getScrollY());
+                } else if (getScrollY() < range) {
+                    step = Math.min(dy, range - getScrollY());
                     scrollBy(0, step);
                 } else {
                     step = scrollList(list, dy);
                 }
             } else {
-                if (getScrollY() >= getHeight() && list.canScrollVertically(-1)) {
+                if (getScrollY() >= range && list.canScrollVertically(-1)) {
                     step = scrollList(list, dy);
                 } else if (getScrollY() > 0) {
                     step = Math.max(dy, -getScrollY());
