@@ -19,6 +19,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
@@ -75,7 +76,9 @@ class CircleApi {
             List<JsonObject> plans = s.where("circles", "id", null);
             if (mine) {
                 plans.clear();
+                // newest first; of two joined in the same second, the later row
                 List<JsonObject> memberships = memberships(user);
+                Collections.reverse(memberships);
                 memberships.sort(Comparator.comparing((JsonObject m) -> m.get("joinTime").getAsString()).reversed());
                 for (JsonObject m : memberships) {
                     plans.add(plan(m.get("taskId").getAsLong()));

@@ -3,34 +3,47 @@ package com.imooc.ft_home.view.parent;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.settle;
 import static com.imooc.testing.AppDriver.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.google.gson.JsonObject;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.imooc.ft_home.R;
 import com.imooc.ft_home.v3.home.HomeFragmentV3;
 import com.imooc.ft_home.v3.main.MainActivity;
+import com.imooc.ft_home.v3.me.MeFragment;
 import com.imooc.ft_home.v3.parent.CircleFragment;
 import com.imooc.ft_login.LoginActivityNew;
 import com.imooc.lib_base.ft_login.service.impl.LoginImpl;
 import com.imooc.lib_commin_ui.CreateSuccessDialog;
+import com.imooc.lib_commin_ui.PosterDialog1;
+import com.imooc.lib_commin_ui.PreviewActivity;
+import com.imooc.lib_commin_ui.SignSuccessDialog;
+import com.imooc.lib_share.share.ShareDialogNew;
 import com.imooc.testing.AppDriver;
 
 import org.junit.After;
@@ -38,11 +51,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Parent circles as a user reaches them from the app's start: the circle tab, a circle's page,
@@ -77,17 +100,29 @@ public class CircleJobsTest {
         settle();
     }
 
-    /** Taps the circle tab and answers the list of page 0 (all) or 1 (mine). */
+    /** Taps the circle tab, then the tab of page 0 (all) or 1 (mine), and answers its list. */
     private RecyclerView circleTab(int page) {
         main.findViewById(R.id.member).performClick();
         settle();
         circles = fragment(main.getSupportFragmentManager().getFragments(), CircleFragment.class);
+        tab(circles.getView(), page);
+        return circleList(page);
+    }
+
+    private RecyclerView circleList(int page) {
         for (Fragment list : circles.getChildFragmentManager().getFragments()) {
             if (list instanceof CircleListFragment && list.getArguments().getInt("type") == page) {
                 return list.getView().findViewById(R.id.recyclerview);
             }
         }
         throw new AssertionError("no list " + page);
+    }
+
+    /** Taps tab index of a TabLayout (or of the TabLayout with the id tab_layout under root). */
+    private static void tab(View root, int index) {
+        TabLayout tabs = root instanceof TabLayout ? (TabLayout) root : root.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
+        settle();
     }
 
     private static <T> T fragment(List<Fragment> fragments, Class<T> type) {
@@ -174,6 +209,63 @@ public class CircleJobsTest {
         throw new AssertionError("expected " + type.getName() + " to start");
     }
 
+    /** Answers the system's permission dialog of the screen with "allow". */
+    private static void allow(Activity screen) {
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app()).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        settle();
+    }
+
+    /** Acts as the system's picker the screen asked for, which hands back file. */
+    private static void pick(Activity screen, File file) {
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    /** A small PNG picture in the app's cache, as a gallery would hand it. */
+    private static File picture(String name, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        File file = new File(app().getCacheDir(), name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    private static JsonArray diaries(long circle) throws Exception {
+        return AppDriver.call("GET", "clock/api/clockdetail/findDetail?current=1&size=10&taskId=" + circle, null)
+                .getAsJsonObject("data").getAsJsonArray("records");
+    }
+
+    private static SignSuccessDialog signed() {
+        waitFor("the check-in done", () -> ShadowDialog.getLatestDialog() instanceof SignSuccessDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (SignSuccessDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static RecyclerView list(CircleDetailActivity detail, Class<? extends Fragment> tab) {
+        return fragment(detail.getSupportFragmentManager().getFragments(), tab).getView().findViewById(R.id.recyclerview);
+    }
+
+    /**
+     * A short clip in the app's cache, as a gallery would hand it. Its bytes are no real video,
+     * so the host's media framework is told what it would read from one: the length and a frame.
+     */
+    private static File clip(String name, long millis) throws Exception {
+        File file = new File(app().getCacheDir(), name);
+        Files.write(file.toPath(), ("clip " + name).getBytes(StandardCharsets.UTF_8));
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        return file;
+    }
+
     // ---- jobs ------------------------------------------------------------------------------------
 
     @Test
@@ -214,26 +306,16 @@ public class CircleJobsTest {
 
         tab(page.findViewById(R.id.tab_layout), 1);
         waitFor("the members", () -> texts(page).contains("成员(6)"));
-        RecyclerView members = fragment(detail.getSupportFragmentManager().getFragments(), CircleMemberFragment.class)
-                .getView().findViewById(R.id.recyclerview);
-        assertEquals(List.of("果果妈妈", "圈主", "已打卡4天"), texts(row(members, "果果妈妈")));
+        assertEquals(List.of("果果妈妈", "圈主", "已打卡4天"), texts(row(list(detail, CircleMemberFragment.class), "果果妈妈")));
 
         tab(page.findViewById(R.id.tab_layout), 2);
         assertTrue(texts(page).contains("动态(11)"));
-        RecyclerView diaries = fragment(detail.getSupportFragmentManager().getFragments(), DiaryListFragment.class)
-                .getView().findViewById(R.id.recyclerview);
+        RecyclerView diaries = list(detail, DiaryListFragment.class);
         View newest = diaries.getChildAt(0);
         assertEquals("果果妈妈", text(newest, R.id.name));
         assertEquals("早上读了《猜猜我有多爱你》，孩子读完抱着我说我爱你到月亮那么远，心都化了。", text(newest, R.id.content));
         // the oldest of the eleven comes with the second page
         row(diaries, "奶奶陪读，读了《团圆》，孩子问爸爸什么时候回家过年。");
-    }
-
-    /** Taps tab index of a TabLayout (or of the TabLayout with the id tab_layout under root). */
-    private static void tab(View root, int index) {
-        TabLayout tabs = root instanceof TabLayout ? (TabLayout) root : root.findViewById(R.id.tab_layout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
-        settle();
     }
 
     @Test
@@ -276,9 +358,8 @@ public class CircleJobsTest {
         assertEquals("打卡第1天", text(diary.getWindow().getDecorView(), R.id.subtitle));
 
         back(add, addIntent, main);
-        RecyclerView mine = circleTab(1);
         assertEquals(1, ((ViewPager) circles.getView().findViewById(R.id.view_pager)).getCurrentItem());
-        assertEquals("去打卡", text(row(mine, "21天亲子慢跑"), R.id.tag));
+        assertEquals("去打卡", text(row(circleList(1), "21天亲子慢跑"), R.id.tag));
     }
 
     @Test
@@ -308,5 +389,270 @@ public class CircleJobsTest {
         back(english, englishIntent, main);
         waitFor("the row refreshed", () -> text(row(all, "亲子英语启蒙"), R.id.tag).equals("去打卡"));
         assertEquals("2人已加入", text(row(all, "亲子英语启蒙"), R.id.count));
+    }
+
+    @Test
+    public void postADiaryWithPictures() throws Exception {
+        AppDriver.signIn("13900001204");
+        AppDriver.call("POST", "clock/api/clocktask/joinPlan", "{\"taskId\":5}");
+        startApp();
+        RecyclerView mine = circleTab(1);
+        row(mine, "每天运动半小时").findViewById(R.id.tag).performClick();
+        DiaryActivity diary = next(DiaryActivity.class);
+        Intent diaryIntent = started;
+        View screen = diary.getWindow().getDecorView();
+        assertEquals("打卡第1天", text(screen, R.id.subtitle));
+        type(diary, R.id.edit, "和孩子去公园跳绳，一分钟跳了102个");
+        assertEquals("18", text(screen, R.id.count1));
+
+        diary.findViewById(R.id.pic).performClick();
+        allow(diary);
+        pick(diary, picture("rope.png", 0xF4A340));
+        RecyclerView pictures = diary.findViewById(R.id.recyclerview);
+        waitFor("the first picture", () -> pictures.getChildCount() == 1);
+        AppDriver.pause();
+        diary.findViewById(R.id.pic).performClick();
+        pick(diary, picture("park.png", 0x4CAF50));
+        waitFor("the second picture", () -> pictures.getChildCount() == 2);
+        assertFalse(diary.findViewById(R.id.video).isEnabled());
+
+        diary.findViewById(R.id.btn).performClick();
+        SignSuccessDialog done = signed();
+        JsonObject posted = diaries(5).get(0).getAsJsonObject();
+        assertEquals("和孩子去公园跳绳，一分钟跳了102个", posted.get("content").getAsString());
+        String[] urls = posted.get("image").getAsString().split(",");
+        assertEquals(2, urls.length);
+        done.findViewById(com.imooc.lib_commin_ui.R.id.close).performClick();
+        assertTrue(diary.isFinishing());
+        back(diary, diaryIntent, main);
+        waitFor("the row checked in", () -> text(row(mine, "每天运动半小时"), R.id.tag).equals("已打卡"));
+        assertEquals("1", text(row(mine, "每天运动半小时"), R.id.day));
+
+        AppDriver.pause();
+        row(mine, "每天运动半小时").findViewById(R.id.view).performClick();
+        CircleDetailActivity detail = next(CircleDetailActivity.class);
+        View page = detail.getWindow().getDecorView();
+        waitFor("the circle's page", () -> text(page, R.id.btn).equals("已打卡"));
+        tab(page.findViewById(R.id.tab_layout), 2);
+        waitFor("the diaries", () -> texts(page).contains("动态(2)"));
+        View mineFirst = list(detail, DiaryListFragment.class).getChildAt(0);
+        assertEquals("和孩子去公园跳绳，一分钟跳了102个", text(mineFirst, R.id.content));
+        RecyclerView shown = mineFirst.findViewById(R.id.recyclerview);
+        assertEquals(2, shown.getChildCount());
+        shown.getChildAt(1).findViewById(R.id.img).performClick();
+        Intent preview = nextIntent(PreviewActivity.class);
+        assertEquals(List.of(urls), preview.getStringArrayListExtra("data"));
+        assertEquals(1, preview.getIntExtra("position", 0));
+        assertEquals("2/2", text(AppDriver.launch(PreviewActivity.class, preview).getWindow().getDecorView(),
+                com.imooc.lib_commin_ui.R.id.index));
+    }
+
+    @Test
+    public void likeADiaryAndTakeItBack() throws Exception {
+        AppDriver.signIn("13900001205");
+        startApp();
+        row(circleTab(0), "21天亲子共读").findViewById(R.id.view).performClick();
+        CircleDetailActivity detail = next(CircleDetailActivity.class);
+        tab(detail.findViewById(R.id.tab_layout), 2);
+        View diary = row(list(detail, DiaryListFragment.class), "爸爸讲故事的第一天，孩子说爸爸的声音比妈妈的更像大灰狼。");
+        assertEquals("3", text(diary, R.id.like_num));
+
+        diary.findViewById(R.id.like).performClick();
+        assertEquals("4", text(diary, R.id.like_num));
+        waitFor("the like stored", () -> likes(4).get("thumb").getAsInt() == 4);
+        assertEquals(1, likes(4).get("thumbFlag").getAsInt());
+
+        diary.findViewById(R.id.like).performClick();
+        assertEquals("3", text(diary, R.id.like_num));
+        waitFor("the like taken back", () -> likes(4).get("thumb").getAsInt() == 3);
+        assertEquals(0, likes(4).get("thumbFlag").getAsInt());
+    }
+
+    /** Diary id of circle 1 as the signed-in user sees it. */
+    private static JsonObject likes(int id) throws Exception {
+        for (int pageNo = 1; pageNo <= 2; pageNo++) {
+            JsonArray records = AppDriver.call("GET", "clock/api/clockdetail/findDetail?taskId=1&size=10&current=" + pageNo, null)
+                    .getAsJsonObject("data").getAsJsonArray("records");
+            for (int i = 0; i < records.size(); i++) {
+                if (records.get(i).getAsJsonObject().get("id").getAsInt() == id) {
+                    return records.get(i).getAsJsonObject();
+                }
+            }
+        }
+        throw new AssertionError("no diary " + id);
+    }
+
+    @Test
+    public void shareACirclePoster() {
+        AppDriver.signIn("13900001206");
+        startApp();
+        row(circleTab(0), "14天整理小书包").findViewById(R.id.view).performClick();
+        CircleDetailActivity detail = next(CircleDetailActivity.class);
+        View page = detail.getWindow().getDecorView();
+        waitFor("the circle's page", () -> text(page, R.id.title1).equals("14天整理小书包"));
+        waitFor("the user", () -> LoginImpl.getInstance().getUserBean() != null);
+
+        detail.findViewById(R.id.right).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialogNew);
+        // the circle page takes choice 2 of the sheet for the poster
+        share.findViewById(com.imooc.lib_share.R.id.wechat).performClick();
+        waitFor("the poster", () -> ShadowDialog.getLatestDialog() instanceof PosterDialog1);
+        Dialog poster = ShadowDialog.getLatestDialog();
+        AppDriver.pause();
+        View card = poster.getWindow().getDecorView();
+        assertEquals("14天整理小书包", text(card, com.imooc.lib_commin_ui.R.id.title));
+        assertEquals("2人正在参加，你也来试试吧~", text(card, com.imooc.lib_commin_ui.R.id.count));
+        assertEquals("家长1206", text(card, com.imooc.lib_commin_ui.R.id.name1));
+        assertEquals("果果妈妈", text(card, com.imooc.lib_commin_ui.R.id.name));
+
+        card.findViewById(com.imooc.lib_commin_ui.R.id.btn).performClick();
+        // Saving asks for storage; once allowed, the poster is written to a file. The row the
+        // dialog then adds to the media store names the file by its path (_data), which this
+        // host's media store refuses, as a device's does under scoped storage.
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, () -> allow(detail));
+        assertEquals("Mutation of _data is not allowed", refused.getMessage());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "sunschool").listFiles();
+        assertEquals(1, saved.length);
+        assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+    }
+
+    @Test
+    public void manageMyCircles() throws Exception {
+        AppDriver.signIn("13900001207");
+        AppDriver.call("POST", "clock/api/clocktask/joinPlan", "{\"taskId\":2}");
+        AppDriver.call("POST", "clock/api/clocktask/joinTodayPlan", "{\"taskId\":2,\"content\":\"六点五十起床，孩子自己穿好了衣服。\"}");
+        AppDriver.call("POST", "clock/api/clocktask/joinPlan", "{\"taskId\":11}");
+        startApp();
+        main.findViewById(R.id.me).performClick();
+        settle();
+        fragment(main.getSupportFragmentManager().getFragments(), MeFragment.class).getView().findViewById(R.id.circle).performClick();
+        MyCircleActivity mine = next(MyCircleActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerview);
+        waitFor("my circles", () -> list.getChildCount() == 2);
+        assertEquals("每周一次家庭会议", text(list.getChildAt(0), R.id.title));
+        assertEquals("去打卡", text(list.getChildAt(0), R.id.tag));
+        assertEquals("30天早睡早起好习惯", text(list.getChildAt(1), R.id.title));
+        assertEquals("已打卡", text(list.getChildAt(1), R.id.tag));
+        assertEquals("1", text(list.getChildAt(1), R.id.day));
+
+        list.getChildAt(1).findViewById(R.id.view).performClick();
+        CircleDetailActivity detail = next(CircleDetailActivity.class);
+        waitFor("the circle's page", () -> text(detail.getWindow().getDecorView(), R.id.title1).equals("30天早睡早起好习惯"));
+        back(detail, started, mine);
+
+        AppDriver.pause();
+        list.getChildAt(0).findViewById(R.id.tag).performClick();
+        DiaryActivity diary = next(DiaryActivity.class);
+        Intent diaryIntent = started;
+        type(diary, R.id.edit, "第一次家庭会议，孩子提议周末一起包饺子。");
+        diary.findViewById(R.id.btn).performClick();
+        signed().findViewById(com.imooc.lib_commin_ui.R.id.close).performClick();
+        back(diary, diaryIntent, mine);
+        waitFor("the circle checked in", () -> text(list.getChildAt(0), R.id.tag).equals("已打卡"));
+        assertEquals("1", text(list.getChildAt(0), R.id.day));
+    }
+
+    @Test
+    public void postADiaryWithAVideo() throws Exception {
+        AppDriver.signIn("13900001208");
+        AppDriver.call("POST", "clock/api/clocktask/joinPlan", "{\"taskId\":8}");
+        startApp();
+        RecyclerView mine = circleTab(1);
+        row(mine, "21天家务小帮手").findViewById(R.id.tag).performClick();
+        DiaryActivity diary = next(DiaryActivity.class);
+        Intent diaryIntent = started;
+        View screen = diary.getWindow().getDecorView();
+        type(diary, R.id.edit, "孩子第一次自己叠衣服，叠得整整齐齐。");
+
+        diary.findViewById(R.id.video).performClick();
+        allow(diary);
+        pick(diary, clip("long.mp4", 75000));
+        toastSays("时长不能超过1分钟");
+        assertEquals(View.GONE, screen.findViewById(R.id.cardview).getVisibility());
+
+        AppDriver.pause();
+        diary.findViewById(R.id.video).performClick();
+        File clip = clip("fold.mp4", 8000);
+        pick(diary, clip);
+        waitFor("the cover", () -> screen.findViewById(R.id.cardview).getVisibility() == View.VISIBLE);
+        assertFalse(diary.findViewById(R.id.pic).isEnabled());
+        diary.findViewById(R.id.cardview).performClick();
+        assertEquals(clip.getPath(), nextIntent(VideoPlayActivity.class).getStringExtra("url"));
+
+        diary.findViewById(R.id.btn).performClick();
+        signed().findViewById(com.imooc.lib_commin_ui.R.id.close).performClick();
+        JsonObject posted = diaries(8).get(0).getAsJsonObject();
+        assertEquals("孩子第一次自己叠衣服，叠得整整齐齐。", posted.get("content").getAsString());
+        assertEquals("", posted.get("image").getAsString());
+        assertTrue(posted.get("videoCover").getAsString().endsWith(".jpg"));
+        back(diary, diaryIntent, main);
+
+        AppDriver.pause();
+        row(mine, "21天家务小帮手").findViewById(R.id.view).performClick();
+        CircleDetailActivity detail = next(CircleDetailActivity.class);
+        tab(detail.findViewById(R.id.tab_layout), 2);
+        View shown = row(list(detail, DiaryListFragment.class), "孩子第一次自己叠衣服，叠得整整齐齐。");
+        shown.findViewById(R.id.cardview).performClick();
+        Intent play = nextIntent(VideoPlayActivity.class);
+        assertEquals(posted.get("video").getAsString(), play.getStringExtra("url"));
+        assertEquals(posted.get("videoCover").getAsString(), play.getStringExtra("cover"));
+        try (InputStream served = new URL(play.getStringExtra("url")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(clip.toPath()), served.readAllBytes());
+        }
+    }
+
+    @Test
+    public void anEmptyDiaryIsRefused() throws Exception {
+        AppDriver.signIn("13900001209");
+        AppDriver.call("POST", "clock/api/clocktask/joinPlan", "{\"taskId\":10}");
+        startApp();
+        row(circleTab(1), "30天睡前故事").findViewById(R.id.tag).performClick();
+        DiaryActivity diary = next(DiaryActivity.class);
+        diary.findViewById(R.id.btn).performClick();
+        toastSays("请写下今天的打卡内容");
+        assertTrue(diary.findViewById(R.id.btn).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SignSuccessDialog);
+        assertEquals(0, diaries(10).size() - 1);
+    }
+
+    @Test
+    public void aDiaryTakesAtMostFivePictures() throws Exception {
+        AppDriver.signIn("13900001210");
+        AppDriver.call("POST", "clock/api/clocktask/joinPlan", "{\"taskId\":3}");
+        startApp();
+        row(circleTab(1), "14天整理小书包").findViewById(R.id.tag).performClick();
+        DiaryActivity diary = next(DiaryActivity.class);
+        RecyclerView pictures = diary.findViewById(R.id.recyclerview);
+        for (int i = 1; i <= 5; i++) {
+            AppDriver.pause();
+            diary.findViewById(R.id.pic).performClick();
+            if (i == 1) {
+                allow(diary);
+            }
+            pick(diary, picture("bag" + i + ".png", 0x3366CC + i));
+            int count = i;
+            waitFor("picture " + i, () -> pictures.getAdapter().getItemCount() == count);
+        }
+        assertFalse(diary.findViewById(R.id.pic).isEnabled());
+        AppDriver.pause();
+        shadowOf(app()).clearNextStartedActivities();
+        diary.findViewById(R.id.pic).performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        pictures.getChildAt(4).findViewById(R.id.delete).performClick();
+        assertEquals(4, pictures.getAdapter().getItemCount());
+        assertTrue(diary.findViewById(R.id.pic).isEnabled());
+        assertFalse(diary.findViewById(R.id.video).isEnabled());
+    }
+
+    @Test
+    public void aCircleThatIsGoneShowsNothing() {
+        // circles are also opened from banners, notifications and links, by id
+        CircleDetailActivity detail = AppDriver.launch(CircleDetailActivity.class,
+                new Intent(app(), CircleDetailActivity.class).putExtra("id", 999L));
+        View page = detail.getWindow().getDecorView();
+        waitFor("the answer", () -> page.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertEquals("活动详情", text(page, R.id.title));
     }
 }
