@@ -613,15 +613,15 @@ public class CircleJobsTest {
         toastSays("请写下今天的打卡内容");
         assertTrue(diary.findViewById(R.id.btn).isEnabled());
         assertFalse(ShadowDialog.getLatestDialog() instanceof SignSuccessDialog);
-        assertEquals(0, diaries(10).size() - 1);
+        assertEquals(1, diaries(10).size());
     }
 
     @Test
     public void aDiaryTakesAtMostFivePictures() throws Exception {
         AppDriver.signIn("13900001210");
-        AppDriver.call("POST", "clock/api/clocktask/joinPlan", "{\"taskId\":3}");
+        AppDriver.call("POST", "clock/api/clocktask/joinPlan", "{\"taskId\":2}");
         startApp();
-        row(circleTab(1), "14天整理小书包").findViewById(R.id.tag).performClick();
+        row(circleTab(1), "30天早睡早起好习惯").findViewById(R.id.tag).performClick();
         DiaryActivity diary = next(DiaryActivity.class);
         RecyclerView pictures = diary.findViewById(R.id.recyclerview);
         for (int i = 1; i <= 5; i++) {
@@ -630,7 +630,7 @@ public class CircleJobsTest {
             if (i == 1) {
                 allow(diary);
             }
-            pick(diary, picture("bag" + i + ".png", 0x3366CC + i));
+            pick(diary, picture("morning" + i + ".png", 0x3366CC + i));
             int count = i;
             waitFor("picture " + i, () -> pictures.getAdapter().getItemCount() == count);
         }
