@@ -44,6 +44,7 @@ class CircleApi {
         api.datesFromNow();
         api.plans();
         api.diaries();
+        api.pictures();
     }
 
     /** Turns the seed's day offsets into the dates a backend stores. */
@@ -273,6 +274,17 @@ class CircleApi {
         });
     }
 
+    /**
+     * The fixed pictures (Constant's asset URLs) the circle screens show: the code of circles
+     * with codeType 1, the share card's picture, the official tag and the poster's text.
+     */
+    private void pictures() {
+        s.route("GET", "/public/assets/code.png", req -> new StubServer.FileBody(code(0)));
+        s.route("GET", "/public/assets/share.png", req -> new StubServer.FileBody(plain(500, 400, 0xFFB74D)));
+        s.route("GET", "/public/assets/tag.png", req -> new StubServer.FileBody(plain(88, 32, 0xFF8A1F)));
+        s.route("GET", "/public/assets/text.png", req -> new StubServer.FileBody(plain(300, 60, 0xFFE0B2)));
+    }
+
     // ---- the state of one user in one circle ---------------------------------------------------
 
     private JsonObject plan(long id) {
@@ -428,6 +440,21 @@ class CircleApi {
                 image.setRGB(x, y, (cell * cell) % 5 < 2 ? 0x000000 : 0xFFFFFF);
             }
         }
+        return png(image);
+    }
+
+    /** A PNG of one colour. */
+    private static byte[] plain(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
