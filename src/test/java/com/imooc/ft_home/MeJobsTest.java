@@ -5,17 +5,41 @@ import static com.imooc.testing.AppDriver.pause;
 import static com.imooc.testing.AppDriver.server;
 import static com.imooc.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.imooc.ft_home.v3.me.BindingActivity;
+import com.imooc.ft_home.v3.me.MeActivityV3;
+import com.imooc.ft_home.v3.me.SettingActivityV3;
+import com.imooc.ft_home.view.setting.EditNameActivity;
+import com.imooc.ft_login.ChildrenActivity;
+import com.imooc.ft_login.RegisterActivity;
+import com.imooc.ft_login.SignOutActivity;
+import com.imooc.lib_update.update.UpdateDialog;
+import com.imooc.lib_update.update.utils.Utils;
 
 import com.imooc.ft_home.v3.main.MainActivity;
 import com.imooc.ft_home.v3.me.MeFragment;
@@ -29,12 +53,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Random;
 
 /**
  * The Me tab and the screens it opens: profile, settings, log out, customer service, the rule
  * pages and the medal wall.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeJobsTest {
 
     private MainActivity main;
@@ -76,6 +111,191 @@ public class MeJobsTest {
     private String started() {
         Intent next = shadowOf(app()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Taps the item of the latest bottom list dialog that shows the text. */
+    private static void choose(String text) {
+        pause();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(com.imooc.lib_commin_ui.R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (shows(item, text)) {
+                item.performClick();
+                AppDriver.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * What the album does when the user picks a photo: a camera-sized picture in the media
+     * store, handed back as its content uri.
+     */
+    private static Uri albumPhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        int[] row = new int[1200];
+        for (int y = 0; y < 900; y++) {
+            for (int x = 0; x < 1200; x++) {
+                row[x] = 0xFF000000 | random.nextInt(0xFFFFFF);
+            }
+            photo.setPixels(row, 0, 1200, 0, y, 1200, 1);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "IMG_20261201_101500.jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app().getContentResolver().openOutputStream(uri)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return uri;
+    }
+
+    @Test
+    public void profileEditsAreSavedAndShown() throws Exception {
+        String phone = "13900001302";
+        AppDriver.signIn(phone);
+        View me = openMeTab();
+        me.findViewById(R.id.edit).performClick();
+        MeActivityV3 profile = AppDriver.follow(main, MeActivityV3.class);
+        TextView nickname = profile.findViewById(R.id.tv_nickname);
+        TextView gender = profile.findViewById(R.id.tv_gender);
+        ImageView avatar = profile.findViewById(R.id.iv_avatar);
+        waitFor("the profile", () -> "家长1302".contentEquals(nickname.getText()));
+        assertEquals("男", gender.getText().toString());
+        assertNull(avatar.getDrawable());
+
+        // an empty nickname is not sent; a real one is saved and the screen closes
+        profile.findViewById(R.id.nickname).performClick();
+        EditNameActivity editName = AppDriver.follow(profile, EditNameActivity.class);
+        EditText field = editName.findViewById(R.id.edittext);
+        assertEquals("家长1302", field.getText().toString());
+        field.setText("   ");
+        editName.findViewById(R.id.btn).performClick();
+        AppDriver.settle();
+        assertFalse(editName.isFinishing());
+        pause();
+        field.setText("小雨妈妈");
+        editName.findViewById(R.id.btn).performClick();
+        waitFor("saved", editName::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.returnTo(profile);
+        waitFor("the new nickname", () -> "小雨妈妈".contentEquals(nickname.getText()));
+
+        profile.findViewById(R.id.gender).performClick();
+        choose("女");
+        waitFor("the new gender", () -> "女".contentEquals(gender.getText()));
+
+        // the album: storage is asked for first, then the picked photo is compressed and uploaded
+        profile.findViewById(R.id.avatar).performClick();
+        choose("相册");
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(Arrays.asList(storage), Arrays.asList(shadowOf(profile).getLastRequestedPermission().requestedPermissions));
+        shadowOf(app()).grantPermissions(storage);
+        profile.onRequestPermissionsResult(2, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        assertEquals("image/*", album.intent.getType());
+        Uri photo = albumPhoto();
+        long picked;
+        try (InputStream in = app().getContentResolver().openInputStream(photo)) {
+            picked = in.available();
+        }
+        shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        JsonObject user = server().find("users", "phone", phone);
+        waitFor("the avatar uploaded", () -> user.get("avatarUrl").getAsString().startsWith(server().baseUrl() + "files/"));
+        String url = user.get("avatarUrl").getAsString();
+        byte[] uploaded = download(url);
+        assertTrue(uploaded.length < picked);
+        assertEquals((byte) 0xFF, uploaded[0]);
+        assertEquals((byte) 0xD8, uploaded[1]);
+        waitFor("the avatar shown", () -> avatar.getDrawable() != null);
+        assertEquals(url, LoginImpl.getInstance().getUserBean().getAvatarUrl());
+        assertEquals("小雨妈妈", user.get("nickname").getAsString());
+        assertEquals("1", user.get("sex").getAsString());
+
+        // parent info and children are the login module's screens
+        profile.findViewById(R.id.change_info).performClick();
+        AppDriver.follow(profile, RegisterActivity.class);
+        profile.findViewById(R.id.manager).performClick();
+        AppDriver.follow(profile, ChildrenActivity.class);
+
+        profile.findViewById(R.id.back).performClick();
+        AppDriver.returnTo(main);
+        TextView name = me.findViewById(R.id.name);
+        ImageView meAvatar = me.findViewById(R.id.avatar);
+        waitFor("the Me tab updated", () -> "小雨妈妈".contentEquals(name.getText()) && meAvatar.getDrawable() != null);
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void settingsLogOutAfterAskingAndOpenTheirPages() {
+        AppDriver.signIn("13900001303");
+        View me = openMeTab();
+        TextView name = me.findViewById(R.id.name);
+        waitFor("the user", () -> "家长1303".contentEquals(name.getText()));
+        me.findViewById(R.id.setting).performClick();
+        SettingActivityV3 settings = AppDriver.follow(main, SettingActivityV3.class);
+        assertEquals("V" + Utils.getVersionName(app()), ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+
+        settings.findViewById(R.id.feedback).performClick();
+        WebviewActivity feedback = AppDriver.follow(settings, WebviewActivity.class);
+        WebView page = feedback.findViewById(com.imooc.lib_commin_ui.R.id.webview);
+        assertEquals(server().baseUrl() + "h5/#/questionFeedback", shadowOf(page).getLastLoadedUrl());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.version).performClick();
+        waitFor("the update offer", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        settings.findViewById(R.id.bind).performClick();
+        BindingActivity binding = AppDriver.follow(settings, BindingActivity.class);
+        assertEquals("139****1303", ((TextView) binding.findViewById(R.id.tv_phone)).getText().toString());
+        binding.findViewById(R.id.zhuxiao).performClick();
+        AppDriver.follow(binding, SignOutActivity.class);
+
+        // changing one's mind keeps the login; confirming ends it quietly
+        settings.findViewById(R.id.logout).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否退出", ((TextView) ask.findViewById(com.imooc.lib_commin_ui.R.id.tip)).getText().toString());
+        ask.findViewById(com.imooc.lib_commin_ui.R.id.cancel).performClick();
+        assertTrue(LoginImpl.getInstance().hsaLogin(app(), false));
+        pause();
+        settings.findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_commin_ui.R.id.sure).performClick();
+        AppDriver.settle();
+        assertTrue(settings.isFinishing());
+        assertFalse(LoginImpl.getInstance().hsaLogin(app(), false));
+        assertNull(LoginImpl.getInstance().getUserBean());
+        assertEquals("立即登录", name.getText().toString());
+        assertFalse(main.isFinishing());
+        assertFalse(ShadowToast.showedToast("授权过期"));
+        forgetStarted();
+        AppDriver.returnTo(main);
+        assertNull(started());
+        assertEquals("立即登录", name.getText().toString());
     }
 
     @Test

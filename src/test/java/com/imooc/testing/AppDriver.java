@@ -102,6 +102,21 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /**
+     * The user comes back to an Activity from a screen above it: it stops and starts again, as
+     * an Activity under a full screen does.
+     */
+    public static void returnTo(Activity activity) {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(activity + " is not running");
+    }
+
     /** The Activity the given one started next, launched. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
