@@ -13,9 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -52,16 +56,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -296,6 +304,67 @@ public class MeJobsTest {
         AppDriver.returnTo(main);
         assertNull(started());
         assertEquals("立即登录", name.getText().toString());
+    }
+
+    /**
+     * WeChat on the phone, as far as its SDK reaches it: the installed package with WeChat's
+     * certificate, and the provider that takes the SDK's requests (recorded, taken no further).
+     */
+    public static class WeChat extends ContentProvider {
+        static final List<String> requests = new ArrayList<>();
+
+        static void install() throws ClassNotFoundException {
+            PackageInfo weChat = new PackageInfo();
+            weChat.packageName = "com.tencent.mm";
+            weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                    Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+            shadowOf(app().getPackageManager()).installPackage(weChat);
+            requests.clear();
+            Robolectric.setupContentProvider(WeChat.class, "com.tencent.mm.sdk.comm.provider");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            requests.add(uri.getLastPathSegment() + " " + Arrays.toString(selectionArgs));
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void customerServiceOpensItsMiniProgramPageWithoutLogin() throws Exception {
+        WeChat.install();
+        View me = openMeTab();
+        me.findViewById(R.id.customer).performClick();
+        AppDriver.settle();
+        assertFalse(LoginActivityNew.class.getName().equals(started()));
+        assertEquals(1, WeChat.requests.size());
+        assertTrue(WeChat.requests.get(0), WeChat.requests.get(0).startsWith("launchWXMiniprogram "));
+        assertTrue(WeChat.requests.get(0), WeChat.requests.get(0).contains(", /pages/my/index/index, "));
     }
 
     @Test
