@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -27,6 +28,7 @@ import com.imooc.lib_image_loader.app.ImageLoaderManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -122,9 +124,24 @@ public class PosterDialog extends Dialog {
             return null;
         }
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        // from Android 10 the media store takes no file path (_data): it gets a copy of its own
+        boolean copy = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+        if (copy) {
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/sunschool");
+        } else {
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        }
         Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (copy && uri != null) {
+            try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                toast(activity, "保存失败");
+                return null;
+            }
+        }
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         toast(activity, "保存成功");
         return file.getPath();
