@@ -6,6 +6,7 @@ import static com.imooc.testing.AppDriver.server;
 import static com.imooc.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.google.gson.JsonObject;
 import com.imooc.ft_home.v3.me.BindingActivity;
 import com.imooc.ft_home.v3.me.MeActivityV3;
 import com.imooc.ft_home.v3.me.SettingActivityV3;
+import com.imooc.ft_home.v3.medal.MedalActivity;
 import com.imooc.ft_home.view.setting.EditNameActivity;
 import com.imooc.ft_login.ChildrenActivity;
 import com.imooc.ft_login.RegisterActivity;
@@ -49,6 +51,7 @@ import com.imooc.ft_home.v3.main.MainActivity;
 import com.imooc.ft_home.v3.me.MeFragment;
 import com.imooc.ft_login.LoginActivityNew;
 import com.imooc.lib_base.ft_login.service.impl.LoginImpl;
+import com.imooc.lib_commin_ui.MedalDialog;
 import com.imooc.lib_webview.activity.WebviewActivity;
 import com.imooc.testing.AppDriver;
 
@@ -365,6 +368,54 @@ public class MeJobsTest {
         assertEquals(1, WeChat.requests.size());
         assertTrue(WeChat.requests.get(0), WeChat.requests.get(0).startsWith("launchWXMiniprogram "));
         assertTrue(WeChat.requests.get(0), WeChat.requests.get(0).contains(", /pages/my/index/index, "));
+    }
+
+    /** The medal cell of the wall that shows the name. */
+    private static View medal(RecyclerView wall, String name) {
+        for (int i = 0; i < wall.getChildCount(); i++) {
+            RecyclerView group = wall.getChildAt(i).findViewById(R.id.recyclerview);
+            for (int j = 0; j < group.getChildCount(); j++) {
+                if (shows(group.getChildAt(j), name)) {
+                    return group.getChildAt(j);
+                }
+            }
+        }
+        throw new AssertionError("no medal " + name);
+    }
+
+    @Test
+    public void medalWallShowsEarnedAndGreyMedals() throws Exception {
+        AppDriver.signIn("13900001306");
+        assertEquals(0, AppDriver.call("POST", "member/api/signPact", null).get("code").getAsInt());
+        View me = openMeTab();
+        me.findViewById(R.id.view_medal).performClick();
+        MedalActivity wallScreen = AppDriver.follow(main, MedalActivity.class);
+        RecyclerView wall = wallScreen.findViewById(R.id.recyclerview);
+        waitFor("the medals", () -> wall.getAdapter().getItemCount() == 3);
+        pause();
+        assertTrue(shows(wall.getChildAt(0), "公约勋章"));
+        assertTrue(shows(wall.getChildAt(1), "学习勋章"));
+        assertTrue(shows(wall.getChildAt(2), "家长圈勋章"));
+        View pact = medal(wall, "公约守护者");
+        View study = medal(wall, "学习达人");
+        assertEquals(View.GONE, pact.findViewById(R.id.tag).getVisibility());
+        assertEquals(View.VISIBLE, study.findViewById(R.id.tag).getVisibility());
+
+        pact.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MedalDialog);
+        assertEquals("公约守护者", ((TextView) dialog.findViewById(com.imooc.lib_commin_ui.R.id.name)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(com.imooc.lib_commin_ui.R.id.content)).getText().toString().startsWith("签署《家长公约》"));
+        ImageView picture = dialog.findViewById(com.imooc.lib_commin_ui.R.id.img);
+        assertNull(picture.getColorFilter());
+        waitFor("the medal's picture", () -> picture.getDrawable() != null);
+        dialog.findViewById(com.imooc.lib_commin_ui.R.id.close).performClick();
+        pause();
+
+        study.performClick();
+        Dialog grey = ShadowDialog.getLatestDialog();
+        assertEquals("学习达人", ((TextView) grey.findViewById(com.imooc.lib_commin_ui.R.id.name)).getText().toString());
+        assertNotNull(((ImageView) grey.findViewById(com.imooc.lib_commin_ui.R.id.img)).getColorFilter());
     }
 
     @Test
