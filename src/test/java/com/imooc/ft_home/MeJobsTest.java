@@ -44,6 +44,8 @@ import com.imooc.ft_home.view.setting.EditNameActivity;
 import com.imooc.ft_login.ChildrenActivity;
 import com.imooc.ft_login.RegisterActivity;
 import com.imooc.ft_login.SignOutActivity;
+import com.imooc.ft_login.manager.TokenManager;
+import com.imooc.lib_base.ft_login.model.user.TokenBean;
 import com.imooc.lib_update.update.UpdateDialog;
 import com.imooc.lib_update.update.utils.Utils;
 
@@ -61,7 +63,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,7 +81,6 @@ import java.util.Random;
  * pages and the medal wall.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeJobsTest {
 
     private MainActivity main;
@@ -395,7 +395,11 @@ public class MeJobsTest {
         pause();
         assertTrue(shows(wall.getChildAt(0), "公约勋章"));
         assertTrue(shows(wall.getChildAt(1), "学习勋章"));
-        assertTrue(shows(wall.getChildAt(2), "家长圈勋章"));
+        wall.scrollToPosition(2);
+        pause();
+        assertTrue(shows(wall, "家长圈勋章"));
+        wall.scrollToPosition(0);
+        pause();
         View pact = medal(wall, "公约守护者");
         View study = medal(wall, "学习达人");
         assertEquals(View.GONE, pact.findViewById(R.id.tag).getVisibility());
@@ -416,6 +420,52 @@ public class MeJobsTest {
         Dialog grey = ShadowDialog.getLatestDialog();
         assertEquals("学习达人", ((TextView) grey.findViewById(com.imooc.lib_commin_ui.R.id.name)).getText().toString());
         assertNotNull(((ImageView) grey.findViewById(com.imooc.lib_commin_ui.R.id.img)).getColorFilter());
+    }
+
+    @Test
+    public void anExpiredLoginIsSaidAndAskedAgain() {
+        AppDriver.signIn("13900001310");
+        View me = openMeTab();
+        TextView name = me.findViewById(R.id.name);
+        waitFor("the user", () -> "家长1310".contentEquals(name.getText()));
+        // the server no longer knows the token the app keeps
+        TokenBean expired = new TokenBean();
+        expired.setAccess_token("expired-token");
+        expired.setUser_id(LoginImpl.getInstance().getUser_id(app()));
+        TokenManager.getInstance().setTokenBean(app(), expired);
+        me.findViewById(R.id.view_medal).performClick();
+        MedalActivity wall = AppDriver.follow(main, MedalActivity.class);
+        waitFor("the refusal", wall::isFinishing);
+        assertTrue(ShadowToast.showedToast("授权过期"));
+        assertEquals(LoginActivityNew.class.getName(), started());
+        assertEquals("立即登录", name.getText().toString());
+    }
+
+    @Test
+    public void anAvatarNeedsStorageAndAPickedPhoto() {
+        String phone = "13900001311";
+        AppDriver.signIn(phone);
+        View me = openMeTab();
+        me.findViewById(R.id.edit).performClick();
+        MeActivityV3 profile = AppDriver.follow(main, MeActivityV3.class);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        profile.findViewById(R.id.avatar).performClick();
+        choose("相册");
+        profile.onRequestPermissionsResult(2, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("授权失败，无法操作", ShadowToast.getTextOfLatestToast());
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(profile).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()));
+        }
+
+        pause();
+        shadowOf(app()).grantPermissions(storage);
+        profile.findViewById(R.id.avatar).performClick();
+        choose("相册");
+        ShadowActivity.IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        shadowOf(profile).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
+        pause();
+        assertEquals("", server().find("users", "phone", phone).get("avatarUrl").getAsString());
     }
 
     @Test

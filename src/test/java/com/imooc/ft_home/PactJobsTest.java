@@ -141,4 +141,30 @@ public class PactJobsTest {
         long cards = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MedalDialog1).count();
         assertEquals(1, cards);
     }
+
+    @Test
+    public void aLoginMadeFromThePactPromptKeepsThePageOpen() {
+        GongyueActivityV3 pact = openPact();
+        AppDriver.follow(pact, LoginActivityNew.class).finish();
+        AppDriver.signIn("13900001307");
+        AppDriver.returnTo(pact);
+        assertFalse(pact.isFinishing());
+        TextView btn = pact.findViewById(R.id.btn);
+        waitFor("the countdown", () -> btn.getText().toString().endsWith("(10s)"));
+    }
+
+    @Test
+    public void signersAreNumberedInOrderAndOnce() throws Exception {
+        AppDriver.signIn("13900001308");
+        assertEquals(0, AppDriver.call("GET", "member/api/signPact", null).getAsJsonObject("data").get("state").getAsInt());
+        int first = AppDriver.call("POST", "member/api/signPact", null).getAsJsonObject("data").get("ranking").getAsInt();
+        assertEquals(first, AppDriver.call("POST", "member/api/signPact", null).getAsJsonObject("data").get("ranking").getAsInt());
+        JsonObject state = AppDriver.call("GET", "member/api/signPact", null).getAsJsonObject("data");
+        assertEquals(1, state.get("state").getAsInt());
+        assertEquals(first, state.get("ranking").getAsInt());
+        AppDriver.signIn("13900001309");
+        assertEquals(first + 1, AppDriver.call("POST", "member/api/signPact", null).getAsJsonObject("data").get("ranking").getAsInt());
+        AppDriver.signOut();
+        assertEquals(1, AppDriver.call("GET", "member/api/signPact", null).get("code").getAsInt());
+    }
 }
