@@ -36,24 +36,23 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.imooc.ft_home.v3.main.MainActivity;
 import com.imooc.ft_home.v3.me.BindingActivity;
 import com.imooc.ft_home.v3.me.MeActivityV3;
+import com.imooc.ft_home.v3.me.MeFragment;
 import com.imooc.ft_home.v3.me.SettingActivityV3;
 import com.imooc.ft_home.v3.medal.MedalActivity;
 import com.imooc.ft_home.view.setting.EditNameActivity;
 import com.imooc.ft_login.ChildrenActivity;
+import com.imooc.ft_login.LoginActivityNew;
 import com.imooc.ft_login.RegisterActivity;
 import com.imooc.ft_login.SignOutActivity;
 import com.imooc.ft_login.manager.TokenManager;
 import com.imooc.lib_base.ft_login.model.user.TokenBean;
-import com.imooc.lib_update.update.UpdateDialog;
-import com.imooc.lib_update.update.utils.Utils;
-
-import com.imooc.ft_home.v3.main.MainActivity;
-import com.imooc.ft_home.v3.me.MeFragment;
-import com.imooc.ft_login.LoginActivityNew;
 import com.imooc.lib_base.ft_login.service.impl.LoginImpl;
 import com.imooc.lib_commin_ui.MedalDialog;
+import com.imooc.lib_update.update.UpdateDialog;
+import com.imooc.lib_update.update.utils.Utils;
 import com.imooc.lib_webview.activity.WebviewActivity;
 import com.imooc.testing.AppDriver;
 
@@ -122,6 +121,40 @@ public class MeJobsTest {
     private String started() {
         Intent next = shadowOf(app()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void meTabAsksForLoginThenShowsTheUser() {
+        View me = openMeTab();
+        TextView name = me.findViewById(R.id.name);
+        assertEquals("立即登录", name.getText().toString());
+        int[] needLogin = {R.id.setting, R.id.message, R.id.name, R.id.edit, R.id.view, R.id.view_medal,
+                R.id.zan, R.id.circle, R.id.write, R.id.heart, R.id.order};
+        for (int id : needLogin) {
+            me.findViewById(id).performClick();
+            assertEquals(LoginActivityNew.class.getName(), started());
+            pause();
+        }
+        me.findViewById(R.id.customer).performClick();
+        assertNull(started());
+
+        me.findViewById(R.id.rule1).performClick();
+        WebviewActivity rule = AppDriver.follow(main, WebviewActivity.class);
+        WebView page = rule.findViewById(com.imooc.lib_commin_ui.R.id.webview);
+        assertEquals("https://portal.example/bg/sun_secret.html", shadowOf(page).getLastLoadedUrl());
+        pause();
+        me.findViewById(R.id.rule2).performClick();
+        rule = AppDriver.follow(main, WebviewActivity.class);
+        page = rule.findViewById(com.imooc.lib_commin_ui.R.id.webview);
+        assertEquals("https://portal.example/bg/sun_support.html", shadowOf(page).getLastLoadedUrl());
+
+        AppDriver.reset();
+        AppDriver.signIn("13900001301");
+        View signedIn = openMeTab();
+        TextView shown = signedIn.findViewById(R.id.name);
+        waitFor("the user's name", () -> "家长1301".contentEquals(shown.getText()));
+        signedIn.findViewById(R.id.view_medal).performClick();
+        assertEquals(MedalActivity.class.getName(), started());
     }
 
     /** Taps the item of the latest bottom list dialog that shows the text. */
@@ -466,38 +499,5 @@ public class MeJobsTest {
         shadowOf(profile).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
         pause();
         assertEquals("", server().find("users", "phone", phone).get("avatarUrl").getAsString());
-    }
-
-    @Test
-    public void meTabAsksForLoginThenShowsTheUser() {
-        View me = openMeTab();
-        TextView name = me.findViewById(R.id.name);
-        assertEquals("立即登录", name.getText().toString());
-        int[] needLogin = {R.id.setting, R.id.message, R.id.name, R.id.edit, R.id.view, R.id.view_medal,
-                R.id.zan, R.id.circle, R.id.write, R.id.heart, R.id.order};
-        for (int id : needLogin) {
-            me.findViewById(id).performClick();
-            assertEquals(LoginActivityNew.class.getName(), started());
-            pause();
-        }
-        me.findViewById(R.id.customer).performClick();
-        assertNull(started());
-
-        me.findViewById(R.id.rule1).performClick();
-        WebviewActivity rule = AppDriver.follow(main, WebviewActivity.class);
-        WebView page = rule.findViewById(com.imooc.lib_commin_ui.R.id.webview);
-        assertEquals("https://portal.example/bg/sun_secret.html", shadowOf(page).getLastLoadedUrl());
-        pause();
-        me.findViewById(R.id.rule2).performClick();
-        rule = AppDriver.follow(main, WebviewActivity.class);
-        page = rule.findViewById(com.imooc.lib_commin_ui.R.id.webview);
-        assertEquals("https://portal.example/bg/sun_support.html", shadowOf(page).getLastLoadedUrl());
-
-        AppDriver.reset();
-        AppDriver.signIn("13900001301");
-        View signedIn = openMeTab();
-        TextView shown = signedIn.findViewById(R.id.name);
-        waitFor("the user's name", () -> "家长1301".contentEquals(shown.getText()));
-        assertTrue(LoginImpl.getInstance().hsaLogin(app(), false));
     }
 }
