@@ -160,10 +160,15 @@ public class HttpManagerTest {
         LogoutSubscriber subscriber = new LogoutSubscriber();
         EventBus.getDefault().register(subscriber);
         try {
+            TokenBean expired = new TokenBean();
+            expired.setAccess_token("old");
+            TokenManager.getInstance().setTokenBean(app, expired);
             status = 401;
             body = "{\"code\":1,\"msg\":\"expired\",\"data\":\"invalid_token\"}";
             Recorder unauthorised = run(api.x());
             assertTrue(unauthorised.error && unauthorised.code == 401);
+            assertEquals("expired", unauthorised.msg);
+            assertFalse(TokenManager.getInstance().hasLogined(app));
             assertEquals(1, subscriber.events.size());
             assertEquals(0, subscriber.events.get(0).code);
         } finally {
