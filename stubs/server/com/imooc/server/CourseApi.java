@@ -112,9 +112,10 @@ class CourseApi {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject article : lessons) {
                 JsonObject row = new JsonObject();
-                for (String field : new String[]{"id", "title", "image", "visits", "thumb", "createTime"}) {
+                for (String field : new String[]{"id", "title", "visits", "thumb", "createTime"}) {
                     row.add(field, article.get(field));
                 }
+                row.addProperty("image", url(article.get("image").getAsString()));
                 row.addProperty("type", 0);
                 row.addProperty("ifRead", user != null && contains(list(user, "visited"), article.get("id").getAsString()) ? 1 : 0);
                 row.addProperty("comment", where("comments", "type", 1, "code", article.get("id").getAsString()).size());
@@ -287,9 +288,10 @@ class CourseApi {
                 return new StubServer.Fail("文章不存在", null);
             }
             JsonObject out = new JsonObject();
-            for (String field : new String[]{"title", "image", "coursePic", "about"}) {
+            for (String field : new String[]{"title", "coursePic", "about"}) {
                 out.add(field, article.get(field));
             }
+            out.addProperty("image", url(article.get("image").getAsString()));
             out.addProperty("url", s.baseUrl() + "article/pages/" + article.get("id").getAsString() + ".html");
             return out;
         });
@@ -335,9 +337,10 @@ class CourseApi {
 
     private JsonObject articleRow(JsonObject article) {
         JsonObject row = new JsonObject();
-        for (String field : new String[]{"id", "title", "image", "tags", "authorName", "visits", "thumb", "createTime"}) {
+        for (String field : new String[]{"id", "title", "tags", "authorName", "visits", "thumb", "createTime"}) {
             row.add(field, article.get(field));
         }
+        row.addProperty("image", url(article.get("image").getAsString()));
         if (article.has("courseId")) {
             JsonObject course = s.find("courses", "courseId", article.get("courseId").getAsString());
             row.add("courseId", article.get("courseId"));
@@ -458,9 +461,10 @@ class CourseApi {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject special : s.where("specials", "categoryId", req.query("categoryId"))) {
                 JsonObject row = new JsonObject();
-                for (String field : new String[]{"id", "name", "imgUrl", "expertName", "expertImg", "playNum", "type"}) {
+                for (String field : new String[]{"id", "name", "expertName", "expertImg", "playNum", "type"}) {
                     row.add(field, special.get(field));
                 }
+                row.addProperty("imgUrl", url(special.get("imgUrl").getAsString()));
                 row.addProperty("statusDesc", status(special));
                 out.add(row);
             }
@@ -473,9 +477,10 @@ class CourseApi {
             }
             add(special, "playNum", 1);
             JsonObject out = new JsonObject();
-            for (String field : new String[]{"name", "description", "imgUrl", "videoUrl", "type", "shareUrl"}) {
+            for (String field : new String[]{"name", "description", "videoUrl", "type", "shareUrl"}) {
                 out.add(field, special.get(field));
             }
+            out.addProperty("imgUrl", url(special.get("imgUrl").getAsString()));
             out.addProperty("statusDesc", status(special));
             return out;
         });
@@ -510,16 +515,21 @@ class CourseApi {
         return elapsed < 0 ? "1" : elapsed < special.get("liveLength").getAsLong() ? "2" : "3";
     }
 
-    // ---- pictures: posters and course introductions ------------------------------------------
+    // ---- pictures: posters, covers and course introductions -----------------------------------
 
     private void pictures() {
-        for (String path : new String[]{"/article/posters/{name}", "/stream/posters/{name}", "/lesson/pictures/{name}"}) {
+        for (String path : new String[]{"/article/posters/{name}", "/stream/posters/{name}", "/lesson/pictures/{name}",
+                "/article/pictures/{name}", "/stream/pictures/{name}"}) {
             s.route("GET", path, req -> new StubServer.FileBody(png(300, 480), "image/png"));
         }
     }
 
     /** A path of this server given in the seed, as a full URL. */
     private String url(String path) {
+        return url(s, path);
+    }
+
+    static String url(StubServer s, String path) {
         return path.startsWith("/") ? s.baseUrl() + path.substring(1) : path;
     }
 

@@ -8,6 +8,7 @@ package com.imooc.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -154,7 +155,7 @@ class HomeApi {
             for (JsonObject article : s.where("articles", "id", null)) {
                 if (holds(keyword, article, "title", "about")) {
                     JsonObject row = row(article.get("id").getAsString(), article.get("title").getAsString(), keyword,
-                            article.get("image"), article.get("about"));
+                            new JsonPrimitive(CourseApi.url(s, article.get("image").getAsString())), article.get("about"));
                     row.add("testedNum", article.get("visits"));
                     out.add(row);
                 }

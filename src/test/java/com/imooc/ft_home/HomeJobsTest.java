@@ -221,11 +221,16 @@ public class HomeJobsTest {
         assertFalse(main.isFinishing());
     }
 
-    /** A signed-in user who has a child and has been asked about interests. */
+    /**
+     * A signed-in user who has a child and has been asked about interests, with the profile
+     * loaded as the app's start loads it.
+     */
     static void settledUser(String phone) throws Exception {
         AppDriver.signIn(phone);
         call("POST", "question/api/userchild", "{\"name\":\"小安\",\"sex\":1,\"relation\":\"2\",\"grade\":\"11\",\"birthday\":\"2018-3-1\"}");
         call("POST", "article/api/recommTag/addrecommTag", "[]");
+        LoginImpl.getInstance().getUser(app());
+        waitFor("the profile", () -> LoginImpl.getInstance().getUserBean() != null);
     }
 
     /** The list row at the position, scrolled into view. */

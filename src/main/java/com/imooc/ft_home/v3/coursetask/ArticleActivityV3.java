@@ -690,6 +690,7 @@ public class ArticleActivityV3 extends BaseActivity implements IArticleViewV3 {
         // fills it.
         mArticlePresenterV3.articleInfo(this, articleId);
         onLoadRecommend(null);
+        mArticlePresenterV3.recommend(this, articleId);
         mArticlePresenterV3.articleExtend(this, articleId);
         // antiShake is created only here, after the listeners that use it are registered. Clicks
         // are delivered only after onCreate returns, so it is set before any listener body runs.
