@@ -43,6 +43,7 @@ import com.imooc.ft_home.v3.main.MainActivity;
 import com.imooc.ft_home.v3.medal.GongyueActivityV3;
 import com.imooc.ft_home.view.evaluation.EvaluationDetailActivity;
 import com.imooc.ft_home.view.parent.CircleDetailActivity;
+import com.imooc.ft_login.LoginActivityNew;
 import com.imooc.lib_base.ft_login.service.impl.LoginImpl;
 import com.imooc.lib_commin_ui.PosterDialog;
 import com.imooc.testing.AppDriver;
@@ -286,5 +287,38 @@ public class CourseJobsTest {
         screen.findViewById(R.id.right).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_share.R.id.poster).performClick();
         waitFor("the poster", () -> ShadowDialog.getLatestDialog() instanceof PosterDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loggedOutAReadCountsNothingAndALikeAsksForLogin() {
+        JsonObject article = server().find("articles", "id", 2);
+        int visits = article.get("visits").getAsInt();
+        ArticleActivityV3 screen = AppDriver.launch(ArticleActivityV3.class,
+                new Intent(app(), ArticleActivityV3.class).putExtra("articleId", 2));
+        WebView page = screen.findViewById(R.id.webview);
+        waitFor("the page", () -> shadowOf(page).getLastLoadedUrl() != null && "64".equals(text(screen, R.id.like_num)));
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        AppDriver.settle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        screen.findViewById(R.id.like1).performClick();
+        AppDriver.follow(screen, LoginActivityNew.class);
+        assertEquals("64", text(screen, R.id.like_num));
+        assertEquals(visits, article.get("visits").getAsInt());
+    }
+
+    @Test
+    public void whatIsNotThereOrNotYetLive() {
+        ArticleActivityV3 article = AppDriver.launch(ArticleActivityV3.class,
+                new Intent(app(), ArticleActivityV3.class).putExtra("articleId", 999));
+        waitFor("no article", () -> article.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        CourseDetailActivityV3 course = AppDriver.launch(CourseDetailActivityV3.class,
+                new Intent(app(), CourseDetailActivityV3.class).putExtra("courseId", "99"));
+        waitFor("no course", () -> course.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+
+        SpecialDetailActivity live = AppDriver.launch(SpecialDetailActivity.class,
+                new Intent(app(), SpecialDetailActivity.class).putExtra("specialId", "3"));
+        waitFor("the live not started", () -> live.findViewById(R.id.mask).getVisibility() == View.VISIBLE);
+        live.findViewById(R.id.mask).performClick();
+        assertEquals("该直播还未开始，请耐心等待", ShadowToast.getTextOfLatestToast());
     }
 }

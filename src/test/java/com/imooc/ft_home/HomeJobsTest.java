@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,6 +112,7 @@ public class HomeJobsTest {
         assertEquals("第三讲：说孩子听得进去的话", text(articles, R.id.name2));
         assertEquals("21天养成阅读好习惯", text(articles, R.id.name3));
 
+        assertEquals(1, banners.getCurrentItem());
         shownBanner(banners).findViewById(R.id.img).performClick();
         waitFor("the banner's course", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent course = shadowOf(main).getNextStartedActivity();
@@ -121,6 +124,9 @@ public class HomeJobsTest {
         shownBanner(banners).findViewById(R.id.img).performClick();
         waitFor("the taken-down toast", () -> "该轮播已下架".equals(ShadowToast.getTextOfLatestToast()));
         server().find("banners", "id", 1).addProperty("flag", "1");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, banners.getCurrentItem());
 
         articles.findViewById(R.id.item1).performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
@@ -317,6 +323,11 @@ public class HomeJobsTest {
 
     @Test
     public void aPushOpensTheNotificationsAndBackGoesHome() throws Exception {
+        NotificationActivity loggedOut = AppDriver.launch(NotificationActivity.class,
+                new Intent(app(), NotificationActivity.class).putExtra("isOpen", false));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.nodata).getVisibility());
+
         settledUser("13900000905");
         NotificationActivity screen = AppDriver.launch(NotificationActivity.class,
                 new Intent(app(), NotificationActivity.class).putExtra("isOpen", false));
