@@ -53,10 +53,12 @@ public final class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s of real time. */
+    /** Runs the main looper, a frame at a time, until the condition holds, for at most 10 s of real time. */
     public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
+            // a frame's worth of the app's clock, so that changed lists are laid out and drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             settle();
             boolean holds;
             try {

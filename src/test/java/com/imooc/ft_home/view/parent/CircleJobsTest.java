@@ -269,10 +269,23 @@ public class CircleJobsTest {
     // ---- jobs ------------------------------------------------------------------------------------
 
     @Test
-    public void browseCirclesAndOpenOne() {
+    public void browseCirclesAndOpenOne() throws Exception {
         startApp();
         View home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragmentV3.class).getView();
-        waitFor("the hot circles on the home tab", () -> texts(home).contains("21天亲子共读"));
+        // the first of the server's hot circles (other tests may have changed which they are)
+        String hot = AppDriver.call("GET", "clock/api/clocktask/hot/plan", null).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("name").getAsString();
+        RecyclerView homeList = home.findViewById(R.id.recyclerview);
+        waitFor("the hot circles on the home tab", () -> {
+            for (int i = 0; i < homeList.getAdapter().getItemCount(); i++) {
+                homeList.scrollToPosition(i);
+                settle();
+                if (texts(home).contains(hot)) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         RecyclerView all = circleTab(0);
         View first = row(all, "30天早睡早起好习惯");
