@@ -60,7 +60,7 @@ public class TopicJobsTest {
     }
 
     /** Signs in and loads the profile, as the login screen does after a login. */
-    static void signIn(String phone) {
+    public static void signIn(String phone) {
         AppDriver.signIn(phone);
         LoginImpl.getInstance().getUser(app());
         waitFor("the user", () -> LoginImpl.getInstance().getUserBean() != null);
@@ -70,23 +70,23 @@ public class TopicJobsTest {
      * Waits as waitFor does while the screen draws its frames: a changed list is laid out on the
      * next frame, and frames come as the app's clock moves.
      */
-    static void drawn(String what, Callable<Boolean> condition) {
+    public static void drawn(String what, Callable<Boolean> condition) {
         waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.call();
         });
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Whether some shown text of the view tree equals the given one. */
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return true;
         }
@@ -209,15 +209,16 @@ public class TopicJobsTest {
         String mine = "私下说更好，孩子更愿意听。";
         ((EditText) write.findViewById(com.imooc.lib_commin_ui.R.id.edittext)).setText(mine);
         write.findViewById(com.imooc.lib_commin_ui.R.id.publish).performClick();
-        drawn("the vote from the comment", () -> topic(4).get("userFlag").getAsInt() == 2);
+        drawn("the vote from the comment", () -> screen.findViewById(R.id.like1).getVisibility() == View.GONE);
+        assertEquals(2, topic(4).get("userFlag").getAsInt());
         assertEquals(red + 1, topic(4).get("redCount").getAsInt());
-        assertEquals(View.GONE, screen.findViewById(R.id.like1).getVisibility());
         JsonObject again = call("GET", "article/api/topic/addTopicVote?topicId=4&flag=1", null);
         assertEquals(1, again.get("code").getAsInt());
         assertEquals("您已经投过票了", again.get("msg").getAsString());
         assertEquals(red + 1, topic(4).get("redCount").getAsInt());
 
         RecyclerView comments = screen.findViewById(R.id.recyclerview);
+        drawn("my comment shown", () -> comments.getChildCount() > 0 && text(comments.getChildAt(0), R.id.content).equals(mine));
         screen.findViewById(R.id.blue).performClick();
         String theirs = "当场指出更有效，过后孩子就忘了。";
         drawn("the blue comments", () -> comments.getChildCount() > 1 && text(comments.getChildAt(0), R.id.content).equals(theirs));
