@@ -188,9 +188,9 @@ public class TaskActivity extends BaseActivity implements ITaskView {
                 if (antiShake.check("click")) {
                     return;
                 }
-                // Adapter positions include the one header view added to mHeaderWrapper, so
-                // position 1 maps to plans.get(0).
-                PlanBean planBean = plans.get(position - 1);
+                // PlanAdapter reports its own index: the header view of mHeaderWrapper is not
+                // counted, so position 0 is plans.get(0).
+                PlanBean planBean = plans.get(position);
                 TaskBean taskBean = planBean.getResourceVOList().get(index);
                 taskBean.setTaskId(planBean.getTaskId());
                 mTaskPresenter.status(TaskActivity.this, planBean.getTaskId(), taskBean);
@@ -201,8 +201,8 @@ public class TaskActivity extends BaseActivity implements ITaskView {
                 if (antiShake.check("clickInfo")) {
                     return;
                 }
-                // Same header offset as onClick: position 1 is the first plan.
-                PlanBean planBean = plans.get(position - 1);
+                // Same index as onClick: position 0 is the first plan.
+                PlanBean planBean = plans.get(position);
                 Intent intent = new Intent(TaskActivity.this, ChildrenActivity.class);
                 intent.putExtra("taskId", planBean.getTaskId());
                 intent.putExtra("gradeTagid", gradeTagid);
