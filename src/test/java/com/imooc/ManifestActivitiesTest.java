@@ -160,11 +160,15 @@ public class ManifestActivitiesTest {
         field.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) ((Retrofit) field.get(HttpManager.getInstance())).callFactory()).dispatcher();
         long end = System.currentTimeMillis() + 5000;
+        // Services built in an earlier test keep that test's client, whose calls this one can't
+        // see: the screen counts as answered once it has also been quiet for 300 ms.
+        int quiet = 0;
         do {
             AppDriver.settle();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end && (calls.runningCallsCount() + calls.queuedCallsCount() > 0
-                || !shadowOf(Looper.getMainLooper()).isIdle()));
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        } while (System.currentTimeMillis() < end && quiet < 15);
         AppDriver.settle();
     }
 }

@@ -199,7 +199,7 @@ public class CourseJobsTest {
         ArticleActivityV3 article = AppDriver.launch(ArticleActivityV3.class,
                 new Intent(app(), ArticleActivityV3.class).putExtra("articleId", 1));
         waitFor("three comments and more", () -> article.findViewById(R.id.more).getVisibility() == View.VISIBLE);
-        assertEquals("（" + count + "）", text(article, R.id.comment));
+        waitFor("the comment count", () -> ("（" + count + "）").equals(text(article, R.id.comment)));
         article.findViewById(R.id.more).performClick();
         CommentActivity screen = AppDriver.follow(article, CommentActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerview);

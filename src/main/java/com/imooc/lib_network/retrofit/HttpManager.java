@@ -104,8 +104,8 @@ public class HttpManager {
      * Enqueues call. A 2xx answer goes to onSuccess whatever its code: an HttpResult is unwrapped
      * into (data, code, msg, result); a bare answer (the /auth/ token endpoints' TokenModel) comes
      * as result with null data and code 0. An HTTP error goes to onError(status, reason), and a
-     * 401 (token missing, invalid or expired) first forgets the stored token and user and posts a
-     * LogoutEvent with code 0. A call that
+     * 401 (token missing, invalid or expired) first forgets the stored token and user, when it was
+     * that token the server refused, and posts a LogoutEvent with code 0. A call that
      * gets no decodable answer goes to onError(-1, cause). The message of an HTTP error is the
      * server's msg when its body carries one; with showError it is also shown as a toast.
      */
@@ -124,9 +124,13 @@ public class HttpManager {
                     }
                 } else {
                     if (response.code() == 401) {
-                        // The session has ended: the stored token and user go before the screens hear of it.
-                        LoginImpl.getInstance().removeTokenBean(mApplication);
-                        LoginImpl.getInstance().removeUserBean();
+                        // The session the refused token stood for has ended: that token and its
+                        // user go before the screens hear of it.
+                        String sent = response.raw().request().header("Authorization");
+                        if (sent != null && sent.equals("Bearer " + LoginImpl.getInstance().getAccess_token(mApplication))) {
+                            LoginImpl.getInstance().removeTokenBean(mApplication);
+                            LoginImpl.getInstance().removeUserBean();
+                        }
                         EventBus.getDefault().post(new LogoutEvent());
                     }
                     String msg = errorMessage(response);
