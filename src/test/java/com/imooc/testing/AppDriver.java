@@ -11,7 +11,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.imooc.ft_login.manager.TokenManager;
 import com.imooc.lib_base.ft_login.model.user.TokenBean;
+import com.imooc.lib_network.retrofit.HttpManager;
 import com.imooc.server.StubServer;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +118,20 @@ public final class AppDriver {
         return launch(type, next);
     }
 
+    /**
+     * The user is back on an Activity, as when the screen it started closes: it pauses and
+     * resumes, and its fragments with it. (A result it asked for goes first, by
+     * shadowOf(activity).receiveResult.)
+     */
+    public static void returnTo(Activity activity) {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+        settle();
+    }
+
     /** Signs a phone in through the backend's own SMS login, registering it when new. */
     public static void signIn(String phone) {
         try {
@@ -135,6 +153,9 @@ public final class AppDriver {
      * the signed-in user that the app's singletons keep across tests.
      */
     public static void reset() {
+        // The network library posts each answer to the main looper of its first test: an answer
+        // still on its way would run in the next test. Let them all arrive and run here.
+        loaded();
         for (ActivityController<? extends Activity> controller : running) {
             controller.pause().stop().destroy();
         }
@@ -148,6 +169,28 @@ public final class AppDriver {
                 context.setAccessible(true);
                 context.set(null, app());
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets every call in flight be answered and the answers run, as a user waits for a screen to load. */
+    public static void loaded() {
+        OkHttpClient client = httpClient();
+        if (client != null) {
+            // twice: an answer that ran may have made the next call
+            for (int i = 0; i < 2; i++) {
+                waitFor("the calls in flight", () -> client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0);
+            }
+        }
+    }
+
+    private static OkHttpClient httpClient() {
+        try {
+            Field retrofit = HttpManager.class.getDeclaredField("mRetrofit");
+            retrofit.setAccessible(true);
+            Object built = retrofit.get(HttpManager.getInstance());
+            return built == null ? null : (OkHttpClient) ((Retrofit) built).callFactory();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

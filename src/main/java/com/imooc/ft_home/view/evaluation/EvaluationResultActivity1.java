@@ -223,6 +223,7 @@ public class EvaluationResultActivity1 extends BaseActivity implements IEvaluati
         });
 
         mEvaluationResult1Presenter.examresult(this, resultId);
+        mEvaluationResult1Presenter.courseRecommend1(this, tags);
         // Called with null only to apply the empty-list rule, so the divider and label start
         // hidden until recommendations arrive.
         onLoadCourseRecommend(null);
