@@ -334,7 +334,8 @@ class EvaluationApi {
     // ---- helpers ------------------------------------------------------------------------------
 
     /** An exam as the lists show it, with whether this user has a report of it. */
-    private JsonObject brief(JsonObject exam, JsonObject user) {
+    private JsonObject brief(JsonObject exam, JsonObject user) throws Exception {
+        cover(exam);
         JsonObject out = new JsonObject();
         for (String field : new String[]{"id", "name", "image", "groupId", "groupName", "isCharge", "price", "answerNum"}) {
             out.add(field, exam.get(field));
@@ -505,7 +506,7 @@ class EvaluationApi {
         return null;
     }
 
-    private JsonObject order(JsonObject user, JsonObject exam, int goodsType, JsonObject child) {
+    private JsonObject order(JsonObject user, JsonObject exam, int goodsType, JsonObject child) throws Exception {
         long id = s.nextId("orders");
         String number = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%03d", id % 1000);
         JsonObject order = new JsonObject();
@@ -516,7 +517,7 @@ class EvaluationApi {
         order.addProperty("payOrderId", "P" + number);
         order.addProperty("goodsName", exam.get("name").getAsString());
         order.addProperty("goodsType", goodsType);
-        order.addProperty("img", exam.get("image").getAsString());
+        order.addProperty("img", cover(exam));
         order.addProperty("amount", exam.get("price").getAsString());
         order.addProperty("status", 0);
         order.addProperty("createTime", LocalDateTime.now().format(TIME));
@@ -547,6 +548,14 @@ class EvaluationApi {
 
     private static String str(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
+    }
+
+    /** The exam's cover picture; one without is given one the server draws. */
+    private String cover(JsonObject exam) throws Exception {
+        if (exam.get("image").getAsString().isEmpty()) {
+            exam.addProperty("image", picture("cover-" + exam.get("id").getAsInt(), 160, 90));
+        }
+        return exam.get("image").getAsString();
     }
 
     /** A picture the server draws once per name (one colour of its own) and then serves. */

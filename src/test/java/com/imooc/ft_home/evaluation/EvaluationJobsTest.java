@@ -371,13 +371,15 @@ public class EvaluationJobsTest {
     }
 
     /*
-     * The card's thumbnail is the test's picture as drawn, encoded as PNG; the host encodes PNG
+     * A card's thumbnail is the test's picture as drawn, encoded as PNG; the host encodes PNG
      * uncompressed, and WeChat takes no thumbnail over 128 KB: a narrow screen keeps it under.
      */
     @Test
     @Config(qualifiers = "w160dp-h480dp")
-    public void shareATestAsAPosterOrAMiniProgramCard() {
+    public void shareATestAndItsReportAsAPosterOrAMiniProgramCard() throws Exception {
         WeChatApp.install();
+        AppDriver.signIn("13900001106");
+        answerAsThePage(2001, 1, 1, 1);
         MainActivity main = openApp();
         EvaluationDetailActivity detail = openFunTest(main, "你是哪种类型的家长？");
         detail.findViewById(R.id.right).performClick();
@@ -387,10 +389,24 @@ public class EvaluationJobsTest {
         pause();
         detail.findViewById(R.id.right).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_share.R.id.moments).performClick();
-        Bundle[] card = new Bundle[1];
-        waitFor("the card handed to WeChat", () -> (card[0] = WeChatApp.received()) != null);
-        assertEquals("pages/evalDetail/evalDetail?id=2001", card[0].getString("_wxminiprogram_path"));
-        assertEquals("你是哪种类型的家长？", card[0].getString("_wxobject_title"));
+        Bundle card = sentToWeChat();
+        assertEquals("pages/evalDetail/evalDetail?id=2001", card.getString("_wxminiprogram_path"));
+        assertEquals("你是哪种类型的家长？", card.getString("_wxobject_title"));
+
+        pause();
+        detail.findViewById(R.id.btn1).performClick();
+        EvaluationResultActivity1 result = AppDriver.follow(detail, EvaluationResultActivity1.class);
+        AppDriver.loaded();
+        result.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_share.R.id.moments).performClick();
+        assertEquals("pages/evalDetail/evalDetail?id=2001", sentToWeChat().getString("_wxminiprogram_path"));
+    }
+
+    /** What the app hands WeChat next: the card's thumbnail is made off the main thread first. */
+    static Bundle sentToWeChat() {
+        Bundle[] sent = new Bundle[1];
+        waitFor("a message handed to WeChat", () -> (sent[0] = WeChatApp.received()) != null);
+        return sent[0];
     }
 
     @Test

@@ -111,7 +111,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void buyAPaidTestWithAlipayOrWeChatPayLeavesItUnpaidAndASecondBuyIsRefused() throws Exception {
+    public void buyAPaidTestWithAlipayOrWeChatPay() throws Exception {
         WeChatApp.install();
         AppDriver.signIn("13900001201");
         MainActivity main = openApp();
@@ -149,7 +149,19 @@ public class PayJobsTest {
         assertNotEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals(0, order(0).get("status").getAsInt());
 
-        pay.findViewById(R.id.back).performClick();
+        // once more, and this time WeChat says paid
+        pay.findViewById(R.id.btn).performClick();
+        waitFor("the pay request handed to WeChat again", () -> (request[0] = WeChatApp.received()) != null);
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        paid.prepayId = request[0].getString("_wxapi_payreq_prepayid");
+        AppDriver.launch(WXPayEntryActivity.class, WeChatApp.answer("WXPayEntryActivity", paid));
+        waitFor("the pay screen closed", pay::isFinishing);
+        toastSays("支付成功");
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals(order(0).get("orderId").getAsString(), shadowOf(pay).getResultIntent().getStringExtra("orderId"));
+
+        // no payment channel reports to the backend, so there the order stays open
         AppDriver.returnTo(detail);
         waitFor("the unpaid order pointed out", () -> {
             detail.findViewById(R.id.buy_now).performClick();
