@@ -79,7 +79,7 @@ class EvaluationApi {
                 out.add(field, exam.get(field));
             }
             JsonObject recent = user == null ? null : latestResult(user, exam);
-            boolean going = user != null && progress(user, exam) != null;
+            boolean going = user != null && going(user, exam) != null;
             out.addProperty("status", recent == null ? (going ? "2" : "1") : (going ? "3" : "4"));
             out.addProperty("recentId", recent == null ? 0 : recent.get("id").getAsInt());
             out.addProperty("payStatus", user == null ? "0" : paid(user, exam) != null ? "1" : pending(user, exam, 0) != null ? "2" : "0");
@@ -112,7 +112,7 @@ class EvaluationApi {
             if (charged(exam) && (user == null || paid(user, exam) == null)) {
                 return new StubServer.Fail("请先购买该测评", null);
             }
-            JsonObject progress = user == null ? null : progress(user, exam);
+            JsonObject progress = user == null ? null : going(user, exam);
             JsonObject picks = progress == null ? new JsonObject() : progress.getAsJsonObject("picks");
             JsonArray subjects = new JsonArray();
             for (JsonElement e : exam.getAsJsonArray("subjects")) {
@@ -139,7 +139,8 @@ class EvaluationApi {
             return out;
         });
         // The whole question sheet comes back after every answer. The picks are kept until every
-        // question has one; then the result is made and the id answered (0 until then).
+        // question has one; then the result is made and its id answered (0 until then). The same
+        // sheet sent again answers the same id; another one starts a new attempt.
         s.route("POST", "/question/api/examresult/next", req -> {
             JsonObject user = req.user();
             JsonObject sheet = req.json().getAsJsonObject();
@@ -149,10 +150,32 @@ class EvaluationApi {
             if (exam == null) {
                 return new StubServer.Fail("该测评不存在", none);
             }
+            JsonObject sent = new JsonObject();
+            if (sheet.has("subjectVOS") && sheet.get("subjectVOS").isJsonArray()) {
+                for (JsonElement e : sheet.getAsJsonArray("subjectVOS")) {
+                    JsonObject subject = e.getAsJsonObject();
+                    String sort = subject.get("sort").getAsString();
+                    for (JsonElement o : subject.has("subjectOptionVOS") ? subject.getAsJsonArray("subjectOptionVOS") : new JsonArray()) {
+                        JsonObject option = o.getAsJsonObject();
+                        if (option.has("status") && "1".equals(option.get("status").getAsString()) && option(exam, sort, option.get("name").getAsString()) != null) {
+                            sent.addProperty(sort, option.get("name").getAsString());
+                        }
+                    }
+                }
+            }
+            JsonObject progress = progress(user, exam);
+            if (progress != null && progress.has("resultId")) {
+                if (progress.getAsJsonObject("picks").equals(sent)) {
+                    JsonObject same = new JsonObject();
+                    same.add("id", progress.get("resultId"));
+                    return same;
+                }
+                s.table("examProgress").remove(progress);
+                progress = null;
+            }
             if (charged(exam) && paid(user, exam) == null) {
                 return new StubServer.Fail("请先购买该测评", none);
             }
-            JsonObject progress = progress(user, exam);
             if (progress == null) {
                 progress = new JsonObject();
                 progress.addProperty("userId", user.get("userId").getAsLong());
@@ -161,23 +184,14 @@ class EvaluationApi {
                 s.table("examProgress").add(progress);
             }
             JsonObject picks = progress.getAsJsonObject("picks");
-            if (sheet.has("subjectVOS") && sheet.get("subjectVOS").isJsonArray()) {
-                for (JsonElement e : sheet.getAsJsonArray("subjectVOS")) {
-                    JsonObject subject = e.getAsJsonObject();
-                    String sort = subject.get("sort").getAsString();
-                    for (JsonElement o : subject.has("subjectOptionVOS") ? subject.getAsJsonArray("subjectOptionVOS") : new JsonArray()) {
-                        JsonObject option = o.getAsJsonObject();
-                        if (option.has("status") && "1".equals(option.get("status").getAsString()) && option(exam, sort, option.get("name").getAsString()) != null) {
-                            picks.addProperty(sort, option.get("name").getAsString());
-                        }
-                    }
-                }
+            for (Map.Entry<String, JsonElement> pick : sent.entrySet()) {
+                picks.add(pick.getKey(), pick.getValue());
             }
             JsonObject out = new JsonObject();
             out.addProperty("id", 0);
             if (picks.size() > 0 && picks.size() == exam.getAsJsonArray("subjects").size()) {
-                s.table("examProgress").remove(progress);
                 JsonObject result = result(user, exam, picks);
+                progress.addProperty("resultId", result.get("id").getAsLong());
                 out.addProperty("id", result.get("id").getAsLong());
             }
             return out;
@@ -460,6 +474,12 @@ class EvaluationApi {
             }
         }
         return null;
+    }
+
+    /** The attempt under way: picks kept, no result yet. */
+    private JsonObject going(JsonObject user, JsonObject exam) {
+        JsonObject progress = progress(user, exam);
+        return progress == null || progress.has("resultId") ? null : progress;
     }
 
     private JsonObject currentChild(JsonObject user) {

@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -153,8 +155,8 @@ public final class AppDriver {
      * the signed-in user that the app's singletons keep across tests.
      */
     public static void reset() {
-        // The network library posts each answer to the main looper of its first test: an answer
-        // still on its way would run in the next test. Let them all arrive and run here.
+        // An answer still on its way when a test ends would run in the next one (the main looper
+        // outlives the test): let them all arrive and run here.
         loaded();
         for (ActivityController<? extends Activity> controller : running) {
             controller.pause().stop().destroy();
@@ -176,24 +178,47 @@ public final class AppDriver {
 
     /** Lets every call in flight be answered and the answers run, as a user waits for a screen to load. */
     public static void loaded() {
-        OkHttpClient client = httpClient();
-        if (client != null) {
-            // twice: an answer that ran may have made the next call
-            for (int i = 0; i < 2; i++) {
-                waitFor("the calls in flight", () -> client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0);
-            }
+        List<OkHttpClient> clients = httpClients();
+        // twice: an answer that ran may have made the next call
+        for (int i = 0; i < 2; i++) {
+            waitFor("the calls in flight", () -> {
+                for (OkHttpClient client : clients) {
+                    if (client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0) {
+                        return false;
+                    }
+                }
+                return true;
+            });
         }
     }
 
-    private static OkHttpClient httpClient() {
+    /**
+     * The HTTP clients calls go out on: the network library's, made anew with each test's
+     * Application, and those of the services the RequestCenters keep from their first use.
+     */
+    private static List<OkHttpClient> httpClients() {
+        List<OkHttpClient> clients = new ArrayList<>();
         try {
             Field retrofit = HttpManager.class.getDeclaredField("mRetrofit");
             retrofit.setAccessible(true);
             Object built = retrofit.get(HttpManager.getInstance());
-            return built == null ? null : (OkHttpClient) ((Retrofit) built).callFactory();
+            if (built == null) {
+                return clients;
+            }
+            clients.add((OkHttpClient) ((Retrofit) built).callFactory());
+            for (String center : new String[]{"com.imooc.ft_home.api.RequestCenter", "com.imooc.ft_login.api.RequestCenter"}) {
+                Field api = Class.forName(center).getDeclaredField("Api");
+                api.setAccessible(true);
+                // the service is a proxy of its Retrofit
+                InvocationHandler handler = Proxy.getInvocationHandler(api.get(null));
+                Field outer = handler.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                clients.add((OkHttpClient) ((Retrofit) outer.get(handler)).callFactory());
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        return clients;
     }
 
     public static void signOut() {

@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.Period;
 
 /**
  * The evaluation tab and the evaluations a user takes: the H5 evaluation cards, the current child
@@ -244,15 +245,17 @@ public class EvaluationJobsTest {
     public void currentChildAndTheCognitionReportTipShownOnce() throws Exception {
         // the sample parent, whose child 小明 has done the four cognition tests
         AppDriver.signIn("13800000001");
-        String birthday = LocalDate.now().minusYears(6).getYear() + "-3-1";
+        LocalDate born = LocalDate.now().minusYears(6).minusDays(30);
+        String birthday = born.getYear() + "-" + born.getMonthValue() + "-" + born.getDayOfMonth();
         call("POST", "question/api/userchild", "{\"name\":\"小红\",\"sex\":1,\"relation\":\"2\",\"grade\":\"22\",\"birthday\":\"" + birthday + "\"}");
+        String age = Period.between(LocalDate.of(2016, 5, 1), LocalDate.now()).getYears() + "岁";
         MainActivity main = openApp();
         tab(main, R.id.write);
         View development = page(main, EvaluationDevelopmentFragment.class).getView();
         waitFor("the current child", () -> text(development, R.id.name).equals("小明"));
-        assertEquals("10岁", text(development, R.id.age));
+        assertEquals(age, text(development, R.id.age));
         Dialog tip = shown(ReportDialog.class);
-        assertEquals("小明（男孩，10岁）的认知发展报告已生成", text(tip.getWindow().getDecorView(), R.id.name));
+        assertEquals("小明（男孩，" + age + "）的认知发展报告已生成", text(tip.getWindow().getDecorView(), R.id.name));
         assertEquals("1位家长已查看报告", text(tip.getWindow().getDecorView(), R.id.desc));
         tip.findViewById(R.id.btn).performClick();
         assertEquals(h5(3, "1053", "16", "7"), loadedUrl(AppDriver.follow(main, EvaluationWebviewActivity.class)));
