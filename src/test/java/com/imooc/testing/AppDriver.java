@@ -11,7 +11,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.imooc.ft_login.manager.TokenManager;
 import com.imooc.lib_base.ft_login.model.user.TokenBean;
+import com.imooc.lib_network.retrofit.HttpManager;
 import com.imooc.server.StubServer;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -131,6 +137,20 @@ public final class AppDriver {
         return launch(type, next);
     }
 
+    /**
+     * The user is back on an Activity, as when the screen it started closes: it pauses and
+     * resumes, and its fragments with it. (A result it asked for goes first, by
+     * shadowOf(activity).receiveResult.)
+     */
+    public static void returnTo(Activity activity) {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+        settle();
+    }
+
     /** Signs a phone in through the backend's own SMS login, registering it when new. */
     public static void signIn(String phone) {
         try {
@@ -152,6 +172,9 @@ public final class AppDriver {
      * the signed-in user that the app's singletons keep across tests.
      */
     public static void reset() {
+        // An answer still on its way when a test ends would run in the next one (the main looper
+        // outlives the test): let them all arrive and run here.
+        loaded();
         for (ActivityController<? extends Activity> controller : running) {
             controller.pause().stop().destroy();
         }
@@ -168,6 +191,51 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Lets every call in flight be answered and the answers run, as a user waits for a screen to load. */
+    public static void loaded() {
+        List<OkHttpClient> clients = httpClients();
+        // twice: an answer that ran may have made the next call
+        for (int i = 0; i < 2; i++) {
+            waitFor("the calls in flight", () -> {
+                for (OkHttpClient client : clients) {
+                    if (client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+        }
+    }
+
+    /**
+     * The HTTP clients calls go out on: the network library's, made anew with each test's
+     * Application, and those of the services the RequestCenters keep from their first use.
+     */
+    private static List<OkHttpClient> httpClients() {
+        List<OkHttpClient> clients = new ArrayList<>();
+        try {
+            Field retrofit = HttpManager.class.getDeclaredField("mRetrofit");
+            retrofit.setAccessible(true);
+            Object built = retrofit.get(HttpManager.getInstance());
+            if (built == null) {
+                return clients;
+            }
+            clients.add((OkHttpClient) ((Retrofit) built).callFactory());
+            for (String center : new String[]{"com.imooc.ft_home.api.RequestCenter", "com.imooc.ft_login.api.RequestCenter"}) {
+                Field api = Class.forName(center).getDeclaredField("Api");
+                api.setAccessible(true);
+                // the service is a proxy of its Retrofit
+                InvocationHandler handler = Proxy.getInvocationHandler(api.get(null));
+                Field outer = handler.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                clients.add((OkHttpClient) ((Retrofit) outer.get(handler)).callFactory());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return clients;
     }
 
     public static void signOut() {
