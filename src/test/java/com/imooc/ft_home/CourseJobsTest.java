@@ -204,7 +204,7 @@ public class CourseJobsTest {
         CommentActivity screen = AppDriver.follow(article, CommentActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         waitFor("the hottest comments", () -> list.getAdapter().getItemCount() > 5);
-        assertEquals("（" + count + "）", text(screen, R.id.comment));
+        waitFor("the count", () -> ("（" + count + "）").equals(text(screen, R.id.comment)));
         assertEquals("蹲下来说话这一点太重要了，孩子明显更愿意讲了。", text(row(list, 0), R.id.content));
         assertEquals("李静老师", text(row(list, 1), R.id.name));
 

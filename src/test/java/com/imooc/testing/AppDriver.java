@@ -137,20 +137,6 @@ public final class AppDriver {
         return launch(type, next);
     }
 
-    /**
-     * The user is back on an Activity, as when the screen it started closes: it pauses and
-     * resumes, and its fragments with it. (A result it asked for goes first, by
-     * shadowOf(activity).receiveResult.)
-     */
-    public static void returnTo(Activity activity) {
-        for (ActivityController<? extends Activity> controller : running) {
-            if (controller.get() == activity) {
-                controller.pause().resume();
-            }
-        }
-        settle();
-    }
-
     /** Signs a phone in through the backend's own SMS login, registering it when new. */
     public static void signIn(String phone) {
         try {

@@ -202,7 +202,8 @@ public class TopicJobsTest {
         signIn("13900001402");
         int red = topic(4).get("redCount").getAsInt();
         TopicActivity5 screen = AppDriver.launch(TopicActivity5.class, new Intent(app(), TopicActivity5.class).putExtra("topicId", 4));
-        drawn("the vote buttons", () -> screen.findViewById(R.id.like1).getVisibility() == View.VISIBLE);
+        drawn("the topic and its vote buttons", () -> !text(screen, R.id.head).isEmpty()
+                && screen.findViewById(R.id.like1).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.edit).performClick();
         Dialog write = dialog();
         ((RadioButton) write.findViewById(com.imooc.lib_commin_ui.R.id.red)).setChecked(true);

@@ -313,7 +313,7 @@ public class CircleJobsTest {
         View page = detail.getWindow().getDecorView();
         waitFor("the circle's page", () -> text(page, R.id.title1).equals("21天亲子共读"));
         assertEquals("每天睡前陪孩子读一本绘本，读完聊一聊", text(page, R.id.aim));
-        assertEquals("6人已加入", text(page, R.id.count));
+        waitFor("the member count", () -> text(page, R.id.count).equals("6人已加入"));
         assertEquals("加入", text(page, R.id.btn));
         assertTrue(texts(page).contains("阅读是送给孩子最好的礼物。每天抽出15分钟，和孩子一起读一本绘本，读完后问问孩子最喜欢哪一页。坚持21天，让睡前阅读成为家里的习惯。"));
 

@@ -168,7 +168,7 @@ public class QaJobsTest {
         String myAnswer = "可以先从每天固定的作业时间开始。";
         drawn("the answer box", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0/200", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.imooc.lib_commin_ui.R.id.count));
-        writeInDialog(myAnswer);
+        Dialog answerBox = writeInDialog(myAnswer);
         drawn("my answer first of the newest", () -> answers.getChildCount() > 1 && row(answers, R.id.content, myAnswer) == answers.getChildAt(1));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
@@ -180,9 +180,12 @@ public class QaJobsTest {
 
         scrollTo(answers, R.id.name, "王老师").findViewById(R.id.pinglun).performClick();
         TwoCommentActivity1 replies = AppDriver.follow(question, TwoCommentActivity1.class);
-        drawn("the reply box", () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_commin_ui.R.id.edittext) != null);
+        drawn("the reply box", () -> ShadowDialog.getLatestDialog() != answerBox && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_commin_ui.R.id.edittext) != null);
         writeInDialog("谢谢王老师，我们试试拆分作业。");
-        drawn("my reply", () -> shows(list(replies, 0), "谢谢王老师，我们试试拆分作业。"));
+        list(replies, 0).scrollToPosition(0);
+        scrollTo(list(replies, 0), R.id.content, "谢谢王老师，我们试试拆分作业。");
+        list(replies, 0).scrollToPosition(0);
         scrollTo(list(replies, 0), R.id.content, "谢谢老师，今晚就试试。");
 
         // The older question screen reads the same question with the answers given.
