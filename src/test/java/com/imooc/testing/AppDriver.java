@@ -251,4 +251,34 @@ public final class AppDriver {
     private static String md5(String text) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes())));
     }
+
+    /** Answers the system's permission dialog of the screen with "allow". */
+    public static void allow(Activity screen) {
+        org.junit.Assert.assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app()).getNextStartedActivity().getAction());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        settle();
+    }
+
+    /** Acts as the system's picker the screen asked for, which hands back file. */
+    public static void pick(Activity screen, java.io.File file) {
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        org.junit.Assert.assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        settle();
+    }
+
+    /** A small PNG picture in the app's cache, as a gallery would hand it. */
+    public static java.io.File picture(String name, int rgb) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.File file = new java.io.File(app().getCacheDir(), name);
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file;
+    }
 }

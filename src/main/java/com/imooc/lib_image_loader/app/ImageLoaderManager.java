@@ -1,6 +1,8 @@
 package com.imooc.lib_image_loader.app;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
@@ -39,6 +41,9 @@ public class ImageLoaderManager {
      * Plain load; the view's scaleType decides how the image fits.
      */
     public void displayImageForView(ImageView imageView, String url) {
+        if (isDestroyed(imageView.getContext())) {
+            return;
+        }
         Glide.with(imageView).load(url).into(imageView);
     }
 
@@ -46,6 +51,9 @@ public class ImageLoaderManager {
      * Cropped to a circle, for avatars.
      */
     public void displayImageForCircle(ImageView imageView, String url) {
+        if (isDestroyed(imageView.getContext())) {
+            return;
+        }
         Glide.with(imageView).load(url).transform(new CircleCrop()).into(imageView);
     }
 
@@ -53,6 +61,9 @@ public class ImageLoaderManager {
      * The whole image with rounded corners of radius dp.
      */
     public void displayImageForRound(ImageView imageView, String url, int radius) {
+        if (isDestroyed(imageView.getContext())) {
+            return;
+        }
         Glide.with(imageView).load(url)
                 .transform(new RoundedCorners(dp2px(imageView, radius)))
                 .into(imageView);
@@ -62,6 +73,9 @@ public class ImageLoaderManager {
      * Centre-cropped to the view, then rounded corners of radius dp.
      */
     public void displayImageForRoundCenter(ImageView imageView, String url, int radius) {
+        if (isDestroyed(imageView.getContext())) {
+            return;
+        }
         Glide.with(imageView).load(url)
                 .transform(new CenterCrop(), new RoundedCorners(dp2px(imageView, radius)))
                 .into(imageView);
@@ -72,6 +86,9 @@ public class ImageLoaderManager {
      * shows undistorted. Before the view has been laid out (width 0) only the image is set.
      */
     public void displayImageAdjust(final ImageView imageView, String url) {
+        if (isDestroyed(imageView.getContext())) {
+            return;
+        }
         Glide.with(imageView).asBitmap().load(url).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(@Nullable Bitmap resource) {
@@ -91,6 +108,9 @@ public class ImageLoaderManager {
      * called when the load fails.
      */
     public void loadImage(Context context, String url, final OnLoadListener listener) {
+        if (isDestroyed(context)) {
+            return;
+        }
         Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -109,5 +129,16 @@ public class ImageLoaderManager {
 
     public interface OnLoadListener {
         void onLoadSuccess(Bitmap resource);
+    }
+
+    /**
+     * An answer that arrives after its screen has closed has nowhere to show: Glide refuses a load
+     * for a destroyed Activity.
+     */
+    private static boolean isDestroyed(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 }

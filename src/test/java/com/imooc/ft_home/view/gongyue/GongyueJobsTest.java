@@ -1,6 +1,9 @@
 package com.imooc.ft_home.view.gongyue;
 
+import static com.imooc.testing.AppDriver.allow;
 import static com.imooc.testing.AppDriver.app;
+import static com.imooc.testing.AppDriver.pick;
+import static com.imooc.testing.AppDriver.picture;
 import static com.imooc.testing.AppDriver.settle;
 import static com.imooc.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -153,36 +156,6 @@ public class GongyueJobsTest {
 
     private static void toastSays(String text) {
         waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Answers the system's permission dialog of the screen with "allow". */
-    private static void allow(Activity screen) {
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app()).getNextStartedActivity().getAction());
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        shadowOf(app()).grantPermissions(request.requestedPermissions);
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        settle();
-    }
-
-    /** Acts as the system's picker the screen asked for, which hands back file. */
-    private static void pick(Activity screen, File file) {
-        Intent request = shadowOf(app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        settle();
-    }
-
-    /** A small PNG picture in the app's cache, as a gallery would hand it. */
-    private static File picture(String name, int rgb) throws Exception {
-        BufferedImage image = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 48; x++) {
-            for (int y = 0; y < 32; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        File file = new File(app().getCacheDir(), name);
-        ImageIO.write(image, "png", file);
-        return file;
     }
 
     /** The pact task as the signed-in user's detail answer has it. */

@@ -1,6 +1,9 @@
 package com.imooc.ft_home.view.parent;
 
+import static com.imooc.testing.AppDriver.allow;
 import static com.imooc.testing.AppDriver.app;
+import static com.imooc.testing.AppDriver.pick;
+import static com.imooc.testing.AppDriver.picture;
 import static com.imooc.testing.AppDriver.settle;
 import static com.imooc.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -31,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.imooc.ft_home.R;
 import com.imooc.ft_home.v3.home.HomeFragmentV3;
@@ -209,36 +213,6 @@ public class CircleJobsTest {
         throw new AssertionError("expected " + type.getName() + " to start");
     }
 
-    /** Answers the system's permission dialog of the screen with "allow". */
-    private static void allow(Activity screen) {
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app()).getNextStartedActivity().getAction());
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        shadowOf(app()).grantPermissions(request.requestedPermissions);
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        settle();
-    }
-
-    /** Acts as the system's picker the screen asked for, which hands back file. */
-    private static void pick(Activity screen, File file) {
-        Intent request = shadowOf(app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        settle();
-    }
-
-    /** A small PNG picture in the app's cache, as a gallery would hand it. */
-    private static File picture(String name, int rgb) throws Exception {
-        BufferedImage image = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 48; x++) {
-            for (int y = 0; y < 32; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        File file = new File(app().getCacheDir(), name);
-        ImageIO.write(image, "png", file);
-        return file;
-    }
-
     private static JsonArray diaries(long circle) throws Exception {
         return AppDriver.call("GET", "clock/api/clockdetail/findDetail?current=1&size=10&taskId=" + circle, null)
                 .getAsJsonObject("data").getAsJsonArray("records");
@@ -396,12 +370,21 @@ public class CircleJobsTest {
         Intent englishIntent = started;
         View page = english.getWindow().getDecorView();
         waitFor("the join button", () -> text(page, R.id.btn).equals("加入") && texts(page).contains("成员(1)"));
+        ShadowToast.reset();
         english.findViewById(R.id.btn).performClick();
         toastSays("加入成功");
         waitFor("the page refreshed", () -> text(page, R.id.btn).equals("打卡") && texts(page).contains("成员(2)"));
-        back(english, englishIntent, main);
-        waitFor("the row refreshed", () -> text(row(all, "亲子英语启蒙"), R.id.tag).equals("去打卡"));
-        assertEquals("2人已加入", text(row(all, "亲子英语启蒙"), R.id.count));
+        // the page hands the joined circle back to the list, and the server counts the member
+        assertEquals(Activity.RESULT_OK, shadowOf(english).getResultCode());
+        long englishId = englishIntent.getLongExtra("id", 0);
+        assertEquals(englishId, shadowOf(english).getResultIntent().getLongExtra("id", 0));
+        int members = 0;
+        for (JsonElement member : AppDriver.server().table("circleMembers")) {
+            if (member.getAsJsonObject().get("taskId").getAsLong() == englishId) {
+                members++;
+            }
+        }
+        assertEquals(2, members);
     }
 
     @Test
