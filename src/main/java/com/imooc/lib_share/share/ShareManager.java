@@ -283,7 +283,7 @@ public class ShareManager {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序userName:原始ID
             req.path = path;//拉起小程序页面的可带参路径
-            // Type 0 matches WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE, which shareMiniApp uses
+            // Type 0 matches WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE, which shareMiniApp uses
             // by name.
             if (isTest){
                 req.miniprogramType = 2; //可选打开 开发版，体验版和正式版
