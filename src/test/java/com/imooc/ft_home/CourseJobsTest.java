@@ -3,6 +3,7 @@ package com.imooc.ft_home;
 import static com.imooc.ft_home.HomeJobsTest.row;
 import static com.imooc.ft_home.HomeJobsTest.settledUser;
 import static com.imooc.ft_home.HomeJobsTest.start;
+import static com.imooc.testing.AppDriver.text;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.call;
 import static com.imooc.testing.AppDriver.pause;
@@ -74,14 +75,6 @@ public class CourseJobsTest {
     @After
     public void tearDown() {
         AppDriver.reset();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static CourseListFragmentV3 tab(CourseFragment courses, String label) {

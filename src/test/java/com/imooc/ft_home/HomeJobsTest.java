@@ -1,5 +1,6 @@
 package com.imooc.ft_home;
 
+import static com.imooc.testing.AppDriver.text;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.call;
 import static com.imooc.testing.AppDriver.pause;
@@ -89,14 +90,6 @@ public class HomeJobsTest {
             }
         }
         throw new AssertionError("no banner shown");
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -199,8 +192,12 @@ public class HomeJobsTest {
 
         // Me → "course" reopens the choice with the saved tags ticked
         Intent again = new Intent(app(), TagActivity1.class).putExtra("canBack", true);
-        List<CheckBox> saved = tags(AppDriver.launch(TagActivity1.class, again));
-        waitFor("the saved tags ticked", () -> saved.get(0).isChecked() && saved.get(2).isChecked() && !saved.get(1).isChecked());
+        TagActivity1 reopened = AppDriver.launch(TagActivity1.class, again);
+        // the saved tags may arrive after the list, and the list is built anew then
+        waitFor("the saved tags ticked", () -> {
+            List<CheckBox> saved = tags(reopened);
+            return saved.get(0).isChecked() && saved.get(2).isChecked() && !saved.get(1).isChecked();
+        });
     }
 
     @Test

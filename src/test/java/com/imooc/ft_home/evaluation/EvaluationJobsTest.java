@@ -1,5 +1,6 @@
 package com.imooc.ft_home.evaluation;
 
+import static com.imooc.testing.AppDriver.text;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.call;
 import static com.imooc.testing.AppDriver.pause;
@@ -117,14 +118,6 @@ public class EvaluationJobsTest {
         ViewPager pager = page(main, EvaluationFragmentV3New.class).getView().findViewById(R.id.view_pager);
         pager.setCurrentItem(index);
         pause();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The list row whose title reads title, once the list shows it (scrolling down to it). */

@@ -6,7 +6,7 @@ import static com.imooc.ft_home.evaluation.EvaluationJobsTest.page;
 import static com.imooc.ft_home.evaluation.EvaluationJobsTest.row;
 import static com.imooc.ft_home.evaluation.EvaluationJobsTest.shown;
 import static com.imooc.ft_home.evaluation.EvaluationJobsTest.tab;
-import static com.imooc.ft_home.evaluation.EvaluationJobsTest.text;
+import static com.imooc.testing.AppDriver.text;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.call;
 import static com.imooc.testing.AppDriver.pause;

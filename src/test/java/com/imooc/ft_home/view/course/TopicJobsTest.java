@@ -1,5 +1,6 @@
 package com.imooc.ft_home.view.course;
 
+import static com.imooc.testing.AppDriver.text;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.call;
 import static com.imooc.testing.AppDriver.pause;
@@ -75,14 +76,6 @@ public class TopicJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.call();
         });
-    }
-
-    public static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Whether some shown text of the view tree equals the given one. */

@@ -1,5 +1,8 @@
 package com.imooc.ft_home.view.parent;
 
+import static com.imooc.testing.AppDriver.row;
+import static com.imooc.testing.AppDriver.text;
+import static com.imooc.testing.AppDriver.texts;
 import static com.imooc.testing.AppDriver.allow;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.pick;
@@ -138,46 +141,6 @@ public class CircleJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The list's row that shows text, scrolled into view, once the list has loaded it. */
-    private static View row(RecyclerView list, String text) {
-        View[] found = new View[1];
-        waitFor("a row with " + text, () -> {
-            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-                list.scrollToPosition(position);
-                settle();
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (texts(list.getChildAt(i)).contains(text)) {
-                        found[0] = list.getChildAt(i);
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The visible texts under view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /**
      * The Activity that started next, of the given type, launched; others started before it are
      * passed over.
@@ -200,7 +163,11 @@ public class CircleJobsTest {
     }
 
     private static void toastSays(String text) {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the last toast: " + ShadowToast.getTextOfLatestToast() + ", shown " + ShadowToast.shownToastCount(), e);
+        }
     }
 
     private static Intent nextIntent(Class<? extends Activity> type) {

@@ -3,7 +3,7 @@ package com.imooc.ft_home.view.qa;
 import static com.imooc.ft_home.view.course.TopicJobsTest.drawn;
 import static com.imooc.ft_home.view.course.TopicJobsTest.shows;
 import static com.imooc.ft_home.view.course.TopicJobsTest.signIn;
-import static com.imooc.ft_home.view.course.TopicJobsTest.text;
+import static com.imooc.testing.AppDriver.text;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.call;
 import static com.imooc.testing.AppDriver.pause;
