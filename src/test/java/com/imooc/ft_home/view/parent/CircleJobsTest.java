@@ -336,7 +336,9 @@ public class CircleJobsTest {
         CircleDetailActivity english = next(CircleDetailActivity.class);
         Intent englishIntent = started;
         View page = english.getWindow().getDecorView();
-        waitFor("the join button", () -> text(page, R.id.btn).equals("加入") && texts(page).contains("成员(1)"));
+        // the button reads 加入 before the circle has loaded too: wait for its name
+        waitFor("the join button", () -> text(page, R.id.btn).equals("加入") && texts(page).contains("成员(1)")
+                && texts(page).contains("亲子英语启蒙"));
         ShadowToast.reset();
         english.findViewById(R.id.btn).performClick();
         toastSays("加入成功");
