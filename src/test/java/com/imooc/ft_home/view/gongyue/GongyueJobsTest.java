@@ -184,6 +184,8 @@ public class GongyueJobsTest {
         row(tasks, "放下手机陪孩子1小时").findViewById(R.id.item).performClick();
         GongyueDetailActivity phone = next(GongyueDetailActivity.class);
         View phonePage = phone.getWindow().getDecorView();
+        // the button reads 发表日记 before the task has loaded too
+        AppDriver.loaded();
         waitFor("the diary button", () -> text(phonePage, R.id.text2).equals("发表日记"));
         phone.findViewById(R.id.btn2).performClick();
         WeiboActivity weibo = next(WeiboActivity.class);
