@@ -66,8 +66,8 @@ public class TagPresenter {
             @Override
             public void onSuccess(Object data, int code, String msg, IHttpResult result) {
                 // An empty tag list is still sent and still ends in onSuccess, only without the
-                // toast.
-                if (tags.size() != 0) {
+                // toast; so does the null that TagActivity's skip sends.
+                if (tags != null && tags.size() != 0) {
                     Toast toast = Toast.makeText(context.getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
                     toast.setText("添加成功");
                     toast.setGravity(Gravity.CENTER, 0, 0);
