@@ -870,7 +870,9 @@ public class ArticleActivity1 extends BaseActivity implements IArticleView1 {
     public void onLike(int commentId, int like) {
         // A comment can appear in both the hot and newest lists, so each is updated, and any like
         // other than 1 counts as an unlike. The shown list is then rebuilt from the active tab.
-        for (int i = 0; i < comments1.size(); i++) {
+        // CommentAdapter has already counted the like in the list shown, which holds the
+        // current tab's own beans; only the other tab's copy changes here.
+        for (int i = 0; type != 1 && i < comments1.size(); i++) {
             CommentBean.SubCommentBean bean = comments1.get(i);
             if (bean.getId() == commentId) {
                 if (like == 1) {
@@ -883,7 +885,7 @@ public class ArticleActivity1 extends BaseActivity implements IArticleView1 {
                 break;
             }
         }
-        for (int i = 0; i < comments2.size(); i++) {
+        for (int i = 0; type != 2 && i < comments2.size(); i++) {
             CommentBean.SubCommentBean bean = comments2.get(i);
             if (bean.getId() == commentId) {
                 if (like == 1) {

@@ -876,7 +876,9 @@ public class ArticleActivity3 extends BaseActivity implements IArticleView1 {
     @Override
     public void onLike(int id, int flag) {
         // Ids are unique within a list, so the search stops at the first match in each cache.
-        for (int i = 0; i < comments1.size(); i++) {
+        // CommentAdapter has already counted the like in the list shown, which holds the
+        // current tab's own beans; only the other tab's copy changes here.
+        for (int i = 0; type != 1 && i < comments1.size(); i++) {
             CommentBean.SubCommentBean one = comments1.get(i);
             if (one.getId() == id) {
                 if (flag == 1) {// 加赞
@@ -889,7 +891,7 @@ public class ArticleActivity3 extends BaseActivity implements IArticleView1 {
                 break;
             }
         }
-        for (int i = 0; i < comments2.size(); i++) {
+        for (int i = 0; type != 2 && i < comments2.size(); i++) {
             CommentBean.SubCommentBean one = comments2.get(i);
             if (one.getId() == id) {
                 if (flag == 1) {// 加赞

@@ -846,7 +846,9 @@ public class ArticleActivity4 extends BaseActivity implements IArticleView1 {
 
     @Override
     public void onLike(int id, int action) {
-        for (int i = 0; i < comments1.size(); i++) {
+        // CommentAdapter has already counted the like in the list shown, which holds the
+        // current tab's own beans; only the other tab's copy changes here.
+        for (int i = 0; type != 1 && i < comments1.size(); i++) {
             CommentBean.SubCommentBean comment = comments1.get(i);
             if (comment.getId() == id) {
                 if (action == 1) {
@@ -860,7 +862,7 @@ public class ArticleActivity4 extends BaseActivity implements IArticleView1 {
             }
         }
 
-        for (int i = 0; i < comments2.size(); i++) {
+        for (int i = 0; type != 2 && i < comments2.size(); i++) {
             CommentBean.SubCommentBean comment = comments2.get(i);
             if (comment.getId() == id) {
                 if (action == 1) {

@@ -845,7 +845,9 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
     @Override
     public void onLike(int articleId, int thumbType) {
         CommentBean.SubCommentBean commentBean;
-        for (int i = 0; i < comments1.size(); i++) {
+        // CommentAdapter has already counted the like in the list shown, which holds the
+        // current tab's own beans; only the other tab's copy changes here.
+        for (int i = 0; type != 1 && i < comments1.size(); i++) {
             commentBean = comments1.get(i);
             if (commentBean.getId() == articleId) {
                 if (thumbType == 1) {
@@ -858,7 +860,7 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
                 break;
             }
         }
-        for (int i = 0; i < comments2.size(); i++) {
+        for (int i = 0; type != 2 && i < comments2.size(); i++) {
             commentBean = comments2.get(i);
             if (commentBean.getId() == articleId) {
                 if (thumbType == 1) {

@@ -339,21 +339,8 @@ public class TwoCommentActivity extends BaseActivity implements ITwoCommentView 
             data.putExtra("comment", subCommentBean);
             setResult(RESULT_OK, data);
         } else {
-            // Only the first reply with a matching id is updated, then the whole list is redrawn
-            // through the wrapper.
-            for (int i = 0; i < comments.size(); i++) {
-                CommentBean.SubCommentBean bean = comments.get(i);
-                if (bean.getId() == commentId) {
-                    if (thumbFlag == 1) {
-                        bean.setThumbs(bean.getThumbs() + 1);
-                        bean.setThumbFlag(1);
-                    } else {
-                        bean.setThumbs(bean.getThumbs() - 1);
-                        bean.setThumbFlag(0);
-                    }
-                    break;
-                }
-            }
+            // A reply's like was already counted by CommentAdapter as it was tapped; the list is
+            // redrawn through the wrapper.
             mBottomWrapper.notifyDataSetChanged();
         }
     }

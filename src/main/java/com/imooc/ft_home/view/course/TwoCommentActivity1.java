@@ -237,43 +237,20 @@ public class TwoCommentActivity1 extends BaseActivity implements ITwoCommentView
 
     @Override
     public void onLike(int id, int flag) {
-        // A like on the parent comment updates the header bean and returns it as the activity
-        // result, so the previous screen can sync its thumbs.
+        // TwoCommentAdapter has already counted the like on the row as it was tapped. A like on
+        // the parent comment returns the header bean as the activity result, so the previous
+        // screen can sync its thumbs.
         if (mAdapter.getSubCommentBean().getId() == id) {
-            if (flag == 1) {
-                mAdapter.getSubCommentBean().setThumbs(mAdapter.getSubCommentBean().getThumbs() + 1);
-                mAdapter.getSubCommentBean().setThumbFlag(1);
-            } else {
-                mAdapter.getSubCommentBean().setThumbs(mAdapter.getSubCommentBean().getThumbs() - 1);
-                mAdapter.getSubCommentBean().setThumbFlag(0);
-            }
-
             ResourceUtil.getMipmapId(this, "like");
             ResourceUtil.getMipmapId(this, "like1");
 
             mBottomWrapper.notifyDataSetChanged();
 
             Intent intent = new Intent();
-            intent.putExtra("reply", reply);
+            intent.putExtra("reply", mAdapter.getReply());
             intent.putExtra("comment", mAdapter.getSubCommentBean());
             setResult(RESULT_OK, intent);
         } else {
-            // Only the first reply with a matching id is changed. An id not in the list just
-            // triggers a redraw.
-            for (int i = 0; i < comments.size(); i++) {
-                CommentBean.SubCommentBean subCommentBean = comments.get(i);
-                if (subCommentBean.getId() != id)
-                    continue;
-
-                if (flag == 1) {
-                    subCommentBean.setThumbs(subCommentBean.getThumbs() + 1);
-                    subCommentBean.setThumbFlag(1);
-                } else {
-                    subCommentBean.setThumbs(subCommentBean.getThumbs() - 1);
-                    subCommentBean.setThumbFlag(0);
-                }
-                break;
-            }
             mBottomWrapper.notifyDataSetChanged();
         }
     }
