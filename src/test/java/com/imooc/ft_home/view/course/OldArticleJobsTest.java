@@ -130,9 +130,11 @@ public class OldArticleJobsTest {
         signedIn("13900009811");
         JsonObject article = server().find("articles", "id", 13);
         int visits = article.get("visits").getAsInt();
+        int liked = article.get("thumb").getAsInt() + 1;
         int count = commentCount("13");
         ArticleActivity1 reader = open(ArticleActivity1.class, 13, null);
-        waitFor("the article", () -> "孩子写作业磨蹭，先别急着催".equals(text(reader, R.id.name)) && "31".equals(text(reader, R.id.like)));
+        waitFor("the article", () -> "孩子写作业磨蹭，先别急着催".equals(text(reader, R.id.name))
+                && String.valueOf(liked - 1).equals(text(reader, R.id.like)));
         assertEquals(server().baseUrl() + "article/pages/13.html", shadowOf((WebView) reader.findViewById(R.id.webview)).getLastLoadedUrl());
         waitFor("the visit counted", () -> article.get("visits").getAsInt() == visits + 1);
         waitFor("the comment count", () -> ("评论（" + count + "）").equals(text(reader, R.id.comment)));
@@ -140,16 +142,17 @@ public class OldArticleJobsTest {
         waitFor("the hottest first", () -> texts(list).indexOf("乐乐妈妈") >= 0 && texts(list).indexOf("乐乐妈妈") < texts(list).indexOf("小米爸爸"));
 
         reader.findViewById(R.id.like).performClick();
-        waitFor("the article liked", () -> "32".equals(text(reader, R.id.like)) && article.get("thumb").getAsInt() == 32);
+        waitFor("the article liked", () -> String.valueOf(liked).equals(text(reader, R.id.like)) && article.get("thumb").getAsInt() == liked);
         row(list, "乐乐妈妈").findViewById(R.id.like).performClick();
         waitFor("the comment liked", () -> comment(1301).get("thumbs").getAsInt() == 7);
         AppDriver.loaded();
         assertEquals("7", text(row(list, "乐乐妈妈"), R.id.like_num));
 
         reader.findViewById(R.id.edit).performClick();
+        ShadowToast.reset();
         publish("拆成小段以后，孩子写得快多了。");
-        waitFor("the comment listed first", () -> texts(list).indexOf("拆成小段以后，孩子写得快多了。") == 1);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        waitFor("the comment listed first", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast())
+                && texts(list).indexOf("拆成小段以后，孩子写得快多了。") == 1);
         assertTrue(((RadioButton) reader.findViewById(R.id.newest)).isChecked());
         assertEquals(1, texts(list).stream().filter("乐乐妈妈"::equals).count());
         assertEquals(count + 1, commentCount("13"));
@@ -158,7 +161,7 @@ public class OldArticleJobsTest {
         TwoCommentActivity1 replies = AppDriver.follow(reader, TwoCommentActivity1.class);
         RecyclerView replyList = replies.findViewById(R.id.recyclerview);
         waitFor("the comment on top", () -> texts(replyList).contains("全部回复（0）"));
-        replies.findViewById(R.id.edit).performClick();
+        // "回复" opens the reply screen with its input already open
         publish("谢谢，我们也试试。");
         waitFor("the reply listed", () -> texts(replyList).contains("谢谢，我们也试试。") && texts(replyList).contains("全部回复（1）"));
         pause();
@@ -176,7 +179,7 @@ public class OldArticleJobsTest {
         // an article of the user's plan, in the reader whose page and comments scroll as one
         ArticleActivity5 planned = open(ArticleActivity5.class, 11, "101");
         waitFor("the article", () -> shadowOf((WebView) planned.findViewById(R.id.webview)).getLastLoadedUrl() != null
-                && "27".equals(text(planned, R.id.like)));
+                && text(planned, R.id.like).equals(server().find("articles", "id", 11).get("thumb").getAsString()));
         View page = planned.findViewById(R.id.nested_container);
         dragUp(page, 200);
         assertEquals(200, page.getScrollY());
@@ -250,8 +253,18 @@ public class OldArticleJobsTest {
     }
 
     @Test
-    public void anEmptyReplyIsRefusedAndLikesCountOnce() throws Exception {
+    public void likesCountOnceAndAnEmptyReplyIsRefused() throws Exception {
         signedIn("13900009813");
+        // the reader whose page, counts and tabs are the list's first row
+        JsonObject article = server().find("articles", "id", 11);
+        int liked = article.get("thumb").getAsInt() + 1;
+        ArticleActivity2 reader = open(ArticleActivity2.class, 11, null);
+        waitFor("the article", () -> texts(reader.findViewById(R.id.recyclerview)).contains("从幼儿园到小学，孩子要过哪几道关")
+                && String.valueOf(liked - 1).equals(text(reader, R.id.like)));
+        reader.findViewById(R.id.like).performClick();
+        waitFor("the article liked", () -> String.valueOf(liked).equals(text(reader, R.id.like)) && article.get("thumb").getAsInt() == liked);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
         JsonObject hot = call("GET", "article/api/comment/queryOneComment?code=13&type=1&findType=1&current=1&size=10", null)
                 .getAsJsonObject("data").getAsJsonArray("records").get(1).getAsJsonObject();
         CommentBean.SubCommentBean bean = new Gson().fromJson(hot, CommentBean.SubCommentBean.class);
@@ -263,6 +276,7 @@ public class OldArticleJobsTest {
         assertEquals("全部回复（0）", text(screen, R.id.reply));
 
         screen.findViewById(R.id.edit).performClick();
+        ShadowToast.reset();
         publish("   ");
         assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
         AppDriver.loaded();

@@ -231,7 +231,7 @@ public class ArticleAdapter extends MultiItemTypeAdapter {
                         return;
                     }
                     if (null != onLikeListener) {
-                        onLikeListener.onShare();
+                        onLikeListener.onlike();
                     }
                 }
             });
