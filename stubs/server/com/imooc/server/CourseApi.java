@@ -140,6 +140,8 @@ class CourseApi {
         for (String field : new String[]{"courseId", "title", "description", "imgurl", "view", "publish", "ifUpdate", "tags"}) {
             row.add(field, course.get(field));
         }
+        // the older lists (recommendations, audio radio) read the count as views
+        row.add("views", course.get("view"));
         return row;
     }
 
