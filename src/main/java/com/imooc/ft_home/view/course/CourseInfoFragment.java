@@ -155,11 +155,13 @@ public class CourseInfoFragment extends BaseFragment implements ICourseInfoView 
         // The host gets the model before the null check, so it also learns about a failed load;
         // CourseDetailActivity2 shows its no-data view then.
         courseInfoBean = model;
-        // the fragment is hosted by either detail activity
+        // the fragment is hosted by any of the detail activities
         if (mContext instanceof CourseDetailActivity2) {
             ((CourseDetailActivity2) mContext).onLoadCourseInfo(model);
         } else if (mContext instanceof CourseDetailActivity1) {
             ((CourseDetailActivity1) mContext).onLoadCourseInfo(model);
+        } else if (mContext instanceof CourseDetailActivity) {
+            ((CourseDetailActivity) mContext).onLoadCourseInfo(model);
         }
         // On null the views keep whatever was last shown.
         if (model == null) {

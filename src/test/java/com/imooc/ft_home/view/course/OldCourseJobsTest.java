@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -154,11 +155,11 @@ public class OldCourseJobsTest {
         CourseListActivity subscribed = open(CourseListActivity.class, "type", 0);
         assertEquals("我订阅的课程", text(subscribed, R.id.title));
         RecyclerView rows = subscribed.findViewById(R.id.recyclerview);
-        View habits = row(rows, "21天习惯养成营");
-        assertEquals("已学1/2讲", text(habits, R.id.read_time));
+        AppDriver.loaded();
+        assertEquals("已学1/2讲", text(row(rows, "21天习惯养成营"), R.id.read_time));
         assertEquals("还未开始学习", text(row(rows, "读懂青春期"), R.id.read_time));
         assertEquals("21天习惯养成营", text(first(rows), R.id.title));
-        habits.performClick();
+        row(rows, "21天习惯养成营").performClick();
         assertEquals("13", next(subscribed, CourseDetailActivity2.class).getStringExtra("courseId"));
 
         CourseListActivity learned = open(CourseListActivity.class, "type", 1);
@@ -215,5 +216,71 @@ public class OldCourseJobsTest {
         assertEquals("362", text(row(first, "孩子发脾气时，先稳住自己"), R.id.dingyue));
         row(first, "考试前后的家庭氛围").performClick();
         assertEquals("311", next(audio, CourseDetailActivity2.class).getStringExtra("courseId"));
+    }
+
+    @Test
+    public void articlesIReadOpenAgain() throws Exception {
+        AppDriver.signIn("13900007103");
+        for (int id : new int[]{8, 1, 5}) {
+            call("GET", "article/api/article/addVisits?articleId=" + id, null);
+        }
+        ArticleListActivity screen = open(ArticleListActivity.class, "type", 2);
+        assertEquals("最近阅读的文章", text(screen, R.id.title));
+        RecyclerView rows = screen.findViewById(R.id.recyclerview);
+        waitFor("three articles", () -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("青春期孩子为什么不愿意和父母说话", text(first(rows), R.id.title));
+        assertEquals("青春期", text(first(rows), R.id.tag));
+        row(rows, "孩子写作业拖拉怎么办？").performClick();
+        assertEquals(8, next(screen, ArticleActivity5.class).getIntExtra("articleId", 0));
+
+        // the older home's tab of recent reads names the course of a lesson and opens it
+        FragmentActivity host = AppDriver.launch(FragmentActivity.class, new Intent(app(), FragmentActivity.class));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ArticleListFragment.newInstance(2)).commitNow();
+        RecyclerView reads = list(fragment(host, ArticleListFragment.class));
+        AppDriver.loaded();
+        View lesson = row(reads, "第一讲：倾听，是沟通的开始");
+        assertEquals("《亲子沟通十讲》", text(lesson, R.id.name));
+        lesson.findViewById(R.id.name).performClick();
+        assertEquals("1", next(host, CourseDetailActivity2.class).getStringExtra("courseId"));
+        row(reads, "孩子写作业拖拉怎么办？").performClick();
+        assertEquals(8, next(host, ArticleActivity5.class).getIntExtra("articleId", 0));
+    }
+
+    // ---- rules the jobs rest on -----------------------------------------------------------------
+
+    /** The two other versions of the course page show the subscription the server keeps and toggle it. */
+    @Test
+    public void theOtherCoursePagesToggleTheSubscription() throws Exception {
+        AppDriver.signIn("13900007104");
+        call("GET", "lesson/api/course/subscrib?courseId=13&status=1", null);
+        CourseDetailActivity first = open(CourseDetailActivity.class, "courseId", "13");
+        TextView btn = first.findViewById(R.id.btn);
+        waitFor("the subscription shown", () -> "取消订阅".equals(btn.getText().toString()));
+        btn.performClick();
+        waitFor("unsubscribed", () -> "订阅课程".equals(btn.getText().toString()));
+        assertEquals(0, subscribedFlag("13"));
+
+        CourseDetailActivity1 second = open(CourseDetailActivity1.class, "courseId", "13");
+        TextView btn1 = second.findViewById(R.id.btn);
+        waitFor("the course", () -> "21天习惯养成营".equals(text(fragment(second, CourseInfoFragment.class).getView(), R.id.title)));
+        ShadowToast.reset();
+        btn1.performClick();
+        waitFor("subscribed", () -> "取消订阅".equals(btn1.getText().toString()) && "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, subscribedFlag("13"));
+    }
+
+    /** A course that is gone shows so; a visitor's own lists are empty, and he gets no subscribe button. */
+    @Test
+    public void aMissingCourseAndAVisitorsLists() {
+        CourseDetailActivity2 gone = open(CourseDetailActivity2.class, "courseId", "999");
+        // the page's own no-data view, over the tabs (the catalogue has one too)
+        View nodata = ((ViewGroup) ((ViewGroup) gone.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        waitFor("the no-data view", () -> nodata.getVisibility() == View.VISIBLE);
+        assertEquals("课程不存在或已下架", text(nodata, R.id.tip));
+        assertEquals(View.GONE, gone.findViewById(R.id.btn).getVisibility());
+
+        CourseListActivity subscribed = open(CourseListActivity.class, "type", 0);
+        waitFor("the empty list", () -> subscribed.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertEquals("未订阅课程，建议前往热门看看", text(subscribed, R.id.tip));
     }
 }
