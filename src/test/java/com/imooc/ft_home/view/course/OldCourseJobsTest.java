@@ -213,7 +213,7 @@ public class OldCourseJobsTest {
         assertEquals("睡前故事", pager.getAdapter().getPageTitle(1));
         RecyclerView first = list(fragment(audio, AudioListFragment.class));
         waitFor("the first page", () -> first.getAdapter().getItemCount() == 11);
-        assertEquals("362", text(row(first, "孩子发脾气时，先稳住自己"), R.id.dingyue));
+        assertEquals("362", text(row(first, "宝宝发脾气时，先稳住自己"), R.id.dingyue));
         row(first, "考试前后的家庭氛围").performClick();
         assertEquals("311", next(audio, CourseDetailActivity2.class).getStringExtra("courseId"));
     }
