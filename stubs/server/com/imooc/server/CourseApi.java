@@ -63,7 +63,10 @@ class CourseApi {
         s.route("GET", "/lesson/api/course/list", req -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject course : s.where("courses", "categoryId", req.query("categoryId"))) {
-                out.add(courseRow(course));
+                // a course meant for some grades only is left out of another grade's list
+                if (req.query("grade") == null || !course.has("grades") || contains(list(course, "grades"), req.query("grade"))) {
+                    out.add(courseRow(course));
+                }
             }
             return StubServer.indexPage(out, req.queryInt("pageIndex", 1), req.queryInt("pageSize", 10));
         });

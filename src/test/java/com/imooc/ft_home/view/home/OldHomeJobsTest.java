@@ -1,0 +1,194 @@
+package com.imooc.ft_home.view.home;
+
+import static com.imooc.testing.AppDriver.app;
+import static com.imooc.testing.AppDriver.pause;
+import static com.imooc.testing.AppDriver.row;
+import static com.imooc.testing.AppDriver.server;
+import static com.imooc.testing.AppDriver.settle;
+import static com.imooc.testing.AppDriver.text;
+import static com.imooc.testing.AppDriver.texts;
+import static com.imooc.testing.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.imooc.ft_home.R;
+import com.imooc.ft_home.view.course.ArticleActivity5;
+import com.imooc.ft_home.view.course.CourseDetailActivity2;
+import com.imooc.ft_home.view.evaluation.EvaluationDetailActivity;
+import com.imooc.ft_home.view.evaluation.EvaluationFragment;
+import com.imooc.ft_home.view.evaluation.EvaluationListFragment;
+import com.imooc.ft_home.view.read.ReadListFragment;
+import com.imooc.ft_home.view.teach.TeachListFragment;
+import com.imooc.lib_base.ft_login.service.impl.LoginImpl;
+import com.imooc.lib_commin_ui.ChooseGradeDialog1;
+import com.imooc.testing.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * The older main shells, each started as its host would: the v2 shell HomeTabActivity (its
+ * static start) with its grade picker and its tabs, the v1 home with its hot, new and "my"
+ * lists, the old search, the old settings and the audio radio.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldHomeJobsTest {
+
+    @Before
+    public void setUp() {
+        server();
+        AppDriver.reset();
+        LoginImpl.getInstance().setHasOpen(app());
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.reset();
+    }
+
+    // ---- how a user gets around ----------------------------------------------------------------
+
+    /** The shell as a screen of the host starts it (start needs an Activity: it adds no new-task flag). */
+    private static HomeTabActivity startShell() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeTabActivity.start(caller);
+        return AppDriver.launch(HomeTabActivity.class, shadowOf(caller).getNextStartedActivity());
+    }
+
+    /** The shown fragment of the type under the screen (nested ones too) that matches. */
+    private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type, Predicate<T> which) {
+        List<T> found = new ArrayList<>();
+        waitFor("a " + type.getSimpleName(), () -> {
+            found.clear();
+            collect(screen.getSupportFragmentManager(), type, which, found);
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    private static <T extends Fragment> void collect(FragmentManager fm, Class<T> type, Predicate<T> which, List<T> into) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && which.test(type.cast(f))) {
+                into.add(type.cast(f));
+            }
+            if (f.isAdded()) {
+                collect(f.getChildFragmentManager(), type, which, into);
+            }
+        }
+    }
+
+    /** The titles of the list's rows, top to bottom, once it shows at least one. */
+    private static List<String> titles(RecyclerView list) {
+        Set<String> out = new LinkedHashSet<>();
+        waitFor("the rows of the list", () -> {
+            out.clear();
+            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+                list.scrollToPosition(position);
+                settle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View title = list.getChildAt(i).findViewById(R.id.title);
+                    if (title != null && title.getVisibility() == View.VISIBLE) {
+                        out.add(texts(title).get(0));
+                    }
+                }
+            }
+            return !out.isEmpty();
+        });
+        return new ArrayList<>(out);
+    }
+
+    /** The Activity of the type the screen started next; others before it are passed over. */
+    private static Intent opened(Activity screen, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " to start", () -> {
+            Intent intent;
+            while ((intent = shadowOf(screen).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static RecyclerView list(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    // ---- the v2 shell ----------------------------------------------------------------------------
+
+    @Test
+    public void shellTabsLoadByGradeAndOpenTheirItems() throws Exception {
+        HomeTabActivity shell = startShell();
+
+        // home: the newest articles open in the article reader
+        MyFragmentNew1 home = fragment(shell, MyFragmentNew1.class, f -> true);
+        RecyclerView articles = list(home, R.id.recyclerview1);
+        String newest = titles(articles).get(0);
+        row(articles, newest).performClick();
+        assertEquals(server().find("articles", "title", newest).get("id").getAsInt(),
+                opened(shell, ArticleActivity5.class).getIntExtra("articleId", 0));
+
+        // 解码Ta: the category's courses for every grade until a grade is picked
+        shell.findViewById(R.id.lock).performClick();
+        assertEquals("年级", text(shell, R.id.filter));
+        ReadListFragment know = fragment(shell, ReadListFragment.class, f -> "认识孩子".equals(f.getTitle()));
+        assertEquals(List.of("幼小衔接家长课", "小学生的心理发展", "读懂初中生的叛逆", "每个孩子都不一样"),
+                titles(list(know, R.id.recyclerview)));
+
+        shell.findViewById(R.id.filter).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof ChooseGradeDialog1);
+        picker.findViewById(R.id.seven).performClick();
+        assertFalse(picker.isShowing());
+        assertEquals("初一", text(shell, R.id.filter));
+        waitFor("the 初一 courses", () -> titles(list(know, R.id.recyclerview)).equals(List.of("读懂初中生的叛逆", "每个孩子都不一样")));
+        row(list(know, R.id.recyclerview), "读懂初中生的叛逆").performClick();
+        assertEquals("303", opened(shell, CourseDetailActivity2.class).getStringExtra("courseId"));
+
+        // 教子术: its categories' courses
+        shell.findViewById(R.id.star).performClick();
+        TeachListFragment talk = fragment(shell, TeachListFragment.class, f -> "亲子沟通".equals(f.getTitle()));
+        assertEquals("亲子沟通十讲", titles(list(talk, R.id.recyclerview)).get(0));
+        row(list(talk, R.id.recyclerview), "亲子沟通十讲").performClick();
+        assertEquals("1", opened(shell, CourseDetailActivity2.class).getStringExtra("courseId"));
+
+        // 测评: the evaluations of the first tab
+        shell.findViewById(R.id.write).performClick();
+        assertEquals(View.GONE, shell.findViewById(R.id.filter).getVisibility());
+        EvaluationFragment evaluations = fragment(shell, EvaluationFragment.class, f -> true);
+        ((TabLayout) evaluations.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        RecyclerView exams = list(fragment(shell, EvaluationListFragment.class, f -> "家长自评".equals(f.getTitle())), R.id.recyclerview);
+        String exam = titles(exams).get(0);
+        row(exams, exam).performClick();
+        assertEquals(server().find("exams", "name", exam).get("id").getAsString(),
+                opened(shell, EvaluationDetailActivity.class).getStringExtra("examId"));
+        assertTrue(evaluations.isVisible());
+    }
+}
