@@ -141,6 +141,22 @@ public class OldHomeJobsTest {
         return fragment.getView().findViewById(id);
     }
 
+    /**
+     * The shell with the given home in place of its home tab: the v1 home and the v2 home page
+     * are fragments the shell's package made for that place (MyFragmentNew casts its host to it).
+     */
+    private static HomeTabActivity shellWith(Fragment home) {
+        HomeTabActivity shell = startShell();
+        FragmentManager fm = shell.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment shown : fm.getFragments()) {
+            ft.hide(shown);
+        }
+        ft.add(R.id.fragment, home).commitNow();
+        settle();
+        return shell;
+    }
+
     // ---- the v2 shell ----------------------------------------------------------------------------
 
     @Test
@@ -190,5 +206,49 @@ public class OldHomeJobsTest {
         assertEquals(server().find("exams", "name", exam).get("id").getAsString(),
                 opened(shell, EvaluationDetailActivity.class).getStringExtra("examId"));
         assertTrue(evaluations.isVisible());
+    }
+
+    // ---- the v1 home -----------------------------------------------------------------------------
+
+    @Test
+    public void firstHomeListsHotNewAndMine() throws Exception {
+        AppDriver.signIn("13900000951");
+        AppDriver.call("GET", "lesson/api/course/subscrib?courseId=13&status=1", null);
+        HomeTabActivity shell = shellWith(HomeFragment.newInstance());
+        HomeFragment home = fragment(shell, HomeFragment.class, f -> true);
+        TabLayout tabs = home.getView().findViewById(R.id.tab_layout);
+        assertEquals("我的", tabs.getTabAt(0).getText().toString());
+
+        // mine: the subscribed course, with a new lesson in it; no evaluation taken yet
+        MyFragment mine = fragment(shell, MyFragment.class, f -> true);
+        waitFor("the subscribed count", () -> "1个课程".equals(text(mine.getView(), R.id.count0)));
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.dot0).getVisibility());
+        assertEquals(View.GONE, mine.getView().findViewById(R.id.recyclerview).getVisibility());
+        mine.getView().findViewById(R.id.card0).performClick();
+        assertEquals(0, opened(shell, com.imooc.ft_home.view.course.CourseListActivity.class).getIntExtra("type", -1));
+        // "take an evaluation" sends the shell to its evaluation tab
+        mine.getView().findViewById(R.id.evaluation).performClick();
+        waitFor("the evaluation tab", () -> ((android.widget.RadioButton) shell.findViewById(R.id.write)).isChecked());
+
+        // hot: the most taken or viewed first, both pages
+        tabs.getTabAt(1).select();
+        HotFragment hot = fragment(shell, HotFragment.class, f -> true);
+        List<String> hotTitles = new ArrayList<>();
+        waitFor("both pages of the hot list", () -> {
+            hotTitles.clear();
+            hotTitles.addAll(titles(list(hot, R.id.recyclerview)));
+            return hotTitles.size() == 12;
+        });
+        assertEquals(List.of("霍兰德职业兴趣测评", "你是哪种类型的家长？", "学习动机测评"), hotTitles.subList(0, 3));
+        row(list(hot, R.id.recyclerview), "你是哪种类型的家长？").performClick();
+        assertEquals("2001", opened(shell, EvaluationDetailActivity.class).getStringExtra("examId"));
+
+        // new: the latest picks first
+        tabs.getTabAt(2).select();
+        NewFragment latest = fragment(shell, NewFragment.class, f -> true);
+        List<String> newTitles = titles(list(latest, R.id.recyclerview));
+        assertEquals(List.of("霍兰德职业兴趣测评", "考试焦虑怎么办", "亲子沟通指数测试"), newTitles.subList(0, 3));
+        row(list(latest, R.id.recyclerview), "考试焦虑怎么办").performClick();
+        assertEquals("306", opened(shell, CourseDetailActivity2.class).getStringExtra("courseId"));
     }
 }
