@@ -17,6 +17,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,11 +29,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.imooc.ft_home.R;
 import com.imooc.ft_home.view.course.ArticleActivity5;
+import com.imooc.ft_home.view.course.AudioActivity;
+import com.imooc.ft_home.view.course.AudioListFragment;
 import com.imooc.ft_home.view.course.CourseDetailActivity2;
 import com.imooc.ft_home.view.evaluation.EvaluationDetailActivity;
 import com.imooc.ft_home.view.evaluation.EvaluationFragment;
 import com.imooc.ft_home.view.evaluation.EvaluationListFragment;
 import com.imooc.ft_home.view.read.ReadListFragment;
+import com.imooc.ft_home.view.setting.NotificationActivity;
+import com.imooc.ft_home.view.setting.SettingActivity;
 import com.imooc.ft_home.view.teach.TeachListFragment;
 import com.imooc.lib_base.ft_login.service.impl.LoginImpl;
 import com.imooc.lib_commin_ui.ChooseGradeDialog1;
@@ -43,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -250,5 +258,112 @@ public class OldHomeJobsTest {
         assertEquals(List.of("霍兰德职业兴趣测评", "考试焦虑怎么办", "亲子沟通指数测试"), newTitles.subList(0, 3));
         row(list(latest, R.id.recyclerview), "考试焦虑怎么办").performClick();
         assertEquals("306", opened(shell, CourseDetailActivity2.class).getStringExtra("courseId"));
+    }
+
+    // ---- search, settings, the audio radio ---------------------------------------------------------
+
+    /** A title as the search answers it, its keyword marked for the newer search's HTML. */
+    private static String marked(String title, String key) {
+        return title.replace(key, "<font color=\"#ffc240\">" + key + "</font>");
+    }
+
+    private static void search(SearchActivity screen, String key) {
+        EditText edit = screen.findViewById(R.id.edittext);
+        edit.setText(key);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchListsCoursesAndEvaluationsAndOpensThem() throws Exception {
+        SearchActivity screen = AppDriver.launch(SearchActivity.class, new Intent(app(), SearchActivity.class));
+        RecyclerView results = screen.findViewById(R.id.recyclerview);
+
+        ShadowToast.reset();
+        search(screen, "   ");
+        assertEquals("请输入有效关键字", ShadowToast.getTextOfLatestToast());
+
+        search(screen, "沟通");
+        View courses = row(results, "教子术");
+        assertEquals(View.VISIBLE, courses.findViewById(R.id.more).getVisibility());
+        View exams = row(results, "趣测评");
+        assertEquals(View.GONE, exams.findViewById(R.id.more).getVisibility());
+        row(results, marked("亲子沟通指数测试", "沟通")).performClick();
+        assertEquals("2003", opened(screen, EvaluationDetailActivity.class).getStringExtra("examId"));
+        pause();
+        row(results, marked("如何和老师沟通", "沟通")).performClick();
+        assertEquals("7", opened(screen, CourseDetailActivity2.class).getStringExtra("courseId"));
+        row(results, "教子术").findViewById(R.id.more).performClick();
+        Intent more = opened(screen, SearchMoreActivity.class);
+        assertEquals("沟通", more.getStringExtra("key"));
+        assertEquals(2, more.getIntExtra("type", 0));
+
+        search(screen, "恐龙");
+        waitFor("nothing found", () -> screen.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertEquals("无匹配数据，您的搜索已记录，我们立马上新", text(screen, R.id.tip));
+    }
+
+    @Test
+    public void settingsShowUnreadAndSendTheShellToEvaluations() throws Exception {
+        AppDriver.signIn("13900000952");
+        HomeTabActivity shell = startShell();
+        shell.findViewById(R.id.setting).performClick();
+        Intent settingIntent = shadowOf(shell).peekNextStartedActivity();
+        SettingActivity settings = AppDriver.follow(shell, SettingActivity.class);
+        assertEquals("设置", text(settings, R.id.title));
+        // the five messages sent to everyone are unread; no answer to a question of his yet
+        waitFor("the unread messages", () -> settings.findViewById(R.id.message_dot).getVisibility() == View.VISIBLE);
+        assertEquals("5", text(settings, R.id.message_dot));
+        assertEquals(View.GONE, settings.findViewById(R.id.qa_dot).getVisibility());
+
+        settings.findViewById(R.id.message).performClick();
+        NotificationActivity messages = AppDriver.follow(settings, NotificationActivity.class);
+        assertTrue(messages.getIntent().getBooleanExtra("isOpen", false));
+        AppDriver.loaded();
+        messages.finish();
+        AppDriver.returnTo(settings);
+        waitFor("the messages read", () -> settings.findViewById(R.id.message_dot).getVisibility() == View.GONE);
+
+        settings.findViewById(R.id.qa).performClick();
+        opened(settings, com.imooc.ft_home.view.qa.MyQaActivity.class);
+
+        // the reports list's "去测评" goes back through the settings to the shell's evaluation tab
+        settings.findViewById(R.id.evaluation).performClick();
+        Intent reportsIntent = shadowOf(settings).peekNextStartedActivity();
+        com.imooc.ft_home.view.evaluation.EvaluationListActivity reports =
+                AppDriver.follow(settings, com.imooc.ft_home.view.evaluation.EvaluationListActivity.class);
+        assertEquals(0, reports.getIntent().getIntExtra("type", -1));
+        waitFor("no report yet", () -> reports.findViewById(R.id.btn).isShown());
+        reports.findViewById(R.id.btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(reports).getResultCode());
+        shadowOf(settings).receiveResult(reportsIntent, shadowOf(reports).getResultCode(), null);
+        assertTrue(settings.isFinishing());
+        shadowOf(shell).receiveResult(settingIntent, shadowOf(settings).getResultCode(), null);
+        waitFor("the evaluation tab", () -> ((RadioButton) shell.findViewById(R.id.write)).isChecked());
+    }
+
+    @Test
+    public void audioRadioListsEachCategoryAndOpensACourse() throws Exception {
+        HomeTabActivity shell = startShell();
+        MyFragmentNew1 home = fragment(shell, MyFragmentNew1.class, f -> true);
+        home.getView().findViewById(R.id.audio).performClick();
+        AudioActivity radio = AppDriver.follow(shell, AudioActivity.class);
+        assertEquals("音频电台", text(radio, R.id.title));
+        TabLayout tabs = radio.findViewById(R.id.tab_layout);
+        waitFor("the categories", () -> tabs.getTabCount() >= 2);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            labels.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertTrue(labels.toString(), labels.containsAll(List.of("睡前故事", "家长夜话")));
+
+        tabs.getTabAt(labels.indexOf("睡前故事")).select();
+        AudioListFragment stories = fragment(radio, AudioListFragment.class, f -> "睡前故事".equals(f.getTitle()));
+        assertEquals(List.of("小熊的晚安故事", "月亮船上的童话"), titles(list(stories, R.id.recyclerview)));
+        row(list(stories, R.id.recyclerview), "小熊的晚安故事").performClick();
+        assertEquals("311", opened(radio, CourseDetailActivity2.class).getStringExtra("courseId"));
+
+        tabs.getTabAt(labels.indexOf("家长夜话")).select();
+        AudioListFragment talks = fragment(radio, AudioListFragment.class, f -> "家长夜话".equals(f.getTitle()));
+        assertEquals(List.of("和孩子聊聊钱", "陪伴是最好的教育"), titles(list(talks, R.id.recyclerview)));
     }
 }
