@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,13 +33,20 @@ import com.imooc.ft_home.view.course.ArticleActivity5;
 import com.imooc.ft_home.view.course.AudioActivity;
 import com.imooc.ft_home.view.course.AudioListFragment;
 import com.imooc.ft_home.view.course.CourseDetailActivity2;
+import com.imooc.ft_home.view.course.CourseListActivity;
 import com.imooc.ft_home.view.evaluation.EvaluationDetailActivity;
 import com.imooc.ft_home.view.evaluation.EvaluationFragment;
+import com.imooc.ft_home.view.evaluation.EvaluationListActivity;
 import com.imooc.ft_home.view.evaluation.EvaluationListFragment;
+import com.imooc.ft_home.view.qa.MyQaActivity;
 import com.imooc.ft_home.view.read.ReadListFragment;
 import com.imooc.ft_home.view.setting.NotificationActivity;
 import com.imooc.ft_home.view.setting.SettingActivity;
+import com.imooc.ft_home.view.special.SpecialActivity;
+import com.imooc.ft_home.view.special.SpecialDetailActivity;
 import com.imooc.ft_home.view.teach.TeachListFragment;
+import com.imooc.ft_login.manager.TokenManager;
+import com.imooc.lib_base.ft_login.model.user.TokenBean;
 import com.imooc.lib_base.ft_login.service.impl.LoginImpl;
 import com.imooc.lib_commin_ui.ChooseGradeDialog1;
 import com.imooc.testing.AppDriver;
@@ -61,7 +69,7 @@ import java.util.function.Predicate;
 /**
  * The older main shells, each started as its host would: the v2 shell HomeTabActivity (its
  * static start) with its grade picker and its tabs, the v1 home with its hot, new and "my"
- * lists, the old search, the old settings and the audio radio.
+ * lists, the v2 home page variant, the old search, the old settings and the audio radio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeJobsTest {
@@ -156,7 +164,7 @@ public class OldHomeJobsTest {
     private static HomeTabActivity shellWith(Fragment home) {
         HomeTabActivity shell = startShell();
         FragmentManager fm = shell.getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = fm.beginTransaction();
         for (Fragment shown : fm.getFragments()) {
             ft.hide(shown);
         }
@@ -233,10 +241,10 @@ public class OldHomeJobsTest {
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.dot0).getVisibility());
         assertEquals(View.GONE, mine.getView().findViewById(R.id.recyclerview).getVisibility());
         mine.getView().findViewById(R.id.card0).performClick();
-        assertEquals(0, opened(shell, com.imooc.ft_home.view.course.CourseListActivity.class).getIntExtra("type", -1));
+        assertEquals(0, opened(shell, CourseListActivity.class).getIntExtra("type", -1));
         // "take an evaluation" sends the shell to its evaluation tab
         mine.getView().findViewById(R.id.evaluation).performClick();
-        waitFor("the evaluation tab", () -> ((android.widget.RadioButton) shell.findViewById(R.id.write)).isChecked());
+        waitFor("the evaluation tab", () -> ((RadioButton) shell.findViewById(R.id.write)).isChecked());
 
         // hot: the most taken or viewed first, both pages
         tabs.getTabAt(1).select();
@@ -260,9 +268,59 @@ public class OldHomeJobsTest {
         assertEquals("306", opened(shell, CourseDetailActivity2.class).getStringExtra("courseId"));
     }
 
+    @Test
+    public void anExpiredSessionTakesTheFirstHomesOwnTabAway() throws Exception {
+        AppDriver.signIn("13900000953");
+        HomeTabActivity shell = shellWith(HomeFragment.newInstance());
+        HomeFragment home = fragment(shell, HomeFragment.class, f -> true);
+        TabLayout tabs = home.getView().findViewById(R.id.tab_layout);
+        MyFragment mine = fragment(shell, MyFragment.class, f -> true);
+        waitFor("the course counts", () -> "0个课程".equals(text(mine.getView(), R.id.count0)));
+
+        // the session ends on the server's side: the token the app keeps is one it no longer knows
+        TokenBean expired = new TokenBean();
+        expired.setAccess_token("expired-" + LoginImpl.getInstance().getAccess_token(app()));
+        expired.setUser_id(LoginImpl.getInstance().getUser_id(app()));
+        TokenManager.getInstance().setTokenBean(app(), expired);
+        ShadowToast.reset();
+        AppDriver.returnTo(shell);
+        waitFor("the own tab gone", () -> tabs.getTabCount() == 2);
+        assertEquals("热门", tabs.getTabAt(0).getText().toString());
+        assertTrue(ShadowToast.showedToast("授权过期"));
+        assertFalse(LoginImpl.getInstance().hsaLogin(app(), false));
+    }
+
+    @Test
+    public void homePageVariantOpensItsVideoArticlesAndEntries() throws Exception {
+        HomeTabActivity shell = shellWith(MyFragmentNew.newInstance());
+        MyFragmentNew page = fragment(shell, MyFragmentNew.class, f -> true);
+        View view = page.getView();
+        waitFor("the hot video", () -> view.findViewById(R.id.hot).getVisibility() == View.VISIBLE);
+        assertEquals("如何陪孩子度过小升初", text(view, R.id.caption));
+        assertEquals("周明", text(view, R.id.name));
+        view.findViewById(R.id.hot).performClick();
+        assertEquals("1", opened(shell, SpecialDetailActivity.class).getStringExtra("specialId"));
+
+        RecyclerView articles = list(page, R.id.recyclerview1);
+        String newest = titles(articles).get(0);
+        row(articles, newest).performClick();
+        assertEquals(server().find("articles", "title", newest).get("id").getAsInt(),
+                opened(shell, ArticleActivity5.class).getIntExtra("articleId", 0));
+
+        view.findViewById(R.id.audio).performClick();
+        assertEquals(3, opened(shell, CourseListActivity.class).getIntExtra("type", 0));
+        view.findViewById(R.id.live).performClick();
+        assertEquals(1, opened(shell, SpecialActivity.class).getIntExtra("type", 0));
+        view.findViewById(R.id.topic).performClick();
+        opened(shell, RoundTableDiscussionActivity.class);
+    }
+
     // ---- search, settings, the audio radio ---------------------------------------------------------
 
-    /** A title as the search answers it, its keyword marked for the newer search's HTML. */
+    /**
+     * A title as the search answers it, its keyword marked for the newer search, which shows it
+     * as HTML; the old search shows the text as it comes.
+     */
     private static String marked(String title, String key) {
         return title.replace(key, "<font color=\"#ffc240\">" + key + "</font>");
     }
@@ -306,6 +364,7 @@ public class OldHomeJobsTest {
     public void settingsShowUnreadAndSendTheShellToEvaluations() throws Exception {
         AppDriver.signIn("13900000952");
         HomeTabActivity shell = startShell();
+        waitFor("the shell's unread dot", () -> shell.findViewById(R.id.dot).getVisibility() == View.VISIBLE);
         shell.findViewById(R.id.setting).performClick();
         Intent settingIntent = shadowOf(shell).peekNextStartedActivity();
         SettingActivity settings = AppDriver.follow(shell, SettingActivity.class);
@@ -324,13 +383,13 @@ public class OldHomeJobsTest {
         waitFor("the messages read", () -> settings.findViewById(R.id.message_dot).getVisibility() == View.GONE);
 
         settings.findViewById(R.id.qa).performClick();
-        opened(settings, com.imooc.ft_home.view.qa.MyQaActivity.class);
+        opened(settings, MyQaActivity.class);
 
         // the reports list's "去测评" goes back through the settings to the shell's evaluation tab
         settings.findViewById(R.id.evaluation).performClick();
         Intent reportsIntent = shadowOf(settings).peekNextStartedActivity();
-        com.imooc.ft_home.view.evaluation.EvaluationListActivity reports =
-                AppDriver.follow(settings, com.imooc.ft_home.view.evaluation.EvaluationListActivity.class);
+        EvaluationListActivity reports =
+                AppDriver.follow(settings, EvaluationListActivity.class);
         assertEquals(0, reports.getIntent().getIntExtra("type", -1));
         waitFor("no report yet", () -> reports.findViewById(R.id.btn).isShown());
         reports.findViewById(R.id.btn).performClick();
@@ -339,6 +398,8 @@ public class OldHomeJobsTest {
         assertTrue(settings.isFinishing());
         shadowOf(shell).receiveResult(settingIntent, shadowOf(settings).getResultCode(), null);
         waitFor("the evaluation tab", () -> ((RadioButton) shell.findViewById(R.id.write)).isChecked());
+        AppDriver.returnTo(shell);
+        waitFor("the shell's dot gone", () -> shell.findViewById(R.id.dot).getVisibility() == View.GONE);
     }
 
     @Test
