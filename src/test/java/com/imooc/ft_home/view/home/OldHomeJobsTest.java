@@ -191,7 +191,7 @@ public class OldHomeJobsTest {
         shell.findViewById(R.id.lock).performClick();
         assertEquals("年级", text(shell, R.id.filter));
         ReadListFragment know = fragment(shell, ReadListFragment.class, f -> "认识孩子".equals(f.getTitle()));
-        assertEquals(List.of("幼小衔接家长课", "小学生的心理发展", "读懂初中生的叛逆", "每个孩子都不一样"),
+        assertEquals(List.of("幼小衔接家长课", "小学生的心理发展", "读懂初中生的叛逆", "因材施教：气质类型"),
                 titles(list(know, R.id.recyclerview)));
 
         shell.findViewById(R.id.filter).performClick();
@@ -200,7 +200,7 @@ public class OldHomeJobsTest {
         picker.findViewById(R.id.seven).performClick();
         assertFalse(picker.isShowing());
         assertEquals("初一", text(shell, R.id.filter));
-        waitFor("the 初一 courses", () -> titles(list(know, R.id.recyclerview)).equals(List.of("读懂初中生的叛逆", "每个孩子都不一样")));
+        waitFor("the 初一 courses", () -> titles(list(know, R.id.recyclerview)).equals(List.of("读懂初中生的叛逆", "因材施教：气质类型")));
         row(list(know, R.id.recyclerview), "读懂初中生的叛逆").performClick();
         assertEquals("303", opened(shell, CourseDetailActivity2.class).getStringExtra("courseId"));
 
@@ -425,6 +425,6 @@ public class OldHomeJobsTest {
 
         tabs.getTabAt(labels.indexOf("家长夜话")).select();
         AudioListFragment talks = fragment(radio, AudioListFragment.class, f -> "家长夜话".equals(f.getTitle()));
-        assertEquals(List.of("和孩子聊聊钱", "陪伴是最好的教育"), titles(list(talks, R.id.recyclerview)));
+        assertEquals(List.of("聊聊零花钱", "陪伴是最好的教育"), titles(list(talks, R.id.recyclerview)));
     }
 }
