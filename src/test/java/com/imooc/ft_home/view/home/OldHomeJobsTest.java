@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.imooc.ft_home.R;
@@ -39,6 +40,7 @@ import com.imooc.ft_home.view.evaluation.EvaluationFragment;
 import com.imooc.ft_home.view.evaluation.EvaluationListActivity;
 import com.imooc.ft_home.view.evaluation.EvaluationListFragment;
 import com.imooc.ft_home.view.qa.MyQaActivity;
+import com.imooc.ft_home.view.read.ReadFragment;
 import com.imooc.ft_home.view.read.ReadListFragment;
 import com.imooc.ft_home.view.setting.NotificationActivity;
 import com.imooc.ft_home.view.setting.SettingActivity;
@@ -187,9 +189,14 @@ public class OldHomeJobsTest {
         assertEquals(server().find("articles", "title", newest).get("id").getAsInt(),
                 opened(shell, ArticleActivity5.class).getIntExtra("articleId", 0));
 
-        // 解码Ta: the category's courses for every grade until a grade is picked
+        // 解码Ta: its banner opens its course; the category's courses for every grade until a
+        // grade is picked
         shell.findViewById(R.id.lock).performClick();
         assertEquals("年级", text(shell, R.id.filter));
+        ViewPager banner = fragment(shell, ReadFragment.class, f -> true).getView().findViewById(R.id.banner);
+        waitFor("the banner", () -> banner.getChildCount() == 1);
+        banner.getChildAt(0).findViewById(R.id.img).performClick();
+        assertEquals("302", opened(shell, CourseDetailActivity2.class).getStringExtra("courseId"));
         ReadListFragment know = fragment(shell, ReadListFragment.class, f -> "认识孩子".equals(f.getTitle()));
         assertEquals(List.of("幼小衔接家长课", "小学生的心理发展", "读懂初中生的叛逆", "因材施教：气质类型"),
                 titles(list(know, R.id.recyclerview)));
