@@ -114,29 +114,7 @@ class EvaluationApi {
             }
             JsonObject progress = user == null ? null : going(user, exam);
             JsonObject picks = progress == null ? new JsonObject() : progress.getAsJsonObject("picks");
-            JsonArray subjects = new JsonArray();
-            for (JsonElement e : exam.getAsJsonArray("subjects")) {
-                JsonObject subject = e.getAsJsonObject();
-                String sort = subject.get("sort").getAsString();
-                JsonArray options = new JsonArray();
-                for (JsonElement o : subject.getAsJsonArray("options")) {
-                    String name = o.getAsJsonObject().get("name").getAsString();
-                    JsonObject option = new JsonObject();
-                    option.addProperty("name", name);
-                    option.addProperty("status", picks.has(sort) && picks.get(sort).getAsString().equals(name) ? "1" : "0");
-                    options.add(option);
-                }
-                JsonObject out = new JsonObject();
-                out.addProperty("sort", subject.get("sort").getAsInt());
-                out.addProperty("title", subject.get("title").getAsString());
-                out.add("subjectOptionVOS", options);
-                subjects.add(out);
-            }
-            JsonObject out = new JsonObject();
-            out.addProperty("examId", exam.get("id").getAsString());
-            out.addProperty("selectedNum", picks.size());
-            out.add("subjectVOS", subjects);
-            return out;
+            return sheet(exam, picks);
         });
         // The whole question sheet comes back after every answer. The picks are kept until every
         // question has one; then the result is made and its id answered (0 until then). The same
@@ -412,6 +390,33 @@ class EvaluationApi {
         result.addProperty("createTime", LocalDateTime.now().format(TIME));
         s.table("examResults").add(result);
         return result;
+    }
+
+    /** The question sheet of an exam, with the given picks (sort to option name) marked. */
+    static JsonObject sheet(JsonObject exam, JsonObject picks) {
+        JsonArray subjects = new JsonArray();
+        for (JsonElement e : exam.getAsJsonArray("subjects")) {
+            JsonObject subject = e.getAsJsonObject();
+            String sort = subject.get("sort").getAsString();
+            JsonArray options = new JsonArray();
+            for (JsonElement o : subject.getAsJsonArray("options")) {
+                String name = o.getAsJsonObject().get("name").getAsString();
+                JsonObject option = new JsonObject();
+                option.addProperty("name", name);
+                option.addProperty("status", picks.has(sort) && picks.get(sort).getAsString().equals(name) ? "1" : "0");
+                options.add(option);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("sort", subject.get("sort").getAsInt());
+            out.addProperty("title", subject.get("title").getAsString());
+            out.add("subjectOptionVOS", options);
+            subjects.add(out);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("examId", exam.get("id").getAsString());
+        out.addProperty("selectedNum", picks.size());
+        out.add("subjectVOS", subjects);
+        return out;
     }
 
     private static String rule(JsonObject exam, int score) {

@@ -77,29 +77,7 @@ class OldEvaluationApi {
                     picks = progress.getAsJsonObject("picks");
                 }
             }
-            JsonArray subjects = new JsonArray();
-            for (JsonElement e : exam.getAsJsonArray("subjects")) {
-                JsonObject subject = e.getAsJsonObject();
-                String sort = subject.get("sort").getAsString();
-                JsonArray options = new JsonArray();
-                for (JsonElement o : subject.getAsJsonArray("options")) {
-                    String name = o.getAsJsonObject().get("name").getAsString();
-                    JsonObject option = new JsonObject();
-                    option.addProperty("name", name);
-                    option.addProperty("status", picks.has(sort) && picks.get(sort).getAsString().equals(name) ? "1" : "0");
-                    options.add(option);
-                }
-                JsonObject out = new JsonObject();
-                out.addProperty("sort", subject.get("sort").getAsInt());
-                out.addProperty("title", subject.get("title").getAsString());
-                out.add("subjectOptionVOS", options);
-                subjects.add(out);
-            }
-            JsonObject out = new JsonObject();
-            out.addProperty("examId", exam.get("id").getAsString());
-            out.addProperty("selectedNum", picks.size());
-            out.add("subjectVOS", subjects);
-            return out;
+            return EvaluationApi.sheet(exam, picks);
         });
     }
 
