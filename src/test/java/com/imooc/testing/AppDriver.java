@@ -202,7 +202,8 @@ public final class AppDriver {
 
     /**
      * The HTTP clients calls go out on: the network library's, made anew with each test's
-     * Application, and those of the services the RequestCenters keep from their first use.
+     * Application, those of the services the RequestCenters keep from their first use, and the
+     * older OkHttp path's.
      */
     private static List<OkHttpClient> httpClients() {
         List<OkHttpClient> clients = new ArrayList<>();
@@ -223,6 +224,10 @@ public final class AppDriver {
                 outer.setAccessible(true);
                 clients.add((OkHttpClient) ((Retrofit) outer.get(handler)).callFactory());
             }
+            // the older OkHttp path's own client
+            Field common = Class.forName("com.imooc.lib_network.okhttp.CommonOkHttpClient").getDeclaredField("mOkHttpClient");
+            common.setAccessible(true);
+            clients.add((OkHttpClient) common.get(null));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -47,7 +47,7 @@ public class RequestCenter {
         /**
          * 服务器根地址
          */
-        private static final String ROOT_URL = "http://imooc.com/api";
+        private static final String ROOT_URL = com.imooc.ft_home.constant.Constant.API_BASE_URL + "api";
 
         /**
          * 推荐页的网络地址
