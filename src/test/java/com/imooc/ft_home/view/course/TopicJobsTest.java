@@ -136,6 +136,7 @@ public class TopicJobsTest {
         assertEquals(before.get("userCount").getAsInt() + 1, topic(1).get("userCount").getAsInt());
 
         // Commenting: an empty comment is refused; the side stays the one voted for.
+        AppDriver.loaded();
         String count = text(screen, R.id.comment);
         screen.findViewById(R.id.edit).performClick();
         Dialog write = dialog();
