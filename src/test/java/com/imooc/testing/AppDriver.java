@@ -108,10 +108,12 @@ public final class AppDriver {
         }
     }
 
-    /** Starts the Activity an Intent names, as the system would, and shows it. */
+    /** Starts the Activity an Intent names, as the system would, shows it and lets its first calls be answered. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         running.add(controller);
+        // a user reads a screen once it has loaded: a view can read its layout's default until then
+        loaded();
         return controller.get();
     }
 
