@@ -31,7 +31,7 @@ class OldCourseApi {
             JsonObject user = req.userOrNull();
             List<JsonObject> out = new ArrayList<>();
             if (user != null) {
-                for (JsonObject course : req.queryInt("status", 0) == 1 ? api.learned(user) : api.subscribed(user)) {
+                for (JsonObject course : req.queryInt("status", 0) == 1 ? learned(s, user) : subscribed(s, user)) {
                     out.add(api.row(course, user));
                 }
             }
@@ -42,19 +42,24 @@ class OldCourseApi {
             courses.sort(Comparator.comparingInt((JsonObject c) -> -c.get("view").getAsInt()));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject course : courses) {
-                JsonObject row = new JsonObject();
-                row.addProperty("type", 1);
-                for (String field : new String[]{"courseId", "title", "description", "imgurl"}) {
-                    row.add(field, course.get(field));
-                }
-                row.add("views", course.get("view"));
-                out.add(row);
+                out.add(hotRow(course));
             }
             return StubServer.page(out, req.queryInt("current", 1), req.queryInt("size", 10));
         });
     }
 
-    private List<JsonObject> subscribed(JsonObject user) {
+    /** A course as a row of the hot lists (type 1). */
+    static JsonObject hotRow(JsonObject course) {
+        JsonObject row = new JsonObject();
+        row.addProperty("type", 1);
+        for (String field : new String[]{"courseId", "title", "description", "imgurl"}) {
+            row.add(field, course.get(field));
+        }
+        row.add("views", course.get("view"));
+        return row;
+    }
+
+    static List<JsonObject> subscribed(StubServer s, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
         JsonArray ids = CourseApi.list(user, "subscribed");
         for (int i = ids.size() - 1; i >= 0; i--) {
@@ -67,7 +72,7 @@ class OldCourseApi {
     }
 
     /** Courses of the lessons read, the last read first; then those learned before any read was kept. */
-    private List<JsonObject> learned(JsonObject user) {
+    static List<JsonObject> learned(StubServer s, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
         JsonArray visited = CourseApi.list(user, "visited");
         for (int i = visited.size() - 1; i >= 0; i--) {

@@ -8,15 +8,12 @@
 package com.imooc.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 class OldHomeApi {
 
@@ -54,29 +51,26 @@ class OldHomeApi {
     private List<JsonObject> rows() {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject pick : s.where("hotExtends", "id", null)) {
-            JsonObject row = new JsonObject();
-            int type = pick.get("type").getAsInt();
-            row.addProperty("type", type);
-            row.add("createTime", pick.get("createTime"));
-            if (type == 1) {
+            JsonObject row;
+            if (pick.get("type").getAsInt() == 1) {
                 JsonObject course = s.find("courses", "courseId", pick.get("refId").getAsString());
                 if (course == null) {
                     continue;
                 }
-                for (String field : new String[]{"courseId", "title", "description", "imgurl"}) {
-                    row.add(field, course.get(field));
-                }
-                row.add("views", course.get("view"));
+                row = OldCourseApi.hotRow(course);
             } else {
                 JsonObject exam = s.find("exams", "id", pick.get("refId").getAsString());
                 if (exam == null) {
                     continue;
                 }
+                row = new JsonObject();
+                row.addProperty("type", 2);
                 row.add("questionId", exam.get("id"));
                 for (String field : new String[]{"name", "image", "isCharge", "price", "answerNum"}) {
                     row.add(field, exam.get(field));
                 }
             }
+            row.add("createTime", pick.get("createTime"));
             rows.add(row);
         }
         return rows;
@@ -84,27 +78,19 @@ class OldHomeApi {
 
     private void courses() {
         // status 0: the courses the user subscribed to, ifUpdate 1 when one of them has a new
-        // lesson; status 1: the courses of which he has read a lesson.
+        // lesson; status 1: the courses he learned. They count the lists of interestFinish/list.
         s.route("GET", "/lesson/api/course/countInterestFinish", req -> {
             JsonObject user = req.user();
+            List<JsonObject> subscribed = OldCourseApi.subscribed(s, user);
             int updated = 0;
-            JsonArray subscribed = CourseApi.list(user, "subscribed");
-            for (JsonElement courseId : subscribed) {
-                JsonObject course = s.find("courses", "courseId", courseId.getAsString());
-                if (course != null && course.get("ifUpdate").getAsInt() == 1) {
+            for (JsonObject course : subscribed) {
+                if (course.get("ifUpdate").getAsInt() == 1) {
                     updated = 1;
-                }
-            }
-            Set<String> learned = new LinkedHashSet<>();
-            for (JsonElement articleId : CourseApi.list(user, "visited")) {
-                JsonObject article = s.find("articles", "id", articleId.getAsString());
-                if (article != null && article.has("courseId") && !article.get("courseId").isJsonNull()) {
-                    learned.add(article.get("courseId").getAsString());
                 }
             }
             JsonArray data = new JsonArray();
             data.add(count(0, subscribed.size(), updated));
-            data.add(count(1, learned.size(), 0));
+            data.add(count(1, OldCourseApi.learned(s, user).size(), 0));
             JsonObject out = new JsonObject();
             out.add("data", data);
             return out;
