@@ -2,7 +2,7 @@ package com.imooc.ft_home;
 
 import static com.imooc.ft_home.HomeJobsTest.row;
 import static com.imooc.ft_home.HomeJobsTest.settledUser;
-import static com.imooc.ft_home.HomeJobsTest.start;
+import static com.imooc.testing.AppDriver.openApp;
 import static com.imooc.testing.AppDriver.text;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.call;
@@ -88,7 +88,7 @@ public class CourseJobsTest {
 
     @Test
     public void browseCoursesToALesson() {
-        MainActivity main = start();
+        MainActivity main = openApp();
         main.findViewById(R.id.file).performClick();
         waitFor("the course tab", () -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CourseFragment));
         CourseFragment courses = (CourseFragment) main.getSupportFragmentManager().getFragments().stream()
@@ -235,7 +235,7 @@ public class CourseJobsTest {
         settledUser("13900001003");
         call("GET", "article/api/article/thumb?articleId=8&type=1", null);
         call("GET", "article/api/article/thumb?articleId=1&type=1", null);
-        MainActivity main = start();
+        MainActivity main = openApp();
         main.findViewById(R.id.me).performClick();
         waitFor("the me tab", () -> main.findViewById(R.id.zan) != null);
         main.findViewById(R.id.zan).performClick();

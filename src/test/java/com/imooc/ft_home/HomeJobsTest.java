@@ -1,5 +1,6 @@
 package com.imooc.ft_home;
 
+import static com.imooc.testing.AppDriver.openApp;
 import static com.imooc.testing.AppDriver.text;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.call;
@@ -77,11 +78,6 @@ public class HomeJobsTest {
         AppDriver.reset();
     }
 
-    static MainActivity start() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return AppDriver.launch(MainActivity.class, launch);
-    }
-
     /** The banner page the pager shows now. */
     private static View shownBanner(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -94,7 +90,7 @@ public class HomeJobsTest {
 
     @Test
     public void browseTheHomeTab() throws Exception {
-        MainActivity main = start();
+        MainActivity main = openApp();
         ViewPager banners = main.findViewById(R.id.banner);
         RecyclerView list = main.findViewById(R.id.recyclerview);
         waitFor("banners and daily articles", () -> banners.getAdapter() != null && banners.getAdapter().getCount() == 4
@@ -156,7 +152,7 @@ public class HomeJobsTest {
 
     @Test
     public void firstLoginAsksForAChildAndInterests() throws Exception {
-        MainActivity main = start();
+        MainActivity main = openApp();
         String phone = "13900000901";
         logIn(main, phone);
         JsonObject user = server().find("users", "phone", phone);
@@ -218,7 +214,7 @@ public class HomeJobsTest {
         stale.setAccess_token("expired-token");
         stale.setUser_id(TokenManager.getInstance().getUser_id(app()));
         TokenManager.getInstance().setTokenBean(app(), stale);
-        MainActivity main = start();
+        MainActivity main = openApp();
         waitFor("the expiry toast", () -> ShadowToast.showedToast("授权过期"));
         AppDriver.follow(main, LoginActivityNew.class);
         assertFalse(main.isFinishing());
@@ -251,7 +247,7 @@ public class HomeJobsTest {
 
     @Test
     public void searchGroupsResultsAndKeepsHistory() {
-        MainActivity main = start();
+        MainActivity main = openApp();
         main.findViewById(R.id.search).performClick();
         SearchActivityV3 screen = AppDriver.follow(main, SearchActivityV3.class);
         search(screen, "   ");
@@ -295,7 +291,7 @@ public class HomeJobsTest {
     @Test
     public void notificationsFromTheBell() throws Exception {
         settledUser("13900000904");
-        MainActivity main = start();
+        MainActivity main = openApp();
         main.findViewById(R.id.me).performClick();
         waitFor("the unread count", () -> main.findViewById(R.id.dot) != null && main.findViewById(R.id.dot).getVisibility() == View.VISIBLE);
         assertEquals("5", text(main, R.id.dot));
@@ -337,7 +333,7 @@ public class HomeJobsTest {
     @Test
     public void theHomePopUpJumpsByItsType() throws Exception {
         settledUser("13900000906");
-        MainActivity main = start();
+        MainActivity main = openApp();
         waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_update.R.id.cancle_btn).performClick();
         waitFor("the pop-up", () -> ShadowDialog.getLatestDialog() instanceof HomeDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -98,8 +98,7 @@ public class MeJobsTest {
 
     /** Starts the app from its icon and taps the Me tab; the screens the start opens are left. */
     private View openMeTab() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        main = AppDriver.launch(MainActivity.class, launch);
+        main = AppDriver.openApp();
         ((RadioButton) main.findViewById(R.id.me)).performClick();
         AppDriver.settle();
         forgetStarted();

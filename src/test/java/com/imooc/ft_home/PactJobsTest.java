@@ -65,8 +65,7 @@ public class PactJobsTest {
 
     /** Starts the app, taps the course tab and its top picture. */
     private GongyueActivityV3 openPact() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        main = AppDriver.launch(MainActivity.class, launch);
+        main = AppDriver.openApp();
         ((RadioButton) main.findViewById(R.id.file)).performClick();
         AppDriver.settle();
         while (shadowOf(app()).getNextStartedActivity() != null) {

@@ -43,11 +43,6 @@ public class LoadingActivityTest {
         AppDriver.reset();
     }
 
-    private MainActivity launch() {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return AppDriver.launch(MainActivity.class, intent);
-    }
-
     private Dialog consent(MainActivity main) {
         assertTrue(main.isFinishing());
         AppDriver.follow(main, LoadingActivity.class);
@@ -59,20 +54,20 @@ public class LoadingActivityTest {
     @Test
     public void consentAcceptedOpensTheMainScreenFromThenOn() {
         assertTrue(app() instanceof ImoocVoiceApplication);
-        consent(launch()).findViewById(R.id.confirm_btn).performClick();
+        consent(AppDriver.openApp()).findViewById(R.id.confirm_btn).performClick();
         assertTrue(LoginImpl.getInstance().hasOpen(app()));
         Intent home = shadowOf(app()).getNextStartedActivity();
         assertTrue(home.getComponent().getClassName().equals(MainActivity.class.getName()));
 
         ShadowDialog.reset();
-        MainActivity second = launch();
+        MainActivity second = AppDriver.openApp();
         assertFalse(second.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
     public void consentRefusedLeavesTheAppUnopened() {
-        Dialog dialog = consent(launch());
+        Dialog dialog = consent(AppDriver.openApp());
         dialog.findViewById(R.id.cancle_btn).performClick();
         assertFalse(LoginImpl.getInstance().hasOpen(app()));
         assertNull(shadowOf(app()).getNextStartedActivity());

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.imooc.ft_home.v3.main.MainActivity;
 import com.imooc.ft_login.manager.TokenManager;
 import com.imooc.lib_base.ft_login.model.user.TokenBean;
 import com.imooc.lib_network.retrofit.HttpManager;
@@ -115,6 +116,12 @@ public final class AppDriver {
         // a user reads a screen once it has loaded: a view can read its layout's default until then
         loaded();
         return controller.get();
+    }
+
+    /** The app started from its icon, as the launcher starts it. */
+    public static MainActivity openApp() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return launch(MainActivity.class, launch);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.imooc.ft_home.evaluation;
 
+import static com.imooc.testing.AppDriver.openApp;
 import static com.imooc.testing.AppDriver.text;
 import static com.imooc.testing.AppDriver.app;
 import static com.imooc.testing.AppDriver.call;
@@ -80,14 +81,6 @@ public class EvaluationJobsTest {
     @After
     public void tearDown() {
         AppDriver.reset();
-    }
-
-    /** The app from its icon, once its first screen has loaded. */
-    static MainActivity openApp() {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        MainActivity main = AppDriver.launch(MainActivity.class, intent);
-        AppDriver.loaded();
-        return main;
     }
 
     /** Taps a bottom tab and lets its page load. */

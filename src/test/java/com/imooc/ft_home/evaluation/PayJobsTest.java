@@ -1,6 +1,6 @@
 package com.imooc.ft_home.evaluation;
 
-import static com.imooc.ft_home.evaluation.EvaluationJobsTest.openApp;
+import static com.imooc.testing.AppDriver.openApp;
 import static com.imooc.ft_home.evaluation.EvaluationJobsTest.openFunTest;
 import static com.imooc.ft_home.evaluation.EvaluationJobsTest.page;
 import static com.imooc.ft_home.evaluation.EvaluationJobsTest.row;

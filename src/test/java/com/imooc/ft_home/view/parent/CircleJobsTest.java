@@ -102,8 +102,7 @@ public class CircleJobsTest {
     // ---- how a user gets around ----------------------------------------------------------------
 
     private void startApp() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        main = AppDriver.launch(MainActivity.class, launch);
+        main = AppDriver.openApp();
         settle();
     }
 
