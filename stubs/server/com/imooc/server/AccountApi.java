@@ -9,6 +9,7 @@ package com.imooc.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -204,7 +205,17 @@ class AccountApi {
             return 1;
         });
         s.route("GET", "/sat/etlzssfstudent/syn/period", req -> s.where("classes", "phone", req.query("phone")));
-        s.route("GET", "/member/umsmembertask/task/detail", req -> s.where("students", "classId", req.query("classId")));
+        // A class's pupils with their status for the task: 1 when the pupil has done it.
+        s.route("GET", "/member/umsmembertask/task/detail", req -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject pupil : s.where("students", "classId", req.query("classId"))) {
+                JsonObject row = new JsonObject();
+                row.add("name", pupil.get("name"));
+                row.addProperty("status", pupil.getAsJsonArray("done").contains(new JsonPrimitive(req.query("taskId"))) ? 1 : 0);
+                out.add(row);
+            }
+            return out;
+        });
     }
 
     private void uploadsAndBanners() {

@@ -276,13 +276,16 @@ class CircleApi {
 
     /**
      * The fixed pictures (Constant's asset URLs) the circle screens show: the code of circles
-     * with codeType 1, the share card's picture, the official tag and the poster's text.
+     * with codeType 1, the share card's picture, the official tag and the poster's text; and the
+     * pact's pictures: the course tab's top picture and what the pact page's sheet shares.
      */
     private void pictures() {
         s.route("GET", "/public/assets/code.png", req -> new StubServer.FileBody(code(0)));
         s.route("GET", "/public/assets/share.png", req -> new StubServer.FileBody(plain(500, 400, 0xFFB74D)));
         s.route("GET", "/public/assets/tag.png", req -> new StubServer.FileBody(plain(88, 32, 0xFF8A1F)));
         s.route("GET", "/public/assets/text.png", req -> new StubServer.FileBody(plain(300, 60, 0xFFE0B2)));
+        s.route("GET", "/public/assets/gongyue.png", req -> new StubServer.FileBody(plain(750, 300, 0x81C784)));
+        s.route("GET", "/public/assets/gongyue1.png", req -> new StubServer.FileBody(plain(500, 400, 0x64B5F6)));
     }
 
     // ---- the state of one user in one circle ---------------------------------------------------

@@ -160,8 +160,7 @@ public class CommentDialog1 extends Dialog {
 
 
         // type 1 locks the choice to blue: tapping red re-checks blue and shows a toast. type 2
-        // only blocks switching to blue and does not check red here. Any other type leaves both
-        // sides selectable.
+        // locks it to red the same way. Any other type leaves both sides selectable.
         if(type == 1){
             mBlue.setChecked(true);
             mRed.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +177,7 @@ public class CommentDialog1 extends Dialog {
 
 
         }else if(type == 2){
-
+            mRed.setChecked(true);
             mBlue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -119,10 +119,17 @@ public class PosterDialog extends Dialog {
         File file = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, addToGallery(activity, bitmap, file)));
         } catch (IOException e) {
             toast(activity, "保存失败");
             return null;
         }
+        toast(activity, "保存成功");
+        return file.getPath();
+    }
+
+    /** Adds the PNG written to the file to the media store and answers its row's uri. */
+    static Uri addToGallery(Activity activity, Bitmap bitmap, File file) throws IOException {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         // from Android 10 the media store takes no file path (_data): it gets a copy of its own
@@ -137,14 +144,9 @@ public class PosterDialog extends Dialog {
         if (copy && uri != null) {
             try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                toast(activity, "保存失败");
-                return null;
             }
         }
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-        toast(activity, "保存成功");
-        return file.getPath();
+        return uri;
     }
 
     static void toast(Activity activity, String text) {

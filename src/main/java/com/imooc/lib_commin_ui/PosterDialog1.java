@@ -177,12 +177,14 @@ public class PosterDialog1 extends Dialog {
             e.printStackTrace();
         }
 
-        ContentValues values = new ContentValues();
-        // Registers the file in MediaStore by its absolute path so it shows up in the gallery. The
-        // scan broadcast then uses the returned content URI.
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // Registers the file in MediaStore so it shows up in the gallery. The scan broadcast then
+        // uses the returned content URI.
+        Uri uri = null;
+        try {
+            uri = PosterDialog.addToGallery(activity, newBitmap, file);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         activity.sendBroadcast(intent);

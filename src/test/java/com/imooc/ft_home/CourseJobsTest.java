@@ -278,8 +278,7 @@ public class CourseJobsTest {
                 && "孩子复习时家长要不要陪在旁边？".equals(text(row(list, 0), R.id.content)));
 
         screen.findViewById(R.id.right).performClick();
-        // the video screen takes choice 2 of the sheet for its poster
-        ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_share.R.id.wechat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_share.R.id.poster).performClick();
         waitFor("the poster", () -> ShadowDialog.getLatestDialog() instanceof PosterDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 

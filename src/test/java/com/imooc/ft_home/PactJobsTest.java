@@ -99,7 +99,7 @@ public class PactJobsTest {
 
         // the medal can't be shared before signing
         pact.findViewById(R.id.right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_share.R.id.wechat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_share.R.id.poster).performClick();
         assertEquals("签署后，再分享", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

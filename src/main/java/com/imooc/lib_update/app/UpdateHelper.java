@@ -39,7 +39,8 @@ public final class UpdateHelper {
      * another in a dialog the user may cancel. The delegate hears onSuccess once there is no
      * forced update in the way: at once when the app is up to date, or when the user cancels the
      * offer. Checked by hand (manual), "up to date" is said in a toast, and the finished download
-     * is broadcast as INSTALL_ACTION instead of UPDATE_ACTION.
+     * is broadcast as INSTALL_ACTION instead of UPDATE_ACTION. While an offer is on an
+     * activity's screen, a check from that activity makes no second one.
      */
     public static void checkUpdate(final Activity activity, boolean isTest, final boolean manual, final Delegate delegate) {
         API api = HttpManager.getInstance().getApiService(API.class);
@@ -61,8 +62,9 @@ public final class UpdateHelper {
                 } else if ("1".equals(data.getIsupload())) {
                     mUpdateDialogV3 = new UpdateDialogV3(activity);
                     mUpdateDialogV3.show(data, manual);
-                } else {
+                } else if (mUpdateDialog == null || !mUpdateDialog.isShowing() || mUpdateDialog.getOwnerActivity() != activity) {
                     mUpdateDialog = new UpdateDialog(activity);
+                    mUpdateDialog.setOwnerActivity(activity);
                     mUpdateDialog.setDelegate(new UpdateDialog.Delegate() {
                         @Override
                         public void onCancel(boolean isDownloadFailed) {

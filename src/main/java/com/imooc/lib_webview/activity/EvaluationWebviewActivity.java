@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.imooc.lib_base.ft_login.service.impl.LoginImpl;
 import com.imooc.lib_network.retrofit.HCallback;
 import com.imooc.lib_network.retrofit.HttpManager;
 import com.imooc.lib_network.retrofit.interfaces.IHttpResult;
@@ -37,18 +38,21 @@ public class EvaluationWebviewActivity extends WebviewActivity {
         image = getIntent().getStringExtra("image");
         super.onCreate(savedInstanceState);
         API api = HttpManager.getInstance().getApiService(API.class);
-        HttpManager.getInstance().toSubscribe(api.userchild(), this, new HCallback<List<ChildBean>>() {
-            @Override
-            public void onSuccess(List<ChildBean> children, int code, String msg, IHttpResult result) {
-                if (children != null) {
-                    for (ChildBean child : children) {
-                        if (child.getStatus() == 1) {
-                            childBean = child;
+        // a visitor has no children to ask for (the server would answer 401 and sign the page out)
+        if (LoginImpl.getInstance().hsaLogin(this, false)) {
+            HttpManager.getInstance().toSubscribe(api.userchild(), this, new HCallback<List<ChildBean>>() {
+                @Override
+                public void onSuccess(List<ChildBean> children, int code, String msg, IHttpResult result) {
+                    if (children != null) {
+                        for (ChildBean child : children) {
+                            if (child.getStatus() == 1) {
+                                childBean = child;
+                            }
                         }
                     }
                 }
-            }
-        }, false);
+            }, false);
+        }
         String evalId = getIntent().getStringExtra("evalId");
         if ((TextUtils.isEmpty(title) || TextUtils.isEmpty(image)) && !TextUtils.isEmpty(evalId)) {
             HttpManager.getInstance().toSubscribe(api.examdetail(evalId), this, new HCallback<EvaluationDetailBean>() {

@@ -223,7 +223,10 @@ public class EvaluationJobsTest {
         work.findViewById(R.id.view).performClick();
         assertEquals(h5(0, "1001", "12", "0"), loadedUrl(AppDriver.follow(main, EvaluationWebviewActivity.class)));
 
-        main.findViewById(R.id.write1).performClick();
+        View button = main.findViewById(R.id.write1);
+        assertTrue(button.isShown());
+        assertEquals("测评", text(main, R.id.write1));
+        button.performClick();
         assertEquals(h5(4, "", "", ""), loadedUrl(AppDriver.follow(main, EvaluationWebviewActivity.class)));
     }
 
@@ -372,7 +375,7 @@ public class EvaluationJobsTest {
         MainActivity main = openApp();
         EvaluationDetailActivity detail = openFunTest(main, "你是哪种类型的家长？");
         detail.findViewById(R.id.right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_share.R.id.wechat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_share.R.id.poster).performClick();
         shown(PosterDialog.class).findViewById(R.id.close).performClick();
 
         pause();

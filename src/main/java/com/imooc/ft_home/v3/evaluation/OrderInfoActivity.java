@@ -21,6 +21,7 @@ import com.imooc.ft_home.model.OrderBean;
 import com.imooc.ft_home.utils.ResourceUtil;
 import com.imooc.ft_home.v3.iview.IOrderInfoView;
 import com.imooc.ft_home.v3.presenter.OrderInfoPresenter;
+import com.imooc.ft_home.view.evaluation.PayActivity;
 import com.imooc.lib_commin_ui.base.BaseActivity;
 import com.imooc.lib_commin_ui.utils.AntiShake;
 import com.imooc.lib_image_loader.app.ImageLoaderManager;
@@ -185,7 +186,9 @@ public class OrderInfoActivity extends BaseActivity implements IOrderInfoView {
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OrderInfoActivity.this, PayActivityV3.class);
+                // As the order list does: goods type 2 (with its child) pays on PayActivityV3, every
+                // other order on PayActivity.
+                Intent intent = new Intent(OrderInfoActivity.this, subOrderBean.getGoodsType() == 2 ? PayActivityV3.class : PayActivity.class);
                 // Passes the same bean to the pay screen; the result returns to onActivityResult
                 // under PAY.
                 intent.putExtra("order", subOrderBean);

@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity {
         if (!LoginImpl.getInstance().hasOpen(this)) {
             ((BaseApplication) getApplication()).startLoadingActivity();
             finish();
+            return;
         }
 
 

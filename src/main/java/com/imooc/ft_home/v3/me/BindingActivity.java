@@ -49,11 +49,11 @@ public class BindingActivity extends BaseActivity {
         // If no user is cached, the phone field keeps its layout text.
         if (userBean != null) {
             String phone = userBean.getPhone();
-            // The length check keeps substring(3, 7) in range; e.g. "13812345678" becomes
+            // The length check keeps substring(7) in range; e.g. "13812345678" becomes
             // "138****5678".
             if (!TextUtils.isEmpty(phone) && phone.length() > 7) {
                 // mask the middle digits of the phone number
-                phone = phone.replace(phone.substring(3, 7), "****");
+                phone = phone.substring(0, 3) + "****" + phone.substring(7);
 
                 tvPhone.setText(phone);
             } else {

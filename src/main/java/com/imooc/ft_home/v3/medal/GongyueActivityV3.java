@@ -110,9 +110,9 @@ public class GongyueActivityV3 extends BaseActivity implements IGongyueViewV3 {
                 dialog.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int imageIconId) {
-                        // Only 2 selects the medal image; every other id shares the convention
+                        // Only 3 selects the medal image; every other id shares the convention
                         // image from the else branch.
-                        if (imageIconId == 2) {
+                        if (imageIconId == 3) {
                             // layout_2 becomes visible only once onSuccess reports isAuth other
                             // than 0, so GONE here means the convention is not signed yet.
                             if (layout_2.getVisibility() == View.GONE) {
@@ -123,7 +123,7 @@ public class GongyueActivityV3 extends BaseActivity implements IGongyueViewV3 {
                                 return;
                             }
 
-                            // 2: 奖章图
+                            // 3: 奖章图
                             UserBean userBean = LoginImpl.getInstance().getUserBean();
                             if (userBean != null) {
                                 // The dialog is created once and reused. onSuccess may have

@@ -390,7 +390,7 @@ public class TopicActivity extends BaseActivity implements ITopicView {
                 shareDialog.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int type) {
-                        if (type == 2) {
+                        if (type == 3) {
                             mTopicPresenter.topicPostUrl(TopicActivity.this, topicId);
                             return;
                         }

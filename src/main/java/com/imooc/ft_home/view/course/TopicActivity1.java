@@ -167,10 +167,10 @@ public class TopicActivity1 extends BaseActivity implements ITopicView {
                 shareDialogNew.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int type) {
-                        // Type 2 asks for a poster URL, which comes back through onLoadQrcode.
+                        // Type 3 asks for a poster URL, which comes back through onLoadQrcode.
                         // Other types snapshot the header image to a file, compress it, and share
                         // from the compress callback.
-                        if (type == 2) {
+                        if (type == 3) {
                             mTopicPresenter.topicPostUrl(TopicActivity1.this, topicId);
                         } else {
                             String path = createImageFile().getPath();

@@ -199,10 +199,10 @@ public class TopicActivity2 extends BaseActivity implements ITopicView {
                 sdn.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int platform) {
-                        // Platform 2 requests a poster URL, and the result comes back in
+                        // Platform 3 requests a poster URL, and the result comes back in
                         // onLoadQrcode. Every other platform saves the topic image, compresses it,
                         // and shares it.
-                        if (platform == 2) {
+                        if (platform == 3) {
                             mTopicPresenter.topicPostUrl(TopicActivity2.this, topicId);
                         } else {
                             // 1.保存图片

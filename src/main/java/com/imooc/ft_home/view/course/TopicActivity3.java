@@ -400,7 +400,7 @@ public class TopicActivity3  extends BaseActivity implements ITopicView{
                 sdn.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int type) {
-                        if (type == 2) {
+                        if (type == 3) {
                             mTopicPresenter.topicPostUrl(TopicActivity3.this, topicId);
                         } else {
                             File file = createImageFile();

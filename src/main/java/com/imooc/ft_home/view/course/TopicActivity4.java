@@ -386,7 +386,7 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
                 shareDialogNew.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int type) {
-                        if (type == 2) {
+                        if (type == 3) {
                             mTopicPresenter.topicPostUrl(TopicActivity4.this, topicId);
                         } else {
                             File file = createImageFile();

@@ -408,10 +408,10 @@ public class TopicActivity5 extends BaseActivity implements ITopicView {
                 sdn.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int type) {
-                        // Type 2 asks for a poster URL, which is shown later by onLoadQrcode. Any
+                        // Type 3 asks for a poster URL, which is shown later by onLoadQrcode. Any
                         // other type snapshots the topic image to a JPEG and compresses it. The
                         // actual share happens in the compress callback.
-                        if (type == 2) {
+                        if (type == 3) {
                             mTopicPresenter.topicPostUrl(TopicActivity5.this, topicId);
                         } else {
                             String t = createImageFile().getPath();

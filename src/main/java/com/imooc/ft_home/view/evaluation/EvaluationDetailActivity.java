@@ -138,10 +138,10 @@ public class EvaluationDetailActivity extends BaseActivity implements IEvaluatio
                 sdn.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int type) {
-                        // Type 2 asks the presenter for a poster URL, answered in onLoadPostUrl;
+                        // Type 3 asks the presenter for a poster URL, answered in onLoadPostUrl;
                         // other types share a JPEG snapshot of mImg, which is saved and then
                         // compressed before sharing.
-                        if (type == 2) {
+                        if (type == 3) {
                             mEvaluationDetailPresenter.examPostUrl(EvaluationDetailActivity.this, examId);
                         } else {
                             String path = createImageFile().getPath();

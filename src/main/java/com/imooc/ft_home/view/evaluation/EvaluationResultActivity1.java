@@ -110,10 +110,10 @@ public class EvaluationResultActivity1 extends BaseActivity implements IEvaluati
                 sdn.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int type) {
-                        // Type 2 asks the presenter for a poster URL, and the answer comes back in
+                        // Type 3 asks the presenter for a poster URL, and the answer comes back in
                         // onLoadPostUrl. Every other type downloads the image from the "image"
                         // extra, writes it to a temp file and compresses it before sharing.
-                        if (type == 2) {
+                        if (type == 3) {
                             mEvaluationResult1Presenter.examPostUrl(EvaluationResultActivity1.this, examId);
                             return;
                         }
@@ -201,7 +201,7 @@ public class EvaluationResultActivity1 extends BaseActivity implements IEvaluati
                 sdn.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int type) {
-                        if (type == 2) {
+                        if (type == 3) {
                             mEvaluationResult1Presenter.examPostUrl(EvaluationResultActivity1.this, examId);
                             return;
                         }

@@ -99,10 +99,10 @@ public class GongyueDetailActivity extends BaseActivity implements IGongyueDetai
                 sdn.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(int shareType) {
-                        // Share type 2 asks the presenter for a poster URL, which is answered in
+                        // Share type 3 asks the presenter for a poster URL, which is answered in
                         // onLoadPostUrl. Every other type downloads the image, saves it as a JPEG,
                         // compresses it and then shares it.
-                        if (shareType == 2){
+                        if (shareType == 3){
                             mGongyueDetailPresenter.gongyuePostUrl(GongyueDetailActivity.this);
                         } else {
                             if (GongyueDetailActivity.this.subGongyueBean != null){

@@ -135,11 +135,11 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
                     sdn.setDelegate(new ShareDialogNew.Delegate() {
                         @Override
                         public void onWeixinClick(int type) {
-                            // Type 2 shares a poster. With codeType 1 the fixed Constant.codeUrl
+                            // Type 3 shares a poster. With codeType 1 the fixed Constant.codeUrl
                             // is used directly. Otherwise the presenter fetches the code for this
                             // circle and the result comes back through onLoadCode. Nothing happens
                             // before circle info has loaded.
-                            if (type == 2) {
+                            if (type == 3) {
                                 if (circleInfoBean != null) {
                                     if (circleInfoBean.getCodeType() == 1) {
                                         CircleDetailActivity.this.onLoadCode(Constant.codeUrl);

@@ -120,10 +120,10 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
                 sdn.setDelegate(new ShareDialogNew.Delegate() {
                     @Override
                     public void onWeixinClick(final int type) {
-                        // Type 2 fetches a poster image through the presenter (answered in
+                        // Type 3 fetches a poster image through the presenter (answered in
                         // onLoadPostUrl). Any other type downloads the cover, saves it, compresses
                         // it and then shares it.
-                        if (type == 2) {
+                        if (type == 3) {
                             mSpecialDetailPresenter.videoPostUrl(SpecialDetailActivity.this, specialId);
                         } else {
                             if (specialDetailBean != null)

@@ -168,7 +168,7 @@ public class TopicJobsTest {
         // Sharing: a poster of the topic, then to WeChat Moments.
         int shared = server().find("topics", "id", 1).get("retransmissions").getAsInt();
         screen.findViewById(R.id.share).performClick();
-        dialog().findViewById(com.imooc.lib_share.R.id.wechat).performClick();
+        dialog().findViewById(com.imooc.lib_share.R.id.poster).performClick();
         drawn("the poster", () -> dialog() instanceof PosterDialog && dialog().isShowing());
         dialog().dismiss();
         pause();

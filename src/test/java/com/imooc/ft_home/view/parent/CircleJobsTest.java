@@ -14,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -459,8 +458,7 @@ public class CircleJobsTest {
         detail.findViewById(R.id.right).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialogNew);
-        // the circle page takes choice 2 of the sheet for the poster
-        share.findViewById(com.imooc.lib_share.R.id.wechat).performClick();
+        share.findViewById(com.imooc.lib_share.R.id.poster).performClick();
         waitFor("the poster", () -> ShadowDialog.getLatestDialog() instanceof PosterDialog1);
         Dialog poster = ShadowDialog.getLatestDialog();
         AppDriver.pause();
@@ -471,11 +469,10 @@ public class CircleJobsTest {
         assertEquals("果果妈妈", text(card, com.imooc.lib_commin_ui.R.id.name));
 
         card.findViewById(com.imooc.lib_commin_ui.R.id.btn).performClick();
-        // Saving asks for storage; once allowed, the poster is written to a file. The row the
-        // dialog then adds to the media store names the file by its path (_data), which this
-        // host's media store refuses, as a device's does under scoped storage.
-        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, () -> allow(detail));
-        assertEquals("Mutation of _data is not allowed", refused.getMessage());
+        // Saving asks for storage; once allowed, the poster is written to a file and the gallery.
+        allow(detail);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(poster.isShowing());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "sunschool").listFiles();
         assertEquals(1, saved.length);
         assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
