@@ -117,8 +117,10 @@ public class PosterDialog extends Dialog {
         File dir = new File(Environment.getExternalStorageDirectory(), "sunschool");
         dir.mkdirs();
         File file = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, addToGallery(activity, bitmap, file)));
         } catch (IOException e) {
             toast(activity, "保存失败");
