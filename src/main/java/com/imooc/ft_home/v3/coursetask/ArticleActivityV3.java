@@ -235,11 +235,11 @@ public class ArticleActivityV3 extends BaseActivity implements IArticleViewV3 {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setDomStorageEnabled(true);
-        // MIXED_CONTENT_ALWAYS_ALLOW lets an https page load http resources; from API 21 the
-        // default blocks them. Older levels allow mixed content by default, so no call is needed
-        // there.
+        // MIXED_CONTENT_COMPATIBILITY_MODE lets an https page load http images and media, but not
+        // http scripts; from API 21 the default blocks them. Older levels allow mixed content by
+        // default, so no call is needed there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebview.setWebChromeClient(new WebChromeClient() {
@@ -589,7 +589,11 @@ public class ArticleActivityV3 extends BaseActivity implements IArticleViewV3 {
                                 ImageLoaderManager.getInstance().loadImage(ArticleActivityV3.this, articleInfoBean.getImage(), new ImageLoaderManager.OnLoadListener() {
                                     @Override
                                     public void onLoadSuccess(Bitmap resource) {
-                                        String fileName = createImageFile().getPath();
+                                        File file = createImageFile();
+                                        if (file == null) {
+                                            return;
+                                        }
+                                        String fileName = file.getPath();
                                         save(resource, fileName);
                                         compress(fileName, shareType);
                                     }
@@ -811,7 +815,8 @@ public class ArticleActivityV3 extends BaseActivity implements IArticleViewV3 {
             // The image is written at JPEG quality 100, and Luban does the actual size reduction
             // afterwards.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-        } catch (FileNotFoundException e) {
+            fileOutputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
