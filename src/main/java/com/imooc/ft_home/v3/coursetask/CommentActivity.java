@@ -241,7 +241,7 @@ public class CommentActivity extends BaseActivity implements ICommentView {
         UmengUtil.onEventObject(this, "v3_more_comment", null);
         Map<String,Object> map = new HashMap<>();
         map.put("label", "热度");
-        UmengUtil.onEventObject(this, "v3_more_comment", null);
+        UmengUtil.onEventObject(this, "v3_comment_tab", map);
     }
 
     @Override
