@@ -377,7 +377,7 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
         UmengUtil.onEventObject(this, "v3_course_details", null);
 
         Map<String, Object> map = new HashMap<>();
-        map.put("label", "目录");
+        map.put("label", "简介");
         UmengUtil.onEventObject(this, "v3_course_details_tab", map);
     }
 
