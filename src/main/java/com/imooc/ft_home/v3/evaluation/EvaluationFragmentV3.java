@@ -193,12 +193,14 @@ public class EvaluationFragmentV3 extends BaseFragment {
         mViewPager = root.findViewById(R.id.view_pager);
         // The list order sets page indices and must match mTabs and the index checks below: 0 is
         // the learning-ability page, any other index is the fun list.
-        homeFragment = (EvaluationHomeFragment) EvaluationHomeFragment.newInstance();
-        mFragments.add(homeFragment);
-        mTabs.add("学习力测评");
-        listFragment = (EvaluationListFragment) EvaluationListFragment.newInstance(2);
-        mFragments.add(listFragment);
-        mTabs.add("趣测评");
+        if (mFragments.isEmpty()) {
+            homeFragment = (EvaluationHomeFragment) EvaluationHomeFragment.newInstance();
+            mFragments.add(homeFragment);
+            mTabs.add("学习力测评");
+            listFragment = (EvaluationListFragment) EvaluationListFragment.newInstance(2);
+            mFragments.add(listFragment);
+            mTabs.add("趣测评");
+        }
 
         //标题顶部图标变化
         pagerAdapterV3 = new EvaluationPagerAdapterV3(mContext, getChildFragmentManager(), mFragments, mTabs);
