@@ -105,18 +105,20 @@ public class EvaluationFragmentV3New extends BaseFragment {
         mViewPager = root.findViewById(R.id.view_pager);
         // The order sets page indices: 0 认知发展, 1 学习品质, 2 职业倾向, 3 趣测评. The analytics labels in
         // onPageSelected, onViewCreated and onShow are chosen by index.
-        developmentFragment = (EvaluationDevelopmentFragment) EvaluationDevelopmentFragment.newInstance();
-        mFragments.add(developmentFragment);
-        mTabs.add("认知发展");
-        studyFragment = (EvaluationStudyFragment) EvaluationStudyFragment.newInstance();
-        mFragments.add(studyFragment);
-        mTabs.add("学习品质");
-        workFragment = (EvaluationWorkFragment)EvaluationWorkFragment.newInstance();
-        mFragments.add(workFragment);
-        mTabs.add("职业倾向");
-        listFragment = (EvaluationListFragment) EvaluationListFragment.newInstance(2);
-        mFragments.add(listFragment);
-        mTabs.add("趣测评");
+        if (mFragments.isEmpty()) {
+            developmentFragment = (EvaluationDevelopmentFragment) EvaluationDevelopmentFragment.newInstance();
+            mFragments.add(developmentFragment);
+            mTabs.add("认知发展");
+            studyFragment = (EvaluationStudyFragment) EvaluationStudyFragment.newInstance();
+            mFragments.add(studyFragment);
+            mTabs.add("学习品质");
+            workFragment = (EvaluationWorkFragment)EvaluationWorkFragment.newInstance();
+            mFragments.add(workFragment);
+            mTabs.add("职业倾向");
+            listFragment = (EvaluationListFragment) EvaluationListFragment.newInstance(2);
+            mFragments.add(listFragment);
+            mTabs.add("趣测评");
+        }
 
         //切换页面时埋点
         pagerAdapterV3 = new EvaluationPagerAdapterV3(mContext, getChildFragmentManager(), mFragments, mTabs);
@@ -129,18 +131,18 @@ public class EvaluationFragmentV3New extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // Positions 2 and 3 both fall into the last branch and send the same label.
+                // Positions 2 and 3 both fall into the last branch, which takes the label from mTabs.
                 if (position == 0) {
                     Map<String, Object> maps = new HashMap<String, Object>();
-                    maps.put("label", "学习品质");
+                    maps.put("label", "认知发展");
                     UmengUtil.onEventObject(mContext, "v3_evaluation_tab", maps);
                 }else if(position == 1){
                     Map<String, Object> maps = new HashMap<String, Object>();
-                    maps.put("label", "职业倾向");
+                    maps.put("label", "学习品质");
                     UmengUtil.onEventObject(mContext, "v3_evaluation_tab", maps);
                 }else {
                     Map<String, Object> maps = new HashMap<String, Object>();
-                    maps.put("label", "趣测评");
+                    maps.put("label", mTabs.get(position));
                     UmengUtil.onEventObject(mContext, "v3_evaluation_tab", maps);
                 }
             }
@@ -164,7 +166,7 @@ public class EvaluationFragmentV3New extends BaseFragment {
         //页面进入埋点
         UmengUtil.onEventObject(mContext, "v3_evaluation_list", null);
         Map<String, Object> map = new HashMap<>();
-        map.put("label", "学习品质");
+        map.put("label", "认知发展");
         UmengUtil.onEventObject(mContext, "v3_evaluation_tab", map);
     }
 
@@ -177,15 +179,15 @@ public class EvaluationFragmentV3New extends BaseFragment {
         // page currently shown.
         if (mViewPager.getCurrentItem() == 0) {
             Map<String, Object> maps = new HashMap<String, Object>();
-            maps.put("label", "学习品质");
+            maps.put("label", "认知发展");
             UmengUtil.onEventObject(mContext, "v3_evaluation_tab", maps);
         } else if( mViewPager.getCurrentItem() == 1){
             Map<String, Object> maps = new HashMap<String, Object>();
-            maps.put("label", "职业倾向");
+            maps.put("label", "学习品质");
             UmengUtil.onEventObject(mContext, "v3_evaluation_tab", maps);
         } else {
             Map<String, Object> maps = new HashMap<String, Object>();
-            maps.put("label", "趣测评");
+            maps.put("label", mTabs.get(mViewPager.getCurrentItem()));
             UmengUtil.onEventObject(mContext, "v3_evaluation_tab", maps);
         }
     }
