@@ -132,7 +132,7 @@ public class PayActivityV3 extends BaseActivity implements IPayView {
                 // extraBean is set only when the incoming order carried extra JSON. The child is
                 // then fixed by the order, so the age check is skipped and that order is paid
                 // directly.
-                if (extraBean != null) {
+                if (extraBean != null || getIntent().getSerializableExtra("order") != null) {
                     onLoadOrder(subOrderBean);
                 } else {
                     if (currentChild != null) {
