@@ -52,6 +52,8 @@ public class OrderAdapterV3 extends CommonAdapter<OrderBean.SubOrderBean> {
         } else if (subOrderBean.getStatus() == 11) {
             tip.setText("已取消");
             tip.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "text_333")));
+        } else {
+            tip.setText("");
         }
 
         payTxt.setOnClickListener(new View.OnClickListener() {
