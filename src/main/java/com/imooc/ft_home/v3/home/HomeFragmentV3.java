@@ -506,6 +506,12 @@ public class HomeFragmentV3 extends BaseFragment implements IHomeViewV3 {
 
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
