@@ -150,6 +150,9 @@ public class GongyueActivityV3 extends BaseActivity implements IGongyueViewV3 {
                                     // The bitmap is written to a full-quality JPEG first; compress
                                     // then shrinks that file before it is shared.
                                     File file = GongyueActivityV3.this.createImageFile();
+                                    if (file == null) {
+                                        return;
+                                    }
                                     final String path = file.getPath();
                                     GongyueActivityV3.this.save(bitmap, path);
                                     GongyueActivityV3.this.compress(path);
@@ -230,6 +233,14 @@ public class GongyueActivityV3 extends BaseActivity implements IGongyueViewV3 {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, osw);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (osw != null) {
+                try {
+                    osw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
