@@ -73,7 +73,7 @@ public class HomePresenterV3 {
         RequestCenter.gather(context, content, new HCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data, int code, String msg, IHttpResult result) {
-                if (!data) {//表示没有收集
+                if (Boolean.FALSE.equals(data)) {//表示没有收集
                     iHomeViewV3.toGather();
                 }
             }
