@@ -214,7 +214,11 @@ public class ArticleActivity extends BaseActivity implements IArticleView {
                                             public void onLoadSuccess(Bitmap bitmap) {
 
                                                 //保存缩略图
-                                                String path = createImageFile().getPath();
+                                                File file = createImageFile();
+                                                if (file == null) {
+                                                    return;
+                                                }
+                                                String path = file.getPath();
                                                 save(bitmap, path);
                                                 compress(path, type);
                                             }
@@ -371,6 +375,14 @@ public class ArticleActivity extends BaseActivity implements IArticleView {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
