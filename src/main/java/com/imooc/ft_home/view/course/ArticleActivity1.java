@@ -236,8 +236,8 @@ public class ArticleActivity1 extends BaseActivity implements IArticleView1 {
         settings.setDomStorageEnabled(true);
         //解决图片不显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets http resources such as images load inside an https page.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Lets http images and media load inside an https page, but not http scripts.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebview.setWebChromeClient(new WebChromeClient() {
             CustomViewCallback mCallback;
@@ -360,6 +360,9 @@ public class ArticleActivity1 extends BaseActivity implements IArticleView1 {
                                         @Override
                                         public void onLoadSuccess(Bitmap bmp) {
                                             File file = createImageFile();
+                                            if (file == null) {
+                                                return;
+                                            }
                                             String path = file.getPath();
 
                                             save(bmp, path);
@@ -454,6 +457,9 @@ public class ArticleActivity1 extends BaseActivity implements IArticleView1 {
                                         @Override
                                         public void onLoadSuccess(Bitmap bmp) {
                                             File file = createImageFile();
+                                            if (file == null) {
+                                                return;
+                                            }
                                             String path = file.getPath();
 
                                             save(bmp, path);
@@ -724,9 +730,13 @@ public class ArticleActivity1 extends BaseActivity implements IArticleView1 {
         File file = new File(path);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            // Written at full quality; size reduction is left to Luban in compress.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        } catch (FileNotFoundException e) {
+            try {
+                // Written at full quality; size reduction is left to Luban in compress.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
