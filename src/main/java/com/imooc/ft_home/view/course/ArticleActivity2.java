@@ -199,7 +199,11 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
                   .loadImage(ArticleActivity2.this, mAdapter.getArticleInfoBean().getCoursePic(),
                       new ImageLoaderManager.OnLoadListener() {
                         @Override public void onLoadSuccess(Bitmap bitmap) {
-                          String path = createImageFile().getPath();
+                          File imageFile = createImageFile();
+                          if (imageFile == null) {
+                            return;
+                          }
+                          String path = imageFile.getPath();
                           save(bitmap, path);//图片保存到本地并压缩图片
                           compress(path, shareType);
                         }
@@ -386,7 +390,11 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
                       new ImageLoaderManager.OnLoadListener() {
                         @Override
                         public void onLoadSuccess(Bitmap bitmap) {
-                          String path = createImageFile().getPath();
+                          File imageFile = createImageFile();
+                          if (imageFile == null) {
+                            return;
+                          }
+                          String path = imageFile.getPath();
                           save(bitmap, path);//图片保存到本地并压缩图片
                           compress(path, shareType);
                         }
@@ -569,6 +577,7 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
   }
 
   @Override protected void onDestroy() {
+    mHandler.removeCallbacksAndMessages(null);
     mAdapter.onDestroy();
     super.onDestroy();
   }
@@ -623,7 +632,8 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
       FileOutputStream out = new FileOutputStream(file);
       // The image is stored at full quality; shrinking it is left to compress().
       bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-    } catch (FileNotFoundException e) {
+      out.close();
+    } catch (IOException e) {
       e.printStackTrace();
     }
   }
@@ -745,8 +755,8 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
     mBottomWrapper.setHasMore(true);
     mBottomWrapper.setLoading(false);
 
-    loadData(page2);
     mAdapter.setType(2);
+    loadData(page2);
   }
 
   /**
