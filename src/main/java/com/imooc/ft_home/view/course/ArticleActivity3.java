@@ -222,9 +222,9 @@ public class ArticleActivity3 extends BaseActivity implements IArticleView1 {
         //支持DOM存储
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // MIXED_CONTENT_ALWAYS_ALLOW exists from API 21. It lets an https page load http
-            // resources.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // MIXED_CONTENT_COMPATIBILITY_MODE exists from API 21. It lets an https page load http
+            // images and media, but not http scripts.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebview.setWebChromeClient(new WebChromeClient() {
             CustomViewCallback mCallback;
@@ -351,6 +351,9 @@ public class ArticleActivity3 extends BaseActivity implements IArticleView1 {
                                 @Override
                                 public void onLoadSuccess(Bitmap resource) {
                                     File file = createImageFile();
+                                    if (file == null) {
+                                        return;
+                                    }
                                     String path = file.getPath();
                                     save(resource, path);
                                     compress(path,shareType);
@@ -457,6 +460,9 @@ public class ArticleActivity3 extends BaseActivity implements IArticleView1 {
                                 @Override
                                 public void onLoadSuccess(Bitmap resource) {
                                     File file = createImageFile();
+                                    if (file == null) {
+                                        return;
+                                    }
                                     String path = file.getPath();
                                     save(resource, path);
                                     compress(path,shareType);
@@ -697,6 +703,7 @@ public class ArticleActivity3 extends BaseActivity implements IArticleView1 {
     @Override
     protected void onDestroy() {
         //在activity中销毁
+        mHandler.removeCallbacksAndMessages(null);
         mWebview.destroy();
         super.onDestroy();
     }
