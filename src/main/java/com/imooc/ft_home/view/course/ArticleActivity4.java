@@ -348,8 +348,10 @@ public class ArticleActivity4 extends BaseActivity implements IArticleView1 {
                                         // first, because Luban compresses from a file path, not
                                         // from a Bitmap.
                                         File file = createImageFile();
+                                        if (file == null) return;
                                         String path = file.getPath();
                                         save(bitmap, path);
+                                        if (!file.exists()) return;
                                         compress(path, shareType);
                                     }
                                 });
@@ -440,8 +442,10 @@ public class ArticleActivity4 extends BaseActivity implements IArticleView1 {
                                     @Override
                                     public void onLoadSuccess(Bitmap bitmap) {
                                         File file = createImageFile();
+                                        if (file == null) return;
                                         String path = file.getPath();
                                         save(bitmap, path);
+                                        if (!file.exists()) return;
                                         compress(path, shareType);
                                     }
                                 });
@@ -715,6 +719,7 @@ public class ArticleActivity4 extends BaseActivity implements IArticleView1 {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
         }
     }
 
