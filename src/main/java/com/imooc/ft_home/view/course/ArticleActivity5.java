@@ -218,8 +218,8 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
         mSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
-            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //5.0以上以兼容模式加载http和https混合的页面，不加载http脚本(5.0以下默认允许，5.0+默认禁止)
+            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebview.setWebChromeClient(new WebChromeClient() {
             WebChromeClient.CustomViewCallback mCallback;
@@ -342,7 +342,11 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
                                     articleInfoBean.getCoursePic(), new ImageLoaderManager.OnLoadListener() {
                                         @Override
                                         public void onLoadSuccess(Bitmap bitmap) {
-                                            String pathName = createImageFile().getPath();
+                                            File file = createImageFile();
+                                            if (file == null) {
+                                                return;
+                                            }
+                                            String pathName = file.getPath();
                                             save(bitmap, pathName);
                                             compress(pathName, shareType);
                                         }
@@ -439,7 +443,11 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
                                     cover, new ImageLoaderManager.OnLoadListener() {
                                         @Override
                                         public void onLoadSuccess(Bitmap bitmap) {
-                                            String pathName = createImageFile().getPath();
+                                            File file = createImageFile();
+                                            if (file == null) {
+                                                return;
+                                            }
+                                            String pathName = file.getPath();
                                             save(bitmap, pathName);
                                             compress(pathName, shareType);
                                         }
