@@ -227,6 +227,7 @@ public class ArticleListFragment extends BaseFragment implements IArticleListVie
     private void loadData(int page) {
         // Logged-out users send no request, and the list keeps whatever it holds.
         if (!LoginImpl.getInstance().hsaLogin(mContext, false)){
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         if (type == 1) {
@@ -277,8 +278,8 @@ public class ArticleListFragment extends BaseFragment implements IArticleListVie
         page = 1;
         mBottomWrapper.setHasMore(true);
         mBottomWrapper.setLoading(false);
-        loadData(page);
         mSwipeRefreshLayout.setRefreshing(true);
+        loadData(page);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
