@@ -156,6 +156,8 @@ public class AudioListFragment extends BaseFragment implements IAudioListView {
         //获取所选等级
         chooseGrade = LoginImpl.getInstance().getGrade(mContext);
         page = 1;
+        mBottomWrapper.setHasMore(true);
+        mBottomWrapper.setLoading(false);
         //加载数据
         loadData(page);
         // 加载中
