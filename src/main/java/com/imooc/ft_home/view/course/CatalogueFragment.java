@@ -84,6 +84,10 @@ public class CatalogueFragment extends BaseFragment implements ICatalogueView {
 
     //page
     private int page = 1;
+    // One catalogue request is in flight at a time, so each response belongs to the current page.
+    private boolean mRequesting;
+    // A reload from page 1 asked for while another request was in flight.
+    private boolean mPendingRefresh;
     private CatalogueAdapter mAdapter;
     private CatalogueAdapter1 mAdapter1;
     private List<CatalogueBean.SubCatalogueBean> catalogues = new ArrayList<>();
@@ -164,6 +168,9 @@ public class CatalogueFragment extends BaseFragment implements ICatalogueView {
         mBottomWrapper.setOnLoadMoreListener(new BottomWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (mRequesting) {
+                    return;
+                }
                 loadData(page);
             }
         });
@@ -189,6 +196,11 @@ public class CatalogueFragment extends BaseFragment implements ICatalogueView {
     }
 
     private void loadData(int page) {
+        if (mRequesting) {
+            mPendingRefresh = true;
+            return;
+        }
+        mRequesting = true;
         mCataloguePresenter.catalogueList(mContext, courseId, page);
     }
 
@@ -207,6 +219,13 @@ public class CatalogueFragment extends BaseFragment implements ICatalogueView {
 
     @Override
     public void onLoadCatalogue(CatalogueBean catalogueBean) {
+        mRequesting = false;
+        if (mPendingRefresh) {
+            // This response is for a request made before the reload; drop it and load page 1.
+            mPendingRefresh = false;
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // Clear before appending so a reload from page 1 replaces the old items.
         if (page == 1) {//第一页就清空
