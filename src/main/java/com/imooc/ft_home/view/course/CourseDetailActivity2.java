@@ -138,10 +138,11 @@ public class CourseDetailActivity2 extends BaseActivity implements ICourseDetail
             mRoundFrag.setCourseInfoBean(model);
         }
         if (model == null) {
-            // A null model shows the no-data view; nothing in this class hides it again.
+            // A null model shows the no-data view; a later successful load hides it again.
             mNodata.setVisibility(View.VISIBLE);
             return;
         }
+        mNodata.setVisibility(View.GONE);
         ImageLoaderManager.getInstance().displayImageForView(mTop, model.getImgUrl());
         if (model.getStatus() == 0) {
             mBtn.setText("订阅课程");
