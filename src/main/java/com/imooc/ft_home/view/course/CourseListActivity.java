@@ -83,6 +83,13 @@ public class CourseListActivity extends BaseActivity implements ICourseListView 
      */
     private int chooseGrade;
 
+    /**
+     * True while a load-more request is out. A refresh pulled meanwhile waits for its reply.
+     */
+    private boolean loadingMore;
+
+    private boolean refreshPending;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -127,6 +134,10 @@ public class CourseListActivity extends BaseActivity implements ICourseListView 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadingMore) {
+                    refreshPending = true;
+                    return;
+                }
                 // Restart from page 1 and turn load-more back on, since an earlier empty page may
                 // have switched it off.
                 page = 1;
@@ -223,6 +234,7 @@ public class CourseListActivity extends BaseActivity implements ICourseListView 
             public void onLoadMoreRequested() {
                 // Asks for the current page, which has already moved past the last page that
                 // brought rows.
+                loadingMore = true;
                 loadData(page);
             }
         });
@@ -237,6 +249,23 @@ public class CourseListActivity extends BaseActivity implements ICourseListView 
         antiShake = new AntiShake();
     }
 
+
+    /**
+     * Clears the load-more mark. If a refresh waited on this reply, the reply is dropped and the
+     * refresh starts from page 1.
+     */
+    private boolean dropStaleLoadMore() {
+        loadingMore = false;
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        page = 1;
+        mBottomWrapper.setHasMore(true);
+        mBottomWrapper.setLoading(false);
+        loadData(page);
+        return true;
+    }
 
     /**
      * Routes the request by type. Types other than 2 and 3 are passed to interestFinishList as
@@ -264,6 +293,9 @@ public class CourseListActivity extends BaseActivity implements ICourseListView 
      */
     @Override
     public void onLoadCourse(CourseBean course) {
+        if (dropStaleLoadMore()) {
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         if (page == 1) {
             courses.clear();
@@ -300,6 +332,9 @@ public class CourseListActivity extends BaseActivity implements ICourseListView 
      */
     @Override
     public void onLoadCourseEvaluation(CourseEvaluationBean evaluationBean) {
+        if (dropStaleLoadMore()) {
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         if (page == 1) {
             courseEvaluations.clear();
