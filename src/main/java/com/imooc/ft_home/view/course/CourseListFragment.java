@@ -163,6 +163,8 @@ public class CourseListFragment extends BaseFragment implements ICourseListView 
     private void loadData(int page) {
         if(LoginImpl.getInstance().hsaLogin(mContext, false)) {
             mCourseListPresenter.interestFinishList(mContext, type, page);
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
