@@ -197,7 +197,7 @@ public class TopicActivity extends BaseActivity implements ITopicView {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebview.setWebChromeClient(new WebChromeClient() {
             private CustomViewCallback mCallback;
@@ -395,9 +395,15 @@ public class TopicActivity extends BaseActivity implements ITopicView {
                             return;
                         }
                         File image = createImageFile();
+                        if (image == null) {
+                            return;
+                        }
                         String path = image.getPath();
 
                         Bitmap bitmap = getBitmapFromView(mImg);
+                        if (bitmap == null) {
+                            return;
+                        }
                         save(bitmap, path);
 
                         compress(path);
@@ -606,10 +612,10 @@ public class TopicActivity extends BaseActivity implements ITopicView {
 
     private void save(Bitmap bitmap, String path) {
         File image = new File(path);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(image);// 指定要将图片写入的文件
+        try (FileOutputStream fileOutputStream = new FileOutputStream(image)) {// 指定要将图片写入的文件
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-        } catch (FileNotFoundException e) {
+            fileOutputStream.flush();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -661,8 +667,8 @@ public class TopicActivity extends BaseActivity implements ITopicView {
         ImageLoaderManager.getInstance().displayImageForRound(mImg, topicInfoBean.getImage(), 5);
         mHead.setText(topicInfoBean.getTitle());
         mContent.setText(Html.fromHtml(topicInfoBean.getContent()));
-        mWebview.loadData("<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'><style>img{max-width:100%}</style></header>" +
-                topicInfoBean.getContent(), "text/html", "UTF-8");
+        mWebview.loadDataWithBaseURL(null, "<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'><style>img{max-width:100%}</style></header>" +
+                topicInfoBean.getContent(), "text/html", "UTF-8", null);
         mMember.setText(com.imooc.ft_home.utils.Utils.getCount(topicInfoBean.getUserCount()) + "人参与");
         redTv.setText(topicInfoBean.getRedPoint() + "：" + topicInfoBean.getRedCount());
         blueTv.setText(topicInfoBean.getBluePoint() + "：" + topicInfoBean.getBlueCount());
