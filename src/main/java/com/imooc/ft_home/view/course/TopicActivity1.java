@@ -140,7 +140,7 @@ public class TopicActivity1 extends BaseActivity implements ITopicView {
                                 // user is fetched and the comment has to be sent again.
                                 if (userBean != null) {
                                     mTopicPresenter.addOneComment(TopicActivity1.this, topicId, topicInfoBean.getTitle(),
-                                            topicInfoBean.getContent(),
+                                            text,
                                             userBean.getAvatarUrl(), userBean.getNickname(), 0
                                     );
                                 } else {
@@ -173,8 +173,13 @@ public class TopicActivity1 extends BaseActivity implements ITopicView {
                         if (type == 3) {
                             mTopicPresenter.topicPostUrl(TopicActivity1.this, topicId);
                         } else {
-                            String path = createImageFile().getPath();
-                            save(getBitmapFromView(mImg), path);
+                            File file = createImageFile();
+                            Bitmap bitmap = getBitmapFromView(mImg);
+                            if (file == null || bitmap == null) {
+                                return;
+                            }
+                            String path = file.getPath();
+                            save(bitmap, path);
                             //压缩
                             compress(path);
                             mTopicPresenter.shareTopic(TopicActivity1.this, topicId);
@@ -380,7 +385,8 @@ public class TopicActivity1 extends BaseActivity implements ITopicView {
             FileOutputStream outputStream = new FileOutputStream(file);
             // Full quality here; size reduction is left to compress.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        } catch (FileNotFoundException e) {
+            outputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -444,7 +450,7 @@ public class TopicActivity1 extends BaseActivity implements ITopicView {
         // page width so wide pictures do not scroll sideways.
         String data = "<header><meta name='viewport' content='width=device-width, initial-scale=1.0, " +
                 "maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'><style>img{max-width:100%}</style></header>" + topicInfoBean.getContent();
-        mWebview.loadData(data, "text/html", "UTF-8");
+        mWebview.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         mMember.setText(com.imooc.ft_home.utils.Utils.getCount(topicInfoBean.getUserCount()) + "人参与");
     }
 

@@ -8,6 +8,7 @@ import static com.imooc.testing.AppDriver.server;
 import static com.imooc.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,5 +258,19 @@ public class TopicJobsTest {
             View vote = screen.findViewById(R.id.like1);
             assertTrue(vote == null || !vote.isShown());
         }
+    }
+
+    @Test
+    public void anOlderTopicScreenPostsTheTypedComment() throws Exception {
+        signIn("13900001403");
+        TopicActivity1 screen = AppDriver.launch(TopicActivity1.class, new Intent(app(), TopicActivity1.class).putExtra("topicId", 3));
+        drawn("the topic", () -> shows(screen.getWindow().getDecorView(), "怎样陪孩子写作业不“鸡飞狗跳”？"));
+        AppDriver.loaded();
+        screen.findViewById(R.id.edit).performClick();
+        String mine = "每天固定半小时，写完一起看看哪里还能更好。";
+        ((EditText) dialog().findViewById(com.imooc.lib_commin_ui.R.id.edittext)).setText(mine);
+        dialog().findViewById(com.imooc.lib_commin_ui.R.id.publish).performClick();
+        drawn("the posted comment", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(comment(3, mine));
     }
 }
