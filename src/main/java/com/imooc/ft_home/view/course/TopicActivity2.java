@@ -204,14 +204,17 @@ public class TopicActivity2 extends BaseActivity implements ITopicView {
                         // and shares it.
                         if (platform == 3) {
                             mTopicPresenter.topicPostUrl(TopicActivity2.this, topicId);
-                        } else {
+                        } else if (mAdapter.getTopicInfoBean() != null) {
                             // 1.保存图片
                             ImageLoaderManager.getInstance().loadImage(TopicActivity2.this, mAdapter.getTopicInfoBean().getImage(), new ImageLoaderManager.OnLoadListener() {
                                 @Override
                                 public void onLoadSuccess(Bitmap bitmap) {
                                     // createImageFile returns null if the temp file cannot be
-                                    // created. The steps below use its path directly.
+                                    // created; then nothing is saved or shared.
                                     File file = createImageFile();
+                                    if (file == null) {
+                                        return;
+                                    }
                                     save(bitmap, file.getPath());
 
                                     // 2.压缩
@@ -550,7 +553,8 @@ public class TopicActivity2 extends BaseActivity implements ITopicView {
             // The bitmap is written as a JPEG at full quality. Compression is left to the later
             // Luban step.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -627,10 +631,9 @@ public class TopicActivity2 extends BaseActivity implements ITopicView {
         page = 1;
         mBottomWrapper.setHasMore(true);
         mBottomWrapper.setLoading(false);
-        loadData(page);
-        // loadData reads the adapter type when it is called. This request therefore uses the type
-        // that was in effect before setType(2).
+        // loadData reads the adapter type when it is called, so the type is set to 2 first.
         mAdapter.setType(2);
+        loadData(page);
     }
 
     @Override
