@@ -197,7 +197,7 @@ public class TopicActivity3  extends BaseActivity implements ITopicView{
         webSettings.setUseWideViewPort(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebview.setWebChromeClient(new WebChromeClient() {
@@ -404,8 +404,11 @@ public class TopicActivity3  extends BaseActivity implements ITopicView{
                             mTopicPresenter.topicPostUrl(TopicActivity3.this, topicId);
                         } else {
                             File file = createImageFile();
-                            save(getBitmapFromView(mImg), file.getPath());
-                            compress(file.getPath());
+                            Bitmap viewBitmap = getBitmapFromView(mImg);
+                            if (file != null && viewBitmap != null) {
+                                save(viewBitmap, file.getPath());
+                                compress(file.getPath());
+                            }
                             mTopicPresenter.shareTopic(TopicActivity3.this, topicId);
                         }
                     }
@@ -617,11 +620,20 @@ public class TopicActivity3  extends BaseActivity implements ITopicView{
 
     private void save(Bitmap bmp, String filename) {
         File file = new File(filename);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -689,7 +701,7 @@ public class TopicActivity3  extends BaseActivity implements ITopicView{
         mContent.setText(Html.fromHtml(bean.getContent()));
         String head = "<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'><style>img{max-width:100%}</style></header>";
         head += bean.getContent();
-        mWebview.loadData(head, "text/html", "UTF-8");
+        mWebview.loadDataWithBaseURL(null, head, "text/html", "UTF-8", null);
 
         mMember.setText(com.imooc.ft_home.utils.Utils.getCount(bean.getUserCount()) + "人参与");
         redTv.setText(bean.getRedPoint() + "：" + bean.getRedCount());
