@@ -178,9 +178,9 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
 
-        //允许混合内容
+        //以兼容模式加载混合内容，不加载http脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebview.setWebChromeClient(new WebChromeClient(){
@@ -390,9 +390,14 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
                             mTopicPresenter.topicPostUrl(TopicActivity4.this, topicId);
                         } else {
                             File file = createImageFile();
-                            String path = file.getPath();
-                            save(getBitmapFromView(mImg), path);
-                            compress(path);
+                            if (file != null) {
+                                String path = file.getPath();
+                                Bitmap bitmap = getBitmapFromView(mImg);
+                                if (bitmap != null) {
+                                    save(bitmap, path);
+                                    compress(path);
+                                }
+                            }
                             mTopicPresenter.shareTopic(TopicActivity4.this, topicId);
                         }
                     }
@@ -577,10 +582,10 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
 
     private void save(Bitmap bitmap, String path) {
         File file = new File(path);
-        try {
-            FileOutputStream bos = new FileOutputStream(file);
+        try (FileOutputStream bos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        } catch (FileNotFoundException e) {
+            bos.flush();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -635,7 +640,7 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
         mHead.setText(topicInfoBean.getTitle());
         String display= "<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'><style>img{max-width:100%}</style></header>" +
                topicInfoBean.getContent();
-        mWebview.loadData(display, "text/html", "UTF-8");
+        mWebview.loadDataWithBaseURL(null, display, "text/html", "UTF-8", null);
         mMember.setText(com.imooc.ft_home.utils.Utils.getCount(topicInfoBean.getUserCount()) + "人参与");
         redTv.setText(topicInfoBean.getRedPoint() + "：" + topicInfoBean.getRedCount());
         blueTv.setText(topicInfoBean.getBluePoint() + "：" + topicInfoBean.getBlueCount());
