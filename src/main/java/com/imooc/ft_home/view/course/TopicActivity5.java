@@ -414,8 +414,13 @@ public class TopicActivity5 extends BaseActivity implements ITopicView {
                         if (type == 3) {
                             mTopicPresenter.topicPostUrl(TopicActivity5.this, topicId);
                         } else {
-                            String t = createImageFile().getPath();
-                            save(getBitmapFromView(mImg), t);
+                            File file = createImageFile();
+                            Bitmap bitmap = getBitmapFromView(mImg);
+                            if (file == null || bitmap == null) {
+                                return;
+                            }
+                            String t = file.getPath();
+                            save(bitmap, t);
                             compress(t);
                             mTopicPresenter.shareTopic(TopicActivity5.this, topicId);
                         }
@@ -640,7 +645,8 @@ public class TopicActivity5 extends BaseActivity implements ITopicView {
             // Quality 100 keeps the snapshot at full quality; its size is reduced afterwards by
             // compress.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -701,7 +707,7 @@ public class TopicActivity5 extends BaseActivity implements ITopicView {
         mHead.setText(bean.getTitle());
         // The content is wrapped with a fixed viewport and an image width cap, so images fit the
         // screen width.
-        mWebview.loadData("<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'><style>img{max-width:100%}</style></header>" + bean.getContent(), "text/html", "UTF-8");
+        mWebview.loadDataWithBaseURL(null, "<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'><style>img{max-width:100%}</style></header>" + bean.getContent(), "text/html", "UTF-8", null);
         mMember.setText(com.imooc.ft_home.utils.Utils.getCount(bean.getUserCount()) + "人参与");
         redTv.setText(bean.getRedPoint() + "：" + bean.getRedCount());
         blueTv.setText(bean.getBluePoint() + "：" + bean.getBlueCount());
