@@ -49,6 +49,16 @@ public class TopicListActivity extends BaseActivity implements ITopicListView {
     private int page = 1;
 
     /**
+     * 是否有请求未返回
+     */
+    private boolean mRequesting;
+
+    /**
+     * 请求未返回时下拉刷新，等其返回后再从第1页加载
+     */
+    private boolean mRefreshPending;
+
+    /**
      * 数据源
      */
     private List<TopicBean.SubTopicBean> topics = new ArrayList<>();
@@ -96,6 +106,10 @@ public class TopicListActivity extends BaseActivity implements ITopicListView {
             public void onRefresh() {
                 // Going back to page 1 makes onLoadTopicList clear the list, and re-enabling
                 // hasMore lets load-more run again after an earlier empty page switched it off.
+                if (mRequesting) {
+                    mRefreshPending = true;
+                    return;
+                }
                 page = 1;
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
@@ -129,6 +143,9 @@ public class TopicListActivity extends BaseActivity implements ITopicListView {
         mBottomWrapper.setOnLoadMoreListener(new BottomWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (mRequesting) {
+                    return;
+                }
                 loadData(page);
             }
         });
@@ -145,11 +162,21 @@ public class TopicListActivity extends BaseActivity implements ITopicListView {
     }
 
     private void loadData(int page) {
+        mRequesting = true;
         mTopicListPresenter.myTopicList(this, page);
     }
 
     @Override
     public void onLoadTopicList(TopicBean topicBean) {
+        mRequesting = false;
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            page = 1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // Page 1 is either the first load or a refresh, so old items are dropped before the new
         // ones are added.
