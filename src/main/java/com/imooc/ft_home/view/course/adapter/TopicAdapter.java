@@ -356,7 +356,7 @@ public class TopicAdapter extends MultiItemTypeAdapter {
             // Adds a device-width viewport with zoom locked at 1.0 and caps images at the page
             // width, so the HTML content fits the row.
             String template = "<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'><style>img{max-width:100%}</style></header>";
-            mWebview.loadData(template + topicInfoBean.getContent(), "text/html", "UTF-8");
+            mWebview.loadDataWithBaseURL(null, template + topicInfoBean.getContent(), "text/html", "UTF-8", null);
             member.setText(Utils.getCount(topicInfoBean.getUserCount()) + "人参与");
             tvRed.setText(topicInfoBean.getRedPoint() + "：" + topicInfoBean.getRedCount());
             tvBlue.setText(topicInfoBean.getBluePoint() + "：" + topicInfoBean.getBlueCount());
