@@ -69,6 +69,7 @@ public class DiscoryFragment extends BaseFragment {
                     addHeader(new DiscoryNewView(mContext, model.head));
                 }
                 if (model.list != null) {
+                    mDatas.clear();
                     mDatas.addAll(model.list);
                 }
                 mHeaderWrapper.notifyDataSetChanged();
