@@ -178,7 +178,7 @@ public class EvaluationActivity extends BaseActivity implements IQuestionView {
         for (int i = 0; i < bean.getSubjectVOS().size(); i++) {
             QuestionBean.SubQuestionBean subQuestionBean = bean.getSubjectVOS().get(i);
             List<QuestionBean.SubQuestionBean.OptionBean> optionBeanList = subQuestionBean.getSubjectOptionVOS();
-            if (optionBeanList == null) return;
+            if (optionBeanList == null) continue;
             for (int j = 0; j < optionBeanList.size(); j++) {
                 QuestionBean.SubQuestionBean.OptionBean optionBean = optionBeanList.get(j);
                 if ("1".equals(optionBean.getStatus())) {
