@@ -144,7 +144,11 @@ public class EvaluationDetailActivity extends BaseActivity implements IEvaluatio
                         if (type == 3) {
                             mEvaluationDetailPresenter.examPostUrl(EvaluationDetailActivity.this, examId);
                         } else {
-                            String path = createImageFile().getPath();
+                            File imageFile = createImageFile();
+                            if (imageFile == null) {
+                                return;
+                            }
+                            String path = imageFile.getPath();
                             save(getBitmapFromView(EvaluationDetailActivity.this.mImg), path);
                             compress(path);
                         }
@@ -320,7 +324,8 @@ public class EvaluationDetailActivity extends BaseActivity implements IEvaluatio
             FileOutputStream fOut = new FileOutputStream(file);
             // Quality 100 keeps the full snapshot; size is reduced afterwards by compress().
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-        } catch (FileNotFoundException e) {
+            fOut.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -383,6 +388,7 @@ public class EvaluationDetailActivity extends BaseActivity implements IEvaluatio
             mNodata.setVisibility(View.VISIBLE);
             return;
         }
+        mNodata.setVisibility(View.GONE);
         ImageLoaderManager.getInstance().displayImageForRound(mImg, evaluationDetailBean.getImage(), 5);
         mName.setText(evaluationDetailBean.getName());
         mCount.setText(com.imooc.ft_home.utils.Utils.getCount(evaluationDetailBean.getAnswerNum()) + "人测过");
