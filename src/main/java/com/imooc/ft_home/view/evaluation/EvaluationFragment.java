@@ -86,6 +86,7 @@ public class EvaluationFragment extends BaseFragment implements IEvaluationView 
 
         // Builds exactly two tabs, with list arguments 1 and 2. Tab index 0 holds the fragment
         // created with argument 1.
+        mFragments.clear();
         for (int i = 1; i <= 2; i++) {
             EvaluationListFragment fragment = (EvaluationListFragment) EvaluationListFragment.newInstance(i);
             mFragments.add(fragment);
@@ -140,6 +141,12 @@ public class EvaluationFragment extends BaseFragment implements IEvaluationView 
     @Override
     protected void onHide() {
         super.onHide();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
