@@ -114,11 +114,24 @@ public class EvaluationResultActivity extends BaseActivity implements IEvaluatio
 
         // The add order sets the tab order. mFragments and mTabs must stay in step: index 0 is
         // history, index 1 is result.
-        questionListFragment = (QuestionListFragment) QuestionListFragment.newInstance();
+        // After recreation the fragment manager has already restored its own instances, so those
+        // are reused to keep the pager and the delivered data on the same objects.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QuestionListFragment) {
+                questionListFragment = (QuestionListFragment) fragment;
+            } else if (fragment instanceof EvaluationResultFragment) {
+                evaluationResultFragment = (EvaluationResultFragment) fragment;
+            }
+        }
+        if (questionListFragment == null) {
+            questionListFragment = (QuestionListFragment) QuestionListFragment.newInstance();
+        }
         mFragments.add(questionListFragment);
         mTabs.add("答题历史");
 
-        evaluationResultFragment = (EvaluationResultFragment) EvaluationResultFragment.newInstance();
+        if (evaluationResultFragment == null) {
+            evaluationResultFragment = (EvaluationResultFragment) EvaluationResultFragment.newInstance();
+        }
         mFragments.add(evaluationResultFragment);
         mTabs.add("测评结果");
 
