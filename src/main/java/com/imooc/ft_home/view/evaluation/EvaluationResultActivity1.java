@@ -120,7 +120,11 @@ public class EvaluationResultActivity1 extends BaseActivity implements IEvaluati
                         ImageLoaderManager.getInstance().loadImage(EvaluationResultActivity1.this, image, new ImageLoaderManager.OnLoadListener() {
                             @Override
                             public void onLoadSuccess(Bitmap bitmap) {
-                                String path = createImageFile().getPath();
+                                File imageFile = createImageFile();
+                                if (imageFile == null) {
+                                    return;
+                                }
+                                String path = imageFile.getPath();
                                 save(bitmap, path);
                                 compress(path);
                             }
@@ -208,7 +212,11 @@ public class EvaluationResultActivity1 extends BaseActivity implements IEvaluati
                         ImageLoaderManager.getInstance().loadImage(EvaluationResultActivity1.this, image, new ImageLoaderManager.OnLoadListener() {
                             @Override
                             public void onLoadSuccess(Bitmap bitmap) {
-                                String path = createImageFile().getPath();
+                                File imageFile = createImageFile();
+                                if (imageFile == null) {
+                                    return;
+                                }
+                                String path = imageFile.getPath();
                                 save(bitmap, path);
                                 compress(path);
                             }
@@ -276,8 +284,8 @@ public class EvaluationResultActivity1 extends BaseActivity implements IEvaluati
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             // Quality 100 keeps the full image; size reduction is left to compress().
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-
-        } catch (FileNotFoundException e) {
+            fileOutputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
