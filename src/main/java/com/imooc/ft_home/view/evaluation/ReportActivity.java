@@ -60,6 +60,8 @@ public class ReportActivity extends BaseActivity implements IReportView {
      * arrives.
      */
     private int page = 1;
+    private boolean loadingMore;
+    private boolean refreshPending;
     private BottomWrapper mBottomWrapper;
     private View mNodata;
 
@@ -111,6 +113,9 @@ public class ReportActivity extends BaseActivity implements IReportView {
                     public void onLoadSuccess(Bitmap bmp) {
 
                         File file = createImageFile();
+                        if (file == null) {
+                            return;
+                        }
                         String p = file.getPath();
                         save(bmp, p);
 
@@ -138,6 +143,10 @@ public class ReportActivity extends BaseActivity implements IReportView {
             public void onRefresh() {
                 // Resetting to page 1 makes onLoadReport clear the list before adding, and
                 // re-enables load-more after an earlier empty page.
+                if (loadingMore) {
+                    refreshPending = true;
+                    return;
+                }
                 page = 1;
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
@@ -196,6 +205,7 @@ public class ReportActivity extends BaseActivity implements IReportView {
         mBottomWrapper.setOnLoadMoreListener(new BottomWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                loadingMore = true;
                 loadData(page);
 
             }
@@ -308,6 +318,15 @@ public class ReportActivity extends BaseActivity implements IReportView {
      */
     @Override
     public void onLoadReport(ReportBean reportBean) {
+        loadingMore = false;
+        if (refreshPending) {
+            refreshPending = false;
+            page = 1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
 
         if (page == 1) {
