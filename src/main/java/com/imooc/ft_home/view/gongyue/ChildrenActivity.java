@@ -198,19 +198,12 @@ public class ChildrenActivity extends BaseActivity implements IChildrenView {
             Collections.sort(students, new Comparator<StudentBean>() {
                 @Override
                 public int compare(StudentBean o1, StudentBean o2) {
-                    if (o1.getStatus() == 1) {
-                        return 0;
+                    if (o1.getStatus() == 1 || o2.getStatus() == 1) {
+                        return (o1.getStatus() == 1 ? 0 : 1) - (o2.getStatus() == 1 ? 0 : 1);
                     }
-                    if (o2.getStatus() == 1) {
-                        return 1;
-                    }
-                    if (o1.getName().equals(classBean.getName())) {
-                        return -1;
-                    }
-                    if (o2.getName().equals(classBean.getName())) {
-                        return 1;
-                    }
-                    return 0;
+                    boolean n1 = o1.getName().equals(classBean.getName());
+                    boolean n2 = o2.getName().equals(classBean.getName());
+                    return (n1 ? 0 : 1) - (n2 ? 0 : 1);
                 }
             });
             // Both branches turn load-more off and end loading, so no further page is requested
