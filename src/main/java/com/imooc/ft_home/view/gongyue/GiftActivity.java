@@ -89,7 +89,11 @@ public class GiftActivity extends BaseActivity implements IGiftView {
                 ImageLoaderManager.getInstance().loadImage(GiftActivity.this, subGongyueBean.getImage(), new ImageLoaderManager.OnLoadListener() {
                     @Override
                     public void onLoadSuccess(Bitmap bitmap) {
-                        String path = createImageFile().getPath();
+                        File imageFile = createImageFile();
+                        if (imageFile == null) {
+                            return;
+                        }
+                        String path = imageFile.getPath();
                         save(bitmap, path);
                         compress(path);
                     }
@@ -134,11 +138,10 @@ public class GiftActivity extends BaseActivity implements IGiftView {
 
     private void save(Bitmap bitmap, String path) {
         File file = new File(path);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Writes at full quality; the Luban step below brings the size down.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
