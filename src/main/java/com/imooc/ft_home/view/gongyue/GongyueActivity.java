@@ -49,6 +49,8 @@ public class GongyueActivity extends BaseActivity implements IGongyueView {
     private View root;
     private View mNodata;
     private TextView mTip;
+    private boolean mLoadingMore;
+    private boolean mRefreshPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,6 +80,11 @@ public class GongyueActivity extends BaseActivity implements IGongyueView {
                 // Refresh resets paging and re-enables load-more. Old items are cleared when the
                 // page-1 response arrives, not here, so the list stays visible meanwhile.
                 page = 1;
+                if (mLoadingMore) {
+                    // A load-more request is still in flight; the refresh starts once it returns.
+                    mRefreshPending = true;
+                    return;
+                }
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
                 loadData(page);
@@ -145,6 +152,7 @@ public class GongyueActivity extends BaseActivity implements IGongyueView {
             @Override
             public void onLoadMoreRequested() {
                 // page already points at the next page to fetch.
+                mLoadingMore = true;
                 loadData(page);
             }
         });
@@ -160,6 +168,16 @@ public class GongyueActivity extends BaseActivity implements IGongyueView {
 
     @Override
     public void onLoadGongyue(GongyueBean gongyueBean) {
+        if (mLoadingMore) {
+            mLoadingMore = false;
+            if (mRefreshPending) {
+                mRefreshPending = false;
+                mBottomWrapper.setHasMore(true);
+                mBottomWrapper.setLoading(false);
+                loadData(page);
+                return;
+            }
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // page is still 1 only for a first-page response, whether from startup or refresh, so that
         // response replaces the list.
