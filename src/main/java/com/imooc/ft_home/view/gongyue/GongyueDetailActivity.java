@@ -110,7 +110,11 @@ public class GongyueDetailActivity extends BaseActivity implements IGongyueDetai
                                         GongyueDetailActivity.this.subGongyueBean.getImage(), new ImageLoaderManager.OnLoadListener() {
                                             @Override
                                             public void onLoadSuccess(Bitmap bitmap) {
-                                                String path = createImageFile().getPath();
+                                                File imageFile = createImageFile();
+                                                if (imageFile == null){
+                                                    return;
+                                                }
+                                                String path = imageFile.getPath();
                                                 save(bitmap,path);
                                                 compress(path);
                                             }
@@ -303,8 +307,9 @@ public class GongyueDetailActivity extends BaseActivity implements IGongyueDetai
             // The bitmap is written as a JPEG at quality 100. Luban reduces the size in the next
             // step. A file that cannot be opened is only logged.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
         }
     }
