@@ -48,6 +48,8 @@ public class GongyueListFragment extends BaseFragment implements IGongyueListVie
     private AntiShake antiShake;
     private View mNodata;
     private TextView mTip;
+    private boolean mLoadingMore;
+    private boolean mRefreshPending;
 
     /**
      * The type is stored both in the arguments and in the field. onCreate re-reads it from the
@@ -89,7 +91,12 @@ public class GongyueListFragment extends BaseFragment implements IGongyueListVie
             @Override
             public void onRefresh() {
                 // Restarting at page 1 makes onLoadGongyue clear the list when the response
-                // arrives. The old items stay visible until then.
+                // arrives. The old items stay visible until then. A pending load-more is
+                // answered first, and the restart follows it.
+                if (mLoadingMore){
+                    mRefreshPending = true;
+                    return;
+                }
                 page = 1;
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
@@ -124,6 +131,7 @@ public class GongyueListFragment extends BaseFragment implements IGongyueListVie
         mBottomWrapper.setOnLoadMoreListener(new BottomWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                mLoadingMore = true;
                 loadData(page);
             }
         });
@@ -148,6 +156,15 @@ public class GongyueListFragment extends BaseFragment implements IGongyueListVie
 
     @Override
     public void onLoadGongyue(GongyueBean gongyueBean) {
+        mLoadingMore = false;
+        if (mRefreshPending){
+            mRefreshPending = false;
+            page = 1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // The list is cleared only when a first-page response arrives, so load-more responses
         // append.
