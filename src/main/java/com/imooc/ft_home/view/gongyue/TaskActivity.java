@@ -149,6 +149,8 @@ public class TaskActivity extends BaseActivity implements ITaskView {
                             items.add("初1-初3");
                         } else if ("41".equals(myGrades.get(i))) {
                             items.add("高1-高3");
+                        } else {
+                            items.add(myGrades.get(i));
                         }
                     }
                     bottomItemDialog.showItems(items);
@@ -261,9 +263,9 @@ public class TaskActivity extends BaseActivity implements ITaskView {
         }
         if (planBeans != null && planBeans.size() > 0) {
             plans.addAll(planBeans);
-            // hasMore is cleared after every load, so load-more stays off until a refresh or a
-            // grade change sets it back to true.
-            mBottomWrapper.setHasMore(false);
+            // hasMore stays on after results arrive, so load-more asks for the next page; an
+            // empty reply switches it off until a refresh or a grade change.
+            mBottomWrapper.setHasMore(true);
             mBottomWrapper.setLoading(false);
             mBottomWrapper.notifyDataSetChanged();
             // The page advances only when results arrived, so an empty reply leaves the same page
@@ -277,6 +279,8 @@ public class TaskActivity extends BaseActivity implements ITaskView {
 
         if (plans.size() != 0) {
             mNodata.setVisibility(View.GONE);
+        } else {
+            mNodata.setVisibility(View.VISIBLE);
         }
     }
 
