@@ -140,6 +140,11 @@ public class WeiboActivity extends BaseActivity implements IWeiboView {
                 if (antiShake.check("delete")) return;
                 if (position < 4) {
                     pics.remove(position);
+                    if (pics.isEmpty() || pics.get(pics.size() - 1).getState() != -1) {
+                        PicBean add = new PicBean();
+                        add.setState(-1);
+                        pics.add(add);
+                    }
                 } else {
                     PicBean bean = pics.get(position);
                     bean.setState(-1);
@@ -227,6 +232,9 @@ public class WeiboActivity extends BaseActivity implements IWeiboView {
      * time. State 1 marks the upload in progress.
      */
     private void upload() {
+        for (PicBean p : pics) {
+            if (p.getState() == 1) return;
+        }
         for (int i = 0; i < pics.size(); i++) {
             PicBean pic = pics.get(i);
             if (pic.getState() == -1) continue;

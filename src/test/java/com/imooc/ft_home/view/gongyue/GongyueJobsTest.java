@@ -204,6 +204,19 @@ public class GongyueJobsTest {
         pictures.getChildAt(1).findViewById(R.id.img).performClick();
         pick(weibo, picture("hug.png", 0xF06292));
         waitFor("the second picture", () -> pictures.getChildCount() == 3);
+        // five pictures fill every slot; deleting one of the first four brings the add slot back
+        for (String name : new String[]{"park.png", "book.png", "cake.png"}) {
+            AppDriver.pause();
+            pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.img).performClick();
+            pick(weibo, picture(name, 0x81C784));
+        }
+        waitFor("five pictures and no add slot", () -> pictures.getChildCount() == 5 && shown(pictures.getChildAt(4), R.id.delete));
+        for (int left = 4; left >= 2; left--) {
+            AppDriver.pause();
+            pictures.getChildAt(0).findViewById(R.id.delete).performClick();
+            int cells = left + 1;
+            waitFor(left + " pictures and the add slot", () -> pictures.getChildCount() == cells && !shown(pictures.getChildAt(cells - 1), R.id.delete));
+        }
         AppDriver.pause();
         weibo.findViewById(R.id.btn).performClick();
         toastSays("已提交工作人员审核，请耐心等待");
