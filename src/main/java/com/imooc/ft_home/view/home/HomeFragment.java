@@ -69,6 +69,7 @@ public class HomeFragment extends BaseFragment implements IHomeView {
         View view = inflater.inflate(R.layout.fragment_home, null);
         mTablayout = view.findViewById(R.id.tab_layout);
         mViewPager = view.findViewById(R.id.view_pager);
+        mFragments.clear();
         hotFragment = (HotFragment) HotFragment.newInstance();
         newFragment = (NewFragment) NewFragment.newInstance();
         // myFragment stays null unless already logged in, so the tab list is either [my, hot, new]
