@@ -77,6 +77,7 @@ public class HomeFragmentNew extends BaseFragment implements IHomeView {
         articleListFragment = (ArticleListFragment) ArticleListFragment.newInstance(2);
         // Order fixes the positions used below: 0 is MyFragmentNew1, 1 is the course list, 2 is
         // the article list.
+        mFragments.clear();
         mFragments.add(myFragmentNew);
         mFragments.add(courseListFragment);
         mFragments.add(articleListFragment);
