@@ -44,6 +44,16 @@ public class HotFragment extends BaseFragment implements IHotView {
      */
     private int page = 1;
 
+    /**
+     * True while a load-more request is waiting for its response.
+     */
+    private boolean mLoadingMore;
+
+    /**
+     * True while a refresh waits for the pending load-more response.
+     */
+    private boolean mRefreshPending;
+
     private List<CourseEvaluationBean.SubCourseEvaluationBean> courseEvaluations = new ArrayList<>();
     private CourseEvaluationAdapter mAdapter;
     private HotPresenter mHotPresenter;
@@ -75,6 +85,10 @@ public class HotFragment extends BaseFragment implements IHotView {
             public void onRefresh() {
                 // Resets paging before reloading. Old items stay visible until page 1 arrives and
                 // clears them.
+                if (mLoadingMore) {
+                    mRefreshPending = true;
+                    return;
+                }
                 page = 1;
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
@@ -117,6 +131,10 @@ public class HotFragment extends BaseFragment implements IHotView {
         mBottomWrapper.setOnLoadMoreListener(new BottomWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    return;
+                }
+                mLoadingMore = true;
                 loadData(page);
             }
         });
@@ -144,6 +162,15 @@ public class HotFragment extends BaseFragment implements IHotView {
 
     @Override
     public void onLoadCourseEvaluation(CourseEvaluationBean bean) {
+        mLoadingMore = false;
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            page = 1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
 
         // A response for page 1 replaces the list, and later pages append to it.
