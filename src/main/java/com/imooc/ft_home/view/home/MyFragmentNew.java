@@ -296,6 +296,7 @@ public class MyFragmentNew extends BaseFragment implements IMyViewNew {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
