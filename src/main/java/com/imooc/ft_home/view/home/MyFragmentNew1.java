@@ -369,6 +369,7 @@ public class MyFragmentNew1 extends BaseFragment implements IMyViewNew {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
