@@ -222,6 +222,10 @@ public class AddCircleActivity extends BaseActivity implements IAddCircleView {
                     @Override
                     public void onLoadSuccess(Bitmap bitmap) {
                         File outputFile = createImageFile();
+                        if (outputFile == null) {
+                            finish();
+                            return;
+                        }
                         String path = outputFile.getPath();
 
                         save(bitmap, path);
@@ -276,11 +280,10 @@ public class AddCircleActivity extends BaseActivity implements IAddCircleView {
 
     private void save(Bitmap bitmap, String path) {
         File f = new File(path);
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             // Written at quality 100; Luban does the size reduction afterwards.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
