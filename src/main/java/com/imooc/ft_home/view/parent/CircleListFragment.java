@@ -248,14 +248,15 @@ public class CircleListFragment extends BaseFragment implements ICircleListView 
 
         // The first load waits until the view exists, because the presenter and wrappers are
         // created in onCreateView.
-        loadData(page);
         mSwipeRefreshLayout.setRefreshing(true);
+        loadData(page);
     }
 
     private void loadData(int page) {
         // Type 1 lists the user's own plans, which are not requested without a login.
         if (type == 1 && !LoginImpl.getInstance().hsaLogin(mContext, false)) {
             // 我的计划
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -296,9 +297,9 @@ public class CircleListFragment extends BaseFragment implements ICircleListView 
             mBottomWrapper.setHasMore(true);
             mBottomWrapper.setLoading(false);
 
-            loadData(page);
-
             mSwipeRefreshLayout.setRefreshing(true);
+
+            loadData(page);
         }
     }
 
