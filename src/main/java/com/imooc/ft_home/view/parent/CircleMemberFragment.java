@@ -54,6 +54,8 @@ public class CircleMemberFragment extends BaseFragment implements ICircleMemberV
     private HeaderAndFooterWrapper mHeaderWrapper;
     private CircleMemberPresenter mCircleMemberPresenter;
     private int page = 1;
+    private boolean loadingMore;
+    private boolean refreshPending;
     private List<MemberBean.SubMemberBean> members = new ArrayList<>();
 
     private long id_2;
@@ -92,7 +94,11 @@ public class CircleMemberFragment extends BaseFragment implements ICircleMemberV
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
 
-                loadData(page);
+                if (loadingMore) {
+                    refreshPending = true;
+                } else {
+                    loadData(page);
+                }
             }
         });
 
@@ -108,6 +114,10 @@ public class CircleMemberFragment extends BaseFragment implements ICircleMemberV
             public void onLoadMoreRequested() {
                 // page already holds the next page number, advanced in onLoadMember after each
                 // non-empty result.
+                if (refreshPending) {
+                    return;
+                }
+                loadingMore = true;
                 loadData(page);
             }
         });
@@ -143,7 +153,11 @@ public class CircleMemberFragment extends BaseFragment implements ICircleMemberV
         mBottomWrapper.setHasMore(true);
         mBottomWrapper.setLoading(false);
 
-        loadData(page);
+        if (loadingMore) {
+            refreshPending = true;
+        } else {
+            loadData(page);
+        }
 
         mSwipeRefreshLayout.setRefreshing(true);
     }
@@ -153,6 +167,15 @@ public class CircleMemberFragment extends BaseFragment implements ICircleMemberV
 
     @Override
     public void onLoadMember(MemberBean bean) {
+        if (loadingMore) {
+            loadingMore = false;
+            if (refreshPending) {
+                // This answers the load-more sent before the refresh; drop it and request page 1.
+                refreshPending = false;
+                loadData(page);
+                return;
+            }
+        }
         mSwipeRefreshLayout.setRefreshing(false);
 
         if (page == 1) {
