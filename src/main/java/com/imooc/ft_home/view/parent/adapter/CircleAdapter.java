@@ -121,6 +121,8 @@ public class CircleAdapter extends CommonAdapter<CircleBean.SubCircleBean> {
             tag.setVisibility(View.INVISIBLE);
             if (circleBean.getStatus() != 1) {
                 watermark.setVisibility(View.VISIBLE);
+            } else {
+                watermark.setVisibility(View.GONE);
             }
         } else {
             if (circleBean.getStatus() != 1) {
