@@ -25,7 +25,7 @@ public class MyPresenter {
         RequestCenter.gather(context, userId, new HCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean bean, int code, String msg, IHttpResult result) {
-                if (!bean) {
+                if (Boolean.FALSE.equals(bean)) {
                     iMyView.toGather();
                 }
             }
