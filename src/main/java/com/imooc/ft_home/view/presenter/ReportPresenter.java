@@ -43,6 +43,10 @@ public class ReportPresenter {
         RequestCenter.remark(context, id, remark, new HCallback<Object>() {
             @Override
             public void onSuccess(Object response, int errCode, String errMsg, IHttpResult iHttpResult) {
+                if (errCode != 0) {
+                    onError(errCode, errMsg);
+                    return;
+                }
                 Toast toast = Toast.makeText(context.getApplicationContext(), "修改成功", Toast.LENGTH_SHORT);
                 toast.setText("修改成功");
                 toast.setGravity(Gravity.CENTER, 0, 0);
