@@ -52,6 +52,10 @@ public class AnswerFragment extends BaseFragment implements IAnswerView {
     private AnswerPresenter mAnswerPresenter;
     private View mNodata;
     private int answerCount;
+    // True while a findComment request has not yet answered.
+    private boolean loading;
+    // Set when a refresh is asked for while another page is still on its way.
+    private boolean refreshQueued;
 
     private static final int EDIT = 1;
 
@@ -78,6 +82,12 @@ public class AnswerFragment extends BaseFragment implements IAnswerView {
             public void onRefresh() {
                 // Resetting to page 1 makes onLoadAnswer clear the list, and hasMore is reopened
                 // so paging can continue.
+                if (loading) {
+                    // The pending reply belongs to an earlier page; the refresh starts once it arrives.
+                    refreshQueued = true;
+                    ((MyQaActivity) mContext).read();
+                    return;
+                }
                 page = 1;
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
@@ -157,12 +167,22 @@ public class AnswerFragment extends BaseFragment implements IAnswerView {
     }
 
     private void loadData(int page) {
+        loading = true;
         long userId = LoginImpl.getInstance().getUser_id(mContext);
         mAnswerPresenter.findComment(mContext, userId, page);
     }
 
     @Override
     public void onLoadAnswer(AnswerBean answerBean) {
+        loading = false;
+        if (refreshQueued) {
+            refreshQueued = false;
+            page = 1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // Page 1 replaces the list. Later pages append to it.
         if (page == 1) {
