@@ -148,9 +148,10 @@ public class AskActivity extends BaseActivity implements IAskView {
                         // When no user is available, the question is not sent and the user is
                         // fetched instead.
                         LoginImpl.getInstance().getUser(AskActivity.this);
+                        return;
                     }
                 }
-                // Disabled even when nothing was sent. Only onFail re-enables the button; onAsk
+                // Disabled only when a request was sent. Only onFail re-enables the button; onAsk
                 // and onEdit finish the screen.
                 btn.setEnabled(false);
             }
