@@ -148,6 +148,12 @@ public class ReadFragment extends BaseFragment implements IReadView {
         super.onHide();
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * 查询banner
      */
