@@ -51,6 +51,8 @@ public class ReadListFragment extends BaseFragment implements IReadListView {
     private ReadListPresenter mReadListPresenter;
 
     private int page = 1;
+    private boolean mLoadingMore;
+    private boolean mReloadPending;
     private List<CourseBean.SubCourseBean> courses = new ArrayList<>();
     private int chooseGrade;
 
@@ -150,7 +152,11 @@ public class ReadListFragment extends BaseFragment implements IReadListView {
             public void onLoadMoreRequested() {
                 // page already holds the next page number, since onLoadCourse advances it after
                 // each non-empty result.
+                if (mReloadPending) {
+                    return;
+                }
                 loadData(page);
+                mLoadingMore = true;
             }
         });
 
@@ -166,6 +172,8 @@ public class ReadListFragment extends BaseFragment implements IReadListView {
         super.onViewCreated(view, savedInstanceState);
         chooseGrade = LoginImpl.getInstance().getGrade(mContext);
         page = 1;
+        mBottomWrapper.setHasMore(true);
+        mBottomWrapper.setLoading(false);
         loadData(page);
 
         // Shows the spinner for the first load; onLoadCourse hides it.
@@ -174,6 +182,11 @@ public class ReadListFragment extends BaseFragment implements IReadListView {
 
     private void loadData(int currentPage) {
         if (subCategoryBean == null) {
+            return;
+        }
+        // A first-page load waits until a pending load-more result has arrived.
+        if (currentPage == 1 && mLoadingMore) {
+            mReloadPending = true;
             return;
         }
         // A grade of 0 sends the request without a grade.
@@ -192,6 +205,14 @@ public class ReadListFragment extends BaseFragment implements IReadListView {
 
     @Override
     public void onLoadCourse(CourseBean data) {
+        if (mLoadingMore) {
+            mLoadingMore = false;
+            if (mReloadPending) {
+                mReloadPending = false;
+                loadData(page);
+                return;
+            }
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // A first-page result replaces the list rather than appending to it.
         if (page == 1) {
