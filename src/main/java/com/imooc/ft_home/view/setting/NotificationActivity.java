@@ -60,6 +60,11 @@ public class NotificationActivity extends BaseActivity implements INotificationV
     private int page = 1;
     private List<NotificationBean.SubNotificationBean> notifications = new ArrayList<>();
 
+    /** True while a load-more request waits for its response. */
+    private boolean loadingMore;
+    /** True when a refresh waits for the pending load-more response before it requests page 1. */
+    private boolean refreshPending;
+
     private NotificationPresenter mNotificationPresenter;
     private AntiShake antiShake;
 
@@ -116,7 +121,11 @@ public class NotificationActivity extends BaseActivity implements INotificationV
                 // When logged out, nothing is requested and the spinner is stopped here, because
                 // no response will stop it. The current items stay on screen.
                 if (LoginImpl.getInstance().hsaLogin(NotificationActivity.this, false)) {
-                    loadData(page);
+                    if (loadingMore) {
+                        refreshPending = true;
+                    } else {
+                        loadData(page);
+                    }
                     mNotificationPresenter.read1(NotificationActivity.this);
                 } else {
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -216,6 +225,10 @@ public class NotificationActivity extends BaseActivity implements INotificationV
             public void onLoadMoreRequested() {
                 // page already points past the last page that returned records, so this requests
                 // the following one.
+                if (refreshPending) {
+                    return;
+                }
+                loadingMore = true;
                 loadData(page);
             }
         });
@@ -255,6 +268,14 @@ public class NotificationActivity extends BaseActivity implements INotificationV
      */
     @Override
     public void onLoadNotification(NotificationBean notificationBean) {
+        if (loadingMore) {
+            loadingMore = false;
+            if (refreshPending) {
+                refreshPending = false;
+                loadData(page);
+                return;
+            }
+        }
         mSwipeRefreshLayout.setRefreshing(false);
 
         // The list is cleared only when the first-page response arrives, so old items stay visible
