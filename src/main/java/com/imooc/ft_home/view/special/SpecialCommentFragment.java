@@ -233,6 +233,7 @@ public class SpecialCommentFragment extends BaseFragment implements ISpecialComm
         Map<String, Object> map = new HashMap<>();
         map.put("label", "热度");
         UmengUtil.onEventObject(mContext, "v3_more_comment", null);
+        UmengUtil.onEventObject(mContext, "v3_comment_tab", map);
     }
 
     private void loadData(int page) {
