@@ -131,6 +131,9 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
                                     @Override
                                     public void onLoadSuccess(Bitmap bitmap) {
                                         File imageFile = createImageFile();
+                                        if (imageFile == null) {
+                                            return;
+                                        }
                                         String path = imageFile.getPath();
                                         save(bitmap, path);
                                         compress(path, type);
@@ -273,6 +276,14 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -357,6 +368,8 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
     protected void onDestroy() {
         super.onDestroy();
         if (slot != null) slot.destroy();
+        // Only release our own player: a newer SpecialDetailActivity may already be playing.
+        if (Jzvd.CURRENT_JZVD == jzvdStd) Jzvd.releaseAllVideos();
         // Removing pending messages stops the polling loop from touching the player after destroy.
         mHandler.removeCallbacksAndMessages(null);
     }
