@@ -155,6 +155,9 @@ public class SpecialInfoFragment extends BaseFragment implements ISpecialInfoVie
         if (specials.isEmpty()) {
             mLabel.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
+        } else {
+            mLabel.setVisibility(View.VISIBLE);
+            line.setVisibility(View.VISIBLE);
         }
     }
 }
