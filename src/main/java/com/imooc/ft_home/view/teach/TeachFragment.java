@@ -136,6 +136,14 @@ public class TeachFragment extends BaseFragment implements ITeachView {
     @Override
     protected void onHide() {
         super.onHide();
+        // Auto-advance restarts when onShow refetches banners.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
