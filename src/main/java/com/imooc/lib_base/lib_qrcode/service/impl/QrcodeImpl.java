@@ -11,7 +11,7 @@ import com.imooc.lib_base.lib_qrcode.service.QrcodeService;
  */
 public class QrcodeImpl {
 
-    private static QrcodeImpl mQrcodeImpl;
+    private static volatile QrcodeImpl mQrcodeImpl;
 
     /**
      * Creates the single instance lazily; the nested check keeps concurrent callers from building
