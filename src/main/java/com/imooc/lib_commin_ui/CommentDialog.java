@@ -137,7 +137,7 @@ public class CommentDialog extends Dialog {
         // setFilters replaces any filters the layout set.
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(word)};
         mEt.setFilters(filters);
-        mCount.setText("0/" + word);
+        mCount.setText(mEt.getText().length() + "/" + word);
         // Focus first so the keyboard attaches to this field.
         mEt.requestFocus();
         showKeyboard(mEt);
