@@ -161,6 +161,8 @@ public class CommentDialog1 extends Dialog {
 
         // type 1 locks the choice to blue: tapping red re-checks blue and shows a toast. type 2
         // locks it to red the same way. Any other type leaves both sides selectable.
+        mRed.setOnClickListener(null);
+        mBlue.setOnClickListener(null);
         if(type == 1){
             mBlue.setChecked(true);
             mRed.setOnClickListener(new View.OnClickListener() {
