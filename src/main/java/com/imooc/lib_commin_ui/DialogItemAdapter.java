@@ -1,6 +1,7 @@
 package com.imooc.lib_commin_ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -23,10 +24,13 @@ public class DialogItemAdapter extends CommonAdapter<String> {
         View line = holder.getView(R.id.line);
 
         tv.setText(item);
+        if (tv.getTag(R.id.item) == null) {
+            tv.setTag(R.id.item, tv.getTextColors());
+        }
 
 
-        // Only the "取消" item gets red text and a visible separator. The else branch hides the line
-        // again because holders are reused.
+        // Only the "取消" item gets red text and a visible separator. The else branch restores the
+        // colour and hides the line again because holders are reused.
         if (item.equalsIgnoreCase("取消")) {
 
             tv.setTextColor(Color.parseColor("#ff3d3d"));
@@ -34,6 +38,7 @@ public class DialogItemAdapter extends CommonAdapter<String> {
             line.setVisibility(View.VISIBLE);
 
         } else {
+            tv.setTextColor((ColorStateList) tv.getTag(R.id.item));
             line.setVisibility(View.GONE);
         }
 
