@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -41,7 +42,14 @@ public class GifImageView extends View {
         movie = null;
         if (rawResId != 0) {
             InputStream in = getResources().openRawResource(rawResId);
-            movie = Movie.decodeStream(in);
+            try {
+                movie = Movie.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         playing = false;
         frameTime = 0;
