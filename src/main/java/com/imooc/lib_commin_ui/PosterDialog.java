@@ -114,7 +114,9 @@ public class PosterDialog extends Dialog {
      * says so; answers the file's path, or null (with a toast) when it could not be written.
      */
     static String saveToGallery(Activity activity, Bitmap bitmap) {
-        File dir = new File(Environment.getExternalStorageDirectory(), "sunschool");
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sunschool")
+                : new File(Environment.getExternalStorageDirectory(), "sunschool");
         dir.mkdirs();
         File file = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png");
         try {

@@ -125,7 +125,7 @@ public class PactJobsTest {
         pact.onRequestPermissionsResult(17, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertFalse(card.isShowing());
-        File[] posters = new File(Environment.getExternalStorageDirectory(), "sunschool").listFiles();
+        File[] posters = new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sunschool").listFiles();
         assertEquals(1, posters.length);
         assertTrue(posters[0].length() > 0);
 
