@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextPaint;
@@ -141,9 +142,11 @@ public class PosterDialog1 extends Dialog {
         // second produce the same name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp;
-        // Files go into a "sunschool" folder at the root of external storage, created on first
-        // use.
-        File storageDir = new File(Environment.getExternalStorageDirectory(), "sunschool");
+        // Files go into a "sunschool" folder, in the app's own Pictures folder from Android 10,
+        // else at the root of external storage, created on first use.
+        File storageDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sunschool")
+                : new File(Environment.getExternalStorageDirectory(), "sunschool");
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         }
@@ -171,8 +174,13 @@ public class PosterDialog1 extends Dialog {
             // The file is written as PNG. The quality argument of 100 has no effect for the
             // lossless PNG format.
             newBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
         }
 
         // Registers the file in MediaStore so it shows up in the gallery. The scan broadcast then

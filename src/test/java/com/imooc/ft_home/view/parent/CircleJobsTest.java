@@ -473,7 +473,7 @@ public class CircleJobsTest {
         allow(detail);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertFalse(poster.isShowing());
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "sunschool").listFiles();
+        File[] saved = new File(detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sunschool").listFiles();
         assertEquals(1, saved.length);
         assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
     }
