@@ -65,6 +65,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Request code 1 leads to doSDCardPermission and code 2 to doCameraPermission. Only the
         // first result is checked, and an empty result array calls neither.
