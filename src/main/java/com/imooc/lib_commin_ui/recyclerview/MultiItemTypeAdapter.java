@@ -12,6 +12,8 @@ import com.imooc.lib_commin_ui.recyclerview.base.ItemViewDelegate;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Adapter whose rows are drawn by ItemViewDelegates. Each delegate is registered under a view
@@ -25,6 +27,8 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     private final SparseArray<ItemViewDelegate<T>> mDelegates = new SparseArray<>();
     protected OnItemClickListener mOnItemClickListener;
+    // Difference between a holder's position in the attached adapter and in this adapter.
+    private final Map<ViewHolder, Integer> mPositionOffsets = new WeakHashMap<>();
 
     public MultiItemTypeAdapter(Context context, List<T> datas) {
         mContext = context;
@@ -58,13 +62,13 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ItemViewDelegate<T> delegate = mDelegates.get(viewType);
         final ViewHolder holder = ViewHolder.createViewHolder(parent, delegate.getItemViewLayoutId());
-        // The position handed to the listener is the holder's adapter position at tap time, that
-        // is its index in the adapter attached to the RecyclerView.
+        // The position handed to the listener is the holder's index in this adapter at tap time,
+        // also when a wrapper adapter shifts rows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
+                    mOnItemClickListener.onItemClick(v, holder, getOwnPosition(holder));
                 }
             }
         });
@@ -72,12 +76,18 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 if (mOnItemClickListener != null) {
-                    return mOnItemClickListener.onItemLongClick(v, holder, holder.getAdapterPosition());
+                    return mOnItemClickListener.onItemLongClick(v, holder, getOwnPosition(holder));
                 }
                 return false;
             }
         });
         return holder;
+    }
+
+    private int getOwnPosition(ViewHolder holder) {
+        int position = holder.getAdapterPosition();
+        Integer offset = mPositionOffsets.get(holder);
+        return position == RecyclerView.NO_POSITION || offset == null ? position : position - offset;
     }
 
     /**
@@ -86,6 +96,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
      */
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        int adapterPosition = holder.getAdapterPosition();
+        if (adapterPosition != RecyclerView.NO_POSITION) {
+            mPositionOffsets.put(holder, adapterPosition - position);
+        }
         mDelegates.get(getItemViewType(position)).convert(holder, mDatas.get(position), position);
     }
 
