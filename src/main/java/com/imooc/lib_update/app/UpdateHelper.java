@@ -60,8 +60,11 @@ public final class UpdateHelper {
                         delegate.onSuccess();
                     }
                 } else if ("1".equals(data.getIsupload())) {
-                    mUpdateDialogV3 = new UpdateDialogV3(activity);
-                    mUpdateDialogV3.show(data, manual);
+                    if (mUpdateDialogV3 == null || !mUpdateDialogV3.isShowing() || mUpdateDialogV3.getOwnerActivity() != activity) {
+                        mUpdateDialogV3 = new UpdateDialogV3(activity);
+                        mUpdateDialogV3.setOwnerActivity(activity);
+                        mUpdateDialogV3.show(data, manual);
+                    }
                 } else if (mUpdateDialog == null || !mUpdateDialog.isShowing() || mUpdateDialog.getOwnerActivity() != activity) {
                     mUpdateDialog = new UpdateDialog(activity);
                     mUpdateDialog.setOwnerActivity(activity);
