@@ -311,6 +311,14 @@ public class MeJobsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.version).performClick();
         waitFor("the update offer", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        // confirmed, the downloaded package goes to the installer through the app's file provider
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(com.imooc.lib_update.R.id.confirm_btn).performClick();
+        waitFor("the installer", () -> {
+            Intent install = shadowOf(app()).getNextStartedActivity();
+            return install != null && Intent.ACTION_VIEW.equals(install.getAction())
+                    && "content".equals(install.getData().getScheme());
+        });
         ShadowDialog.getLatestDialog().dismiss();
 
         settings.findViewById(R.id.bind).performClick();

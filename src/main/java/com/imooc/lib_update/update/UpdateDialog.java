@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +137,7 @@ public class UpdateDialog extends Dialog {
     }
 
     private void startDownload() {
-        filePath = Environment.getExternalStorageDirectory() + "/sunschool/sunschool.apk";
+        filePath = getContext().getFilesDir() + "/sunschool/sunschool.apk";
         deleteApkFile();
         UpdateManager.getInstance().startDownload(updateBean.getDownurl(), filePath, new UpdateDownloadListener() {
             @Override
