@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -116,7 +115,7 @@ public class UpdateDialogV3 extends Dialog {
     }
 
     private void startDownload() {
-        filePath = Environment.getExternalStorageDirectory() + "/sunschool/sunschool.apk";
+        filePath = getContext().getFilesDir() + "/sunschool/sunschool.apk";
         deleteApkFile();
         UpdateManager.getInstance().startDownload(updateBean.getDownurl(), filePath, new UpdateDownloadListener() {
             @Override
@@ -186,6 +185,7 @@ public class UpdateDialogV3 extends Dialog {
         toast.setText("下载失败");
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
+        btn.setVisibility(View.VISIBLE);
     }
 
     private void sendInstallBroadcast() {
