@@ -194,13 +194,16 @@ public class ControllerView extends RelativeLayout {
     }
 
     /**
-     * 把毫秒时长格式化为mm:ss
+     * 把毫秒时长格式化为mm:ss（满一小时为h:mm:ss）
      */
     @SuppressLint("SimpleDateFormat")
     public String formatDuration(int duration) {
-         // Only minutes and seconds are printed, so 125000 ms becomes "02:05".
+         // Minutes and seconds, so 125000 ms becomes "02:05"; hours are prefixed from one hour on.
          SimpleDateFormat sdf=new SimpleDateFormat("mm:ss");
          sdf.setTimeZone(TimeZone.getTimeZone("UTC"));//时长不受本地时区偏移影响
+        if (duration >= 3600000) {
+            return String.format("%d:%s", duration / 3600000, sdf.format(new Date(duration)));
+        }
         return sdf.format(new Date(duration));
     }
 
