@@ -158,13 +158,22 @@ public class VideoView extends RelativeLayout {
     //加载多媒体文件
     private void load() {
         try {
+            if (mPlayer != null) {
+                // The surface came back (the view moved, e.g. to full screen): the loaded player
+                // goes on onto it.
+                mPlayer.setSurface(mSurface);
+                return;
+            }
             checkMediaPlayer();
             mPlayer.setSurface(mSurface);
             mPlayer.setDataSource(mUrl);
             // prepareAsync returns at once, and onPrepared reports when the player is ready.
             mPlayer.prepareAsync();
         }catch (Exception e){
-
+            setCurrentPlayState(STATE_ERROR);
+            if (controllerView != null) {
+                controllerView.showPauseView();
+            }
         }
     }
 
@@ -295,8 +304,12 @@ public class VideoView extends RelativeLayout {
         {
             // Afterwards the player is null, so the getters return 0 and play, seek and mute do
             // nothing until load runs again.
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException e) {
+                // stop is not valid in every state, for example after an error
+            }
             mPlayer.reset();
-            mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
         }
