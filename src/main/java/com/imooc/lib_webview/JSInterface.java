@@ -111,7 +111,11 @@ public class JSInterface {
                 ImageLoaderManager.getInstance().loadImage(activity, image, new ImageLoaderManager.OnLoadListener() {
                     @Override
                     public void onLoadSuccess(Bitmap resource) {
-                        String imageFile = createImageFile().getPath();
+                        File file = createImageFile();
+                        if (file == null) {
+                            return;
+                        }
+                        String imageFile = file.getPath();
                         save(resource, imageFile);
                         compress(imageFile, type);
                     }
@@ -219,6 +223,9 @@ public class JSInterface {
 
     @JavascriptInterface
     public String getChild(Object obj) {
+        if (!(activity instanceof EvaluationWebviewActivity)) {
+            return "";
+        }
         ChildBean childBean = ((EvaluationWebviewActivity) activity).getChildBean();
         if (childBean != null) {
             return new Gson().toJson(childBean);
