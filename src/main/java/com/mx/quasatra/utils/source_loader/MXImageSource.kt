@@ -127,15 +127,15 @@ object MXImageSource : IMXSource {
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.name)
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, MIME_TYPE)
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis())
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis())
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis())
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000)
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
             values.put(MediaStore.Video.VideoColumns.DATA, file.absolutePath)
             values.put(MediaStore.Video.VideoColumns.SIZE, file.length())
 
             context.contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values
-            )
+            ) ?: return false
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -143,8 +143,7 @@ object MXImageSource : IMXSource {
             // only when this also fails.
             return try {
                 val bitmap = BitmapFactory.decodeFile(file.absolutePath)
-                MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, file.name, "")
-                true
+                MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, file.name, "") != null
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
