@@ -147,8 +147,8 @@ object MXVideoSource : IMXSource {
             values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.name)
             values.put(MediaStore.Video.VideoColumns.MIME_TYPE, MIME_TYPE)
             values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, System.currentTimeMillis())
-            values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, System.currentTimeMillis())
-            values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis())
+            values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000)
+            values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
             // Milliseconds, or 0 when the duration cannot be read.
             values.put(MediaStore.Video.VideoColumns.DURATION, getVideoLength(file))
             values.put(MediaStore.Video.VideoColumns.DATA, file.absolutePath)
@@ -157,7 +157,7 @@ object MXVideoSource : IMXSource {
             context.contentResolver.insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 values
-            )
+            ) ?: return false
 
         } catch (e: Exception) {
             e.printStackTrace()
