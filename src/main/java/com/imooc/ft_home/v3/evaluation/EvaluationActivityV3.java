@@ -364,8 +364,8 @@ public class EvaluationActivityV3 extends BaseActivity implements IQuestionView 
         for (int i = 0; i < bean.getSubjectVOS().size(); i++) {
             List<QuestionBean.SubQuestionBean.OptionBean> data = ((QuestionBean.SubQuestionBean) bean.getSubjectVOS().get(i)).getSubjectOptionVOS();
             if (data == null) {
-                // A question without an option list stops the scan, and no question is loaded.
-                return;
+                // A question without an option list is skipped by the scan.
+                continue;
             }
 
             for (int j = 0; j < data.size(); j++) {
