@@ -135,7 +135,7 @@ public class ArticleAdapter extends MultiItemTypeAdapter {
             webSettings.setDomStorageEnabled(true);
             // setMixedContentMode exists only from API 21; older versions keep their default.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//5.0以上使用
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//5.0以上使用
             }
             // Forwards full-screen video views and load progress to the like listener. The host
             // decides where the full-screen view is shown.
