@@ -55,6 +55,8 @@ public class EvaluationListActivity extends BaseActivity implements IMyEvaluatio
      * failed or empty load requests the same page again.
      */
     private int page = 1;
+    private boolean loadingMore;
+    private boolean refreshPending;
     private List<EvaluationBean.SubEvaluationBean> evaluations =  new ArrayList<>();
     private int type;//0 我的测评报告、1 我的测评
     private AntiShake antiShake;
@@ -116,7 +118,12 @@ public class EvaluationListActivity extends BaseActivity implements IMyEvaluatio
             @Override
             public void onRefresh() {
                 // A refresh restarts from page 1 and re-enables load-more. onLoadEvaluation clears
-                // the old rows when page is 1.
+                // the old rows when page is 1. A pending load-more is answered first, and the
+                // refresh follows it.
+                if (loadingMore) {
+                    refreshPending = true;
+                    return;
+                }
                 page = 1;
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
@@ -194,6 +201,7 @@ public class EvaluationListActivity extends BaseActivity implements IMyEvaluatio
         mBottomWrapper.setOnLoadMoreListener(new BottomWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                loadingMore = true;
                 loadData(page);
             }
         });
@@ -219,6 +227,15 @@ public class EvaluationListActivity extends BaseActivity implements IMyEvaluatio
 
     @Override
     public void onLoadEvaluation(EvaluationBean data) {
+        loadingMore = false;
+        if (refreshPending) {
+            refreshPending = false;
+            page = 1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
 
         // A first-page response replaces the list; later pages are appended.

@@ -52,6 +52,8 @@ public class EvaluationListFragment extends BaseFragment implements IEvaluationL
     private EvaluationListAdapterV3 mAdapter1;
     private BottomWrapper mBottomWrapper;
     private int page = 1;
+    private boolean loadingMore;
+    private boolean refreshPending;
     private List<EvaluationBean.SubEvaluationBean> evaluations = new ArrayList<>();
 
     /**
@@ -102,7 +104,12 @@ public class EvaluationListFragment extends BaseFragment implements IEvaluationL
             @Override
             public void onRefresh() {
                 // Resetting page to 1 makes onLoadEvaluation clear the list before adding, and
-                // re-enables load-more after an earlier end of list.
+                // re-enables load-more after an earlier end of list. A pending load-more is
+                // answered first, and the refresh follows it.
+                if (loadingMore) {
+                    refreshPending = true;
+                    return;
+                }
                 page = 1;
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
@@ -167,6 +174,7 @@ public class EvaluationListFragment extends BaseFragment implements IEvaluationL
             public void onLoadMoreRequested() {
                 // This uses the current page, which onLoadEvaluation advances only after a
                 // non-empty result.
+                loadingMore = true;
                 loadData(page);
             }
         });
@@ -195,6 +203,11 @@ public class EvaluationListFragment extends BaseFragment implements IEvaluationL
      * logout events call it.
      */
     public void refresh() {
+        if (loadingMore) {
+            refreshPending = true;
+            mSwipeRefreshLayout.setRefreshing(true);
+            return;
+        }
         page = 1;
         mBottomWrapper.setHasMore(true);
         mBottomWrapper.setLoading(false);
@@ -210,6 +223,15 @@ public class EvaluationListFragment extends BaseFragment implements IEvaluationL
 
     @Override
     public void onLoadEvaluation(EvaluationBean evaluationBean) {
+        loadingMore = false;
+        if (refreshPending) {
+            refreshPending = false;
+            page = 1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
 
         // A page-1 result replaces the list instead of adding to it.

@@ -36,6 +36,8 @@ public class NewFragment extends BaseFragment implements INewView {
      * Next page to request; starts at 1 and advances only after a non-empty page arrives.
      */
     private int page=1;
+    private boolean mLoadingMore;
+    private boolean mRefreshPending;
     private AntiShake antiShake;
     private RecyclerView mRecyclerView;
     private CourseEvaluationAdapter mAdapter;
@@ -67,7 +69,12 @@ public class NewFragment extends BaseFragment implements INewView {
             @Override
             public void onRefresh() {
                 // Resets paging and footer state so the page 1 response replaces the list and
-                // load-more is enabled again.
+                // load-more is enabled again. A pending load-more is answered first, and the
+                // refresh follows it.
+                if (mLoadingMore) {
+                    mRefreshPending=true;
+                    return;
+                }
                 page=1;
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
@@ -107,6 +114,8 @@ public class NewFragment extends BaseFragment implements INewView {
             @Override
             public void onLoadMoreRequested() {
                 // page already points at the first page not yet loaded.
+                if (mSwipeRefreshLayout.isRefreshing()) return;
+                mLoadingMore=true;
                 loadData(page);
             }
         });
@@ -135,6 +144,15 @@ public class NewFragment extends BaseFragment implements INewView {
 
     @Override
     public void onLoadCourseEvaluation(CourseEvaluationBean bean) {
+        mLoadingMore=false;
+        if (mRefreshPending) {
+            mRefreshPending=false;
+            page=1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // Cleared even when page 1 comes back empty, so a refresh with no data shows the empty
         // view.

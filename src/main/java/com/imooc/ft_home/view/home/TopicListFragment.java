@@ -43,6 +43,12 @@ public class TopicListFragment extends BaseFragment implements IRoundTableDiscus
      * pull-to-refresh resets it to 1.
      */
     private int page = 1;
+    /**
+     * True while a request is out. A refresh pulled meanwhile sets mRefreshPending and waits for
+     * its reply.
+     */
+    private boolean mRequesting;
+    private boolean mRefreshPending;
     private List<TopicBean.SubTopicBean> topics = new ArrayList<>();
     private AntiShake antiShake;
     private int type;//1：热门，2：最新
@@ -85,6 +91,10 @@ public class TopicListFragment extends BaseFragment implements IRoundTableDiscus
             public void onRefresh() {
                 // Resetting to page 1 makes onLoadTopic clear the list when the reply arrives. The
                 // old items stay on screen until then.
+                if (mRequesting) {
+                    mRefreshPending = true;
+                    return;
+                }
                 page = 1;
                 // Re-enable load-more, which an earlier empty page may have turned off.
                 mBottomWrapper.setHasMore(true);
@@ -123,6 +133,9 @@ public class TopicListFragment extends BaseFragment implements IRoundTableDiscus
             public void onLoadMoreRequested() {
                 // page already points past the last page loaded, so this asks for the following
                 // one.
+                if (mRequesting) {
+                    return;
+                }
                 loadData(page);
             }
         });
@@ -140,11 +153,21 @@ public class TopicListFragment extends BaseFragment implements IRoundTableDiscus
     }
 
     private void loadData(int page) {
+        mRequesting = true;
         mRoundTableDiscussionPresenter.topicListV2(mContext, type, page);
     }
 
     @Override
     public void onLoadTopic(TopicBean topicBean) {
+        mRequesting = false;
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            page = 1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // A first-page reply replaces the list rather than adding to it.
         if (page == 1) {

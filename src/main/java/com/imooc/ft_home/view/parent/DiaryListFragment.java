@@ -42,6 +42,8 @@ public class DiaryListFragment extends BaseFragment implements IDiaryListView {
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int page = 1;
+    private boolean loadingMore;
+    private boolean refreshPending;
     private View mNodata;
     private List<DiaryBean.SubDiaryBean> diarys = new ArrayList<>();
     private DiaryListPresenter mDiaryListPresenter;
@@ -81,7 +83,12 @@ public class DiaryListFragment extends BaseFragment implements IDiaryListView {
             @Override
             public void onRefresh() {
                 // Resetting page to 1 makes onLoadDiary clear the old list. Re-enabling hasMore
-                // undoes a previous end-of-list.
+                // undoes a previous end-of-list. A pending load-more is answered first, and the
+                // refresh follows it.
+                if (loadingMore) {
+                    refreshPending = true;
+                    return;
+                }
                 page = 1;
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
@@ -113,6 +120,7 @@ public class DiaryListFragment extends BaseFragment implements IDiaryListView {
             public void onLoadMoreRequested() {
                 // page has already advanced past the last non-empty response, so this fetches the
                 // next unseen page.
+                loadingMore = true;
                 loadData(page);
             }
         });
@@ -138,6 +146,11 @@ public class DiaryListFragment extends BaseFragment implements IDiaryListView {
     }
 
     public void refresh(){
+        if (loadingMore) {
+            refreshPending = true;
+            mSwipeRefreshLayout.setRefreshing(true);
+            return;
+        }
         page = 1;
         mBottomWrapper.setHasMore(true);
         mBottomWrapper.setLoading(false);
@@ -147,6 +160,15 @@ public class DiaryListFragment extends BaseFragment implements IDiaryListView {
 
     @Override
     public void onLoadDiary(DiaryBean bean) {
+        loadingMore = false;
+        if (refreshPending) {
+            refreshPending = false;
+            page = 1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // A first-page response replaces the list instead of appending to it.
         if (page == 1) {

@@ -46,6 +46,8 @@ public class QaListFragment extends BaseFragment implements IQaListView {
     private HeaderAndFooterWrapper mHeaderWrapper;
     private QaListPresenter mQaListPresenter;
     private int page = 1;
+    private boolean loadingMore;
+    private boolean refreshPending;
     private List<QaBean.SubQaBean> qas = new ArrayList<>();
     private View mNodata;
     private MyQaAdapter mAdapter1;
@@ -91,7 +93,12 @@ public class QaListFragment extends BaseFragment implements IQaListView {
             @Override
             public void onRefresh() {
                 // A refresh restarts at page 1 and re-enables load-more, which an earlier empty
-                // page may have switched off.
+                // page may have switched off. A pending load-more is answered first, and the
+                // refresh follows it.
+                if (loadingMore) {
+                    refreshPending = true;
+                    return;
+                }
                 page = 1;
                 mBottomWrapper.setHasMore(true);
                 mBottomWrapper.setLoading(false);
@@ -176,6 +183,7 @@ public class QaListFragment extends BaseFragment implements IQaListView {
             public void onLoadMoreRequested() {
                 // page already holds the next page to fetch, since onLoadQa advances it after each
                 // non-empty result.
+                loadingMore = true;
                 loadData(page);
             }
         });
@@ -212,6 +220,11 @@ public class QaListFragment extends BaseFragment implements IQaListView {
     }
 
     public void refresh(){
+        if (loadingMore) {
+            refreshPending = true;
+            mSwipeRefreshLayout.setRefreshing(true);
+            return;
+        }
         page = 1;
         mBottomWrapper.setHasMore(true);
         mBottomWrapper.setLoading(false);
@@ -221,6 +234,15 @@ public class QaListFragment extends BaseFragment implements IQaListView {
 
     @Override
     public void onLoadQa(QaBean qaBean) {
+        loadingMore = false;
+        if (refreshPending) {
+            refreshPending = false;
+            page = 1;
+            mBottomWrapper.setHasMore(true);
+            mBottomWrapper.setLoading(false);
+            loadData(page);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // The first page replaces the list, and later pages append.
         if (page == 1) {
