@@ -154,6 +154,9 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
                                     @Override
                                     public void onLoadSuccess(Bitmap bitmap) {
                                         File file = createImageFile();
+                                        if (file == null) {
+                                            return;
+                                        }
                                         String path = file.getPath();
                                         // The file must be fully written before compress reads the
                                         // same path.

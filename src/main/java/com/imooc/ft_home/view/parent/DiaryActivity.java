@@ -632,6 +632,9 @@ public class DiaryActivity extends BaseActivity implements IDiaryView {
         // createTempFile appends a unique suffix, so two covers made in the same second still get
         // distinct files.
         File file = createImageFile();
+        if (file == null) {
+            return;
+        }
         coverPath = file.getPath();
         MediaUtils.getImageForVideo(path, coverPath, new MediaUtils.OnLoadVideoImageListener() {
             @Override
