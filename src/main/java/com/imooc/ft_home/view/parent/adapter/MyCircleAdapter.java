@@ -172,6 +172,8 @@ public class MyCircleAdapter extends CommonAdapter<CircleBean.SubCircleBean> imp
             tag.setVisibility(View.INVISIBLE);
             if (subCircleBean.getStatus() != 1) {
                 watermark.setVisibility(View.VISIBLE);
+            } else {
+                watermark.setVisibility(View.GONE);
             }
         } else {
             if (subCircleBean.getStatus() != 1) {
