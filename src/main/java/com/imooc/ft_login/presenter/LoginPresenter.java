@@ -189,7 +189,7 @@ public class LoginPresenter implements ILoginPresenter {
             public void onSuccess(Boolean data, int ecode, String emsg, IHttpResult result) {
                 // The login screen closes whether or not gathering is needed; toGather always runs
                 // before finishActivity.
-                if(!data){
+                if(Boolean.FALSE.equals(data)){
                     iLoginView.toGather();
                 }
                 iLoginView.finishActivity();

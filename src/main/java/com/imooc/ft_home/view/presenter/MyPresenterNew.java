@@ -34,7 +34,7 @@ public class MyPresenterNew {
         RequestCenter.gather(context, userId, new HCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean bean, int code, String msg, IHttpResult result) {
-                if (!bean) {
+                if (Boolean.FALSE.equals(bean)) {
                     iMyViewNew.toGather();
                 }
             }
