@@ -155,6 +155,8 @@ public class TeachListFragment extends BaseFragment implements ITeachListView {
         // The grade is read here and refreshed only by onTagEvent.
         chooseGrade = LoginImpl.getInstance().getGrade(mContext);
         page = 1;
+        mBottomWrapper.setHasMore(true);
+        mBottomWrapper.setLoading(false);
         loadData(page);
         mSwipeRefreshLayout.setRefreshing(true);
     }
