@@ -52,7 +52,6 @@ import com.imooc.lib_share.share.ShareDialogNew;
 import com.imooc.lib_share.share.ShareManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;

@@ -45,7 +45,6 @@ import com.imooc.lib_share.share.ShareManager;
 import com.imooc.lib_share.share.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
