@@ -82,23 +82,23 @@ public class AddChildActivity extends BaseActivity implements IAddChildView {
             // INVISIBLE, not GONE, so the back button keeps its space in the header.
             back.setVisibility(View.INVISIBLE);
         }
-        radio_group = (RadioGroup)findViewById(R.id.radio_group);
+        radio_group = findViewById(R.id.radio_group);
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 setButton();
             }
         });
-        boy = (RadioButton) findViewById(R.id.boy);
-        girl = (RadioButton) findViewById(R.id.girl);
+        boy = findViewById(R.id.boy);
+        girl = findViewById(R.id.girl);
         mNickname = findViewById(R.id.nickname);
         mBirthday = findViewById(R.id.birthday);
         mRole = findViewById(R.id.role);
         mGrade = findViewById(R.id.grade);
-        edit1 = (EditText)findViewById(R.id.edit1);
-        edit2 = (TextView) findViewById(R.id.edit2);
-        edit3 = (TextView) findViewById(R.id.edit3);
-        edit4 = (TextView) findViewById(R.id.edit4);
+        edit1 = findViewById(R.id.edit1);
+        edit2 = findViewById(R.id.edit2);
+        edit3 = findViewById(R.id.edit3);
+        edit4 = findViewById(R.id.edit4);
         // Caps the nickname at 10 chars, the same limit the "/10" counter shows.
         edit1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         edit1.addTextChangedListener(new TextWatcher() {
@@ -219,7 +219,7 @@ public class AddChildActivity extends BaseActivity implements IAddChildView {
 
         // count and btn must be found before the edit prefill below. setChecked and setText there
         // fire the listeners, which write count and call setButton.
-        count = (TextView) findViewById(R.id.count);
+        count = findViewById(R.id.count);
         btn = findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

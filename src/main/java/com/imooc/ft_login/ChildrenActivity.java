@@ -56,7 +56,7 @@ public class ChildrenActivity extends BaseActivity implements IChildrenView {
             }
         });
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
         mAdapter = new ChildrenAdapter(this,children);
         mAdapter.setDelegate(new ChildrenAdapter.Delegate() {

@@ -58,7 +58,7 @@ public class BottomItemDialog extends Dialog {
 
         // item
 
-        recyclerview = (RecyclerView) inflate.findViewById(R.id.recyclerview);
+        recyclerview = inflate.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         adapter = new DialogItemAdapter(context, items);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -89,8 +89,8 @@ public class BottomItemDialog extends Dialog {
         });
 
         recyclerview.setAdapter(adapter);
-        scrollView = (ScrollView) inflate.findViewById(R.id.scroll_view);
-        container = (LinearLayout) inflate.findViewById(R.id.container);
+        scrollView = inflate.findViewById(R.id.scroll_view);
+        container = inflate.findViewById(R.id.container);
         cancel = inflate.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,19 +53,19 @@ public class ChooseGradeDialog extends Dialog {
         params.dimAmount = 0.1f;
         window.setAttributes(params);
 
-        mPre = (CheckBox) findViewById(R.id.pre);
-        mOne = (CheckBox) findViewById(R.id.one);
-        mTwo = (CheckBox) findViewById(R.id.two);
-        mThree = (CheckBox) findViewById(R.id.three);
-        mFour = (CheckBox) findViewById(R.id.four);
-        mFive = (CheckBox) findViewById(R.id.five);
-        mSix = (CheckBox) findViewById(R.id.six);
-        mSeven = (CheckBox) findViewById(R.id.seven);
-        mEight = (CheckBox) findViewById(R.id.eight);
-        mNine = (CheckBox) findViewById(R.id.nine);
-        mTen = (CheckBox) findViewById(R.id.ten);
-        mEleven = (CheckBox) findViewById(R.id.eleven);
-        mTwelve = (CheckBox) findViewById(R.id.twelve);
+        mPre = findViewById(R.id.pre);
+        mOne = findViewById(R.id.one);
+        mTwo = findViewById(R.id.two);
+        mThree = findViewById(R.id.three);
+        mFour = findViewById(R.id.four);
+        mFive = findViewById(R.id.five);
+        mSix = findViewById(R.id.six);
+        mSeven = findViewById(R.id.seven);
+        mEight = findViewById(R.id.eight);
+        mNine = findViewById(R.id.nine);
+        mTen = findViewById(R.id.ten);
+        mEleven = findViewById(R.id.eleven);
+        mTwelve = findViewById(R.id.twelve);
         findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,10 +53,10 @@ public class CommentDialog extends Dialog {
         params.dimAmount = 0.1f;
         window.setAttributes(params);
 
-        mCancel = (View) inflate.findViewById(R.id.cancel);
-        mPublish = (View) inflate.findViewById(R.id.publish);
-        mDesc = (TextView) inflate.findViewById(R.id.desc);
-        mEt = (EditText) inflate.findViewById(R.id.edittext);
+        mCancel = inflate.findViewById(R.id.cancel);
+        mPublish = inflate.findViewById(R.id.publish);
+        mDesc = inflate.findViewById(R.id.desc);
+        mEt = inflate.findViewById(R.id.edittext);
         mEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -78,7 +78,7 @@ public class CommentDialog extends Dialog {
             }
         });
         // Assigned after the watcher is added; the watcher only runs on later edits.
-        mCount = (TextView) inflate.findViewById(R.id.count);
+        mCount = inflate.findViewById(R.id.count);
     }
 
     /**

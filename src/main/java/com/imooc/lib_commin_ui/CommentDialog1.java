@@ -53,11 +53,11 @@ public class CommentDialog1 extends Dialog {
 
         mCancel = view.findViewById(R.id.cancel);
         mPublish = view.findViewById(R.id.publish);
-        mDesc = (TextView) view.findViewById(R.id.desc);
+        mDesc = view.findViewById(R.id.desc);
 
-        mRed = (RadioButton)findViewById(R.id.red);
-        mBlue = (RadioButton)findViewById(R.id.blue);
-        mRadioGroup = (RadioGroup)findViewById(R.id.radio_group);
+        mRed = findViewById(R.id.red);
+        mBlue = findViewById(R.id.blue);
+        mRadioGroup = findViewById(R.id.radio_group);
 
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -67,7 +67,7 @@ public class CommentDialog1 extends Dialog {
             }
         });
 
-        mEt = (EditText)view.findViewById(R.id.edittext);
+        mEt = view.findViewById(R.id.edittext);
         mEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -93,7 +93,7 @@ public class CommentDialog1 extends Dialog {
 
         // The watcher above reads mCount, so this must be set before any text change. Nothing in
         // the constructor edits the text.
-        mCount = (TextView) view.findViewById(R.id.count);
+        mCount = view.findViewById(R.id.count);
     }
 
     public void show(String desc, int type, boolean clearEdit){

@@ -38,7 +38,7 @@ public class DateDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         layoutParams.dimAmount = 0.1f;
         window.setAttributes(layoutParams);
-        datePicker = (DatePicker) view.findViewById(R.id.datepicker);
+        datePicker = view.findViewById(R.id.datepicker);
 
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class DialogItemAdapter extends CommonAdapter<String> {
     @Override
     protected void convert(ViewHolder holder, String item, int position) {
 
-        TextView tv = (TextView) holder.getView(R.id.item);
+        TextView tv = holder.getView(R.id.item);
         View line = holder.getView(R.id.line);
 
         tv.setText(item);

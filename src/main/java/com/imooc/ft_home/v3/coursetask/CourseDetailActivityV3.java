@@ -83,8 +83,8 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
         mCourseDetailPresenterV3 = new CourseDetailPresenterV3(this);
         statusbar = findViewById(R.id.statusbar);
         root = findViewById(R.id.root);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collaps);
+        appBar = findViewById(R.id.appbar);
+        collapsingToolbarLayout = findViewById(R.id.collaps);
         // The placeholder view takes the real status bar height so content starts below it.
         ViewGroup.LayoutParams layoutParams = statusbar.getLayoutParams();
         layoutParams.height = StatusBarUtil.getStatusBarHeight(this);
@@ -137,20 +137,20 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
         // Collapsing stops at status bar height plus a 44dp bar, so the back button and title stay
         // visible.
         collapsingToolbarLayout.setMinimumHeight(StatusBarUtil.getStatusBarHeight(this) + StatusBarUtil.dip2px(this, 44));
-        tmp = (TextView) findViewById(R.id.tmp);
-        img = (ImageView) findViewById(R.id.img);
-        name = (TextView) findViewById(R.id.name);
+        tmp = findViewById(R.id.tmp);
+        img = findViewById(R.id.img);
+        name = findViewById(R.id.name);
         layout_2 = findViewById(R.id.layout);
         cardview1 = findViewById(R.id.cardview1);
         cardview2 = findViewById(R.id.cardview2);
         cardview3 = findViewById(R.id.cardview3);
         cardview4 = findViewById(R.id.cardview4);
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
-        img4 = (ImageView) findViewById(R.id.img4);
-        count = (TextView) findViewById(R.id.count);
-        mTablayout = (TabLayout) findViewById(R.id.tab_layout);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
+        count = findViewById(R.id.count);
+        mTablayout = findViewById(R.id.tab_layout);
         setCustomView();
         onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
@@ -159,7 +159,7 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
                 if (customView == null) {
                     return;
                 }
-                TextView tv = (TextView) customView.findViewById(R.id.text);
+                TextView tv = customView.findViewById(R.id.text);
                 tv.setTextSize(16);
                 tv.setTextColor(getResources().getColor(ResourceUtil.getColorId(CourseDetailActivityV3.this, "text_333")));
                 tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -195,7 +195,7 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
                 if (customView == null) {
                     return;
                 }
-                TextView tv = (TextView) customView.findViewById(R.id.text);
+                TextView tv = customView.findViewById(R.id.text);
                 tv.setTextSize(14);
                 tv.setTextColor(getResources().getColor(ResourceUtil.getColorId(CourseDetailActivityV3.this, "text_666")));
                 tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -219,7 +219,7 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
             }
         };
         mTablayout.setOnTabSelectedListener(onTabSelectedListener);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -231,7 +231,7 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
                 loadData(page);
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         // Entry 0 is the type-1 intro item. It stays at the head of catalogues for the whole
@@ -308,8 +308,8 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
         // The footer's empty tip starts hidden. onLoadCatalogue shows it when no catalogue rows
         // exist.
         footview.findViewById(R.id.nodata).setVisibility(View.GONE);
-        ImageView img = (ImageView) footview.findViewById(R.id.img);
-        TextView tip = (TextView) footview.findViewById(R.id.tip);
+        ImageView img = footview.findViewById(R.id.img);
+        TextView tip = footview.findViewById(R.id.tip);
         tip.setText("小编正在录入中...");
         img.setImageResource(ResourceUtil.getMipmapId(this, "nodata"));
 
@@ -359,7 +359,7 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
         };
         mRecyclerView.addOnScrollListener(onScrollListener);
         mNodata = findViewById(R.id.nodata);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -369,7 +369,7 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
                 finish();
             }
         });
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         courseId = getIntent().getStringExtra("courseId");
         antiShake = new AntiShake();
         mCourseDetailPresenterV3.courseDesc(this, courseId);
@@ -589,7 +589,7 @@ public class CourseDetailActivityV3 extends BaseActivity implements ICourseDetai
 
     private View getCustomView(int i) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.item_tab, null);
-        TextView tv = (TextView) inflate.findViewById(R.id.text);
+        TextView tv = inflate.findViewById(R.id.text);
         tv.setText(getTitle(i));
         return inflate;
     }

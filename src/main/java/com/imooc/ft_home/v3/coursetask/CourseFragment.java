@@ -76,8 +76,8 @@ public class CourseFragment extends BaseFragment implements ICourseView {
         mCoursePresenter = new CoursePresenter(this);
         statusbar = view.findViewById(R.id.statusbar);
 
-        appBar = (AppBarLayout) view.findViewById(R.id.appbar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collaps);
+        appBar = view.findViewById(R.id.appbar);
+        collapsingToolbarLayout = view.findViewById(R.id.collaps);
 
 
         ViewGroup.LayoutParams layoutParams = statusbar.getLayoutParams();
@@ -110,7 +110,7 @@ public class CourseFragment extends BaseFragment implements ICourseView {
         // never slides under the status bar.
         collapsingToolbarLayout.setMinimumHeight(StatusBarUtil.getStatusBarHeight(mContext) + StatusBarUtil.dip2px(mContext, 10));
 
-        mTop = (ImageView) view.findViewById(R.id.img);
+        mTop = view.findViewById(R.id.img);
 
 
         // The timestamp makes every URL different, so an image cache keyed by URL cannot return an
@@ -127,7 +127,7 @@ public class CourseFragment extends BaseFragment implements ICourseView {
 
 
 
-        mTablayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        mTablayout = view.findViewById(R.id.tab_layout);
         mTablayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -154,7 +154,7 @@ public class CourseFragment extends BaseFragment implements ICourseView {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        mViewPager = view.findViewById(R.id.view_pager);
         mTaskPagerAdapter = new TaskPagerAdapter(mContext, getChildFragmentManager(),
                 mFragments);
 

@@ -102,12 +102,12 @@ public class CourseListFragmentV3 extends BaseFragment implements ICourseListVie
         mCourseListPresenterV3 = new CourseListPresenterV3(this);
 
         mNodata = view.findViewById(R.id.nodata);
-        mTip = (TextView) mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
         mTip.setText("小编正在录入中...");
-        img = (ImageView) mNodata.findViewById(R.id.img);
+        img = mNodata.findViewById(R.id.img);
         img.setImageResource(ResourceUtil.getMipmapId(mContext, "nodata"));
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.refresh_layout);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -123,7 +123,7 @@ public class CourseListFragmentV3 extends BaseFragment implements ICourseListVie
             }
         });
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
 
         // The list field outlives the view, while the adapter is rebuilt with each view, so stale

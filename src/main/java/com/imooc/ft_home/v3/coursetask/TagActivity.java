@@ -78,7 +78,7 @@ public class TagActivity extends BaseActivity implements ITagView {
             skip.setVisibility(View.VISIBLE);
         }
 
-        flowLayout = (FlowLayout) findViewById(R.id.flowlayout);
+        flowLayout = findViewById(R.id.flowlayout);
         btn = findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,7 +88,7 @@ public class TagActivity1 extends BaseActivity implements ITagView {
             this.skip.setVisibility(View.VISIBLE);
         }
 
-        this.flowLayout = (FlowLayout) this.findViewById(R.id.flowlayout);
+        this.flowLayout = this.findViewById(R.id.flowlayout);
         this.flowLayout.setCenterHorizontal(true);
         final CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -70,7 +70,7 @@ public class TwoCommentActivityV3 extends BaseActivity implements ITwoCommentVie
         type = this.getIntent().getIntExtra("type", 0);
         boolean showDialog = this.getIntent().getBooleanExtra("showDialog", false);
 
-        this.mRecyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
+        this.mRecyclerView = this.findViewById(R.id.recyclerview);
 
         this.edit = this.findViewById(R.id.edit);
         this.edit.setOnClickListener(new View.OnClickListener() {

@@ -69,12 +69,12 @@ public class EvaluationActivityV3 extends BaseActivity implements IQuestionView 
 
         mQuestionPresenter = new QuestionPresenter(this);
 
-        statusbar = (View) findViewById(R.id.statusbar);
+        statusbar = findViewById(R.id.statusbar);
         ViewGroup.LayoutParams params = statusbar.getLayoutParams();
         params.height = StatusBarUtil.getStatusBarHeight(this);
         statusbar.setLayoutParams(params);
 
-        back = (View) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,13 +103,13 @@ public class EvaluationActivityV3 extends BaseActivity implements IQuestionView 
             }
         });
 
-        mTitle = (TextView) findViewById(R.id.title);
-        mContent = (FrameLayout) findViewById(R.id.content);
+        mTitle = findViewById(R.id.title);
+        mContent = findViewById(R.id.content);
 
-        bottom = (ConstraintLayout) findViewById(R.id.bottom);
-        view = (View) findViewById(R.id.view);
+        bottom = findViewById(R.id.bottom);
+        view = findViewById(R.id.view);
 
-        btn1 = (View) findViewById(R.id.btn1);
+        btn1 = findViewById(R.id.btn1);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class EvaluationActivityV3 extends BaseActivity implements IQuestionView 
             }
         });
 
-        btn2 = (View) findViewById(R.id.btn2);
+        btn2 = findViewById(R.id.btn2);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class EvaluationActivityV3 extends BaseActivity implements IQuestionView 
                 }
             }
         });
-        btn = (View) findViewById(R.id.btn);
+        btn = findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -133,9 +133,9 @@ public class EvaluationStudyFragment extends BaseFragment implements IEvaluation
             }
         });
 
-        title1 = (TextView) view.findViewById(R.id.title1);
-        amount1 = (TextView) view.findViewById(R.id.amount1);
-        count1 = (TextView) view.findViewById(R.id.count1);
+        title1 = view.findViewById(R.id.title1);
+        amount1 = view.findViewById(R.id.amount1);
+        count1 = view.findViewById(R.id.count1);
 
         line2 = view.findViewById(R.id.line2);
         bottom2 = view.findViewById(R.id.bottom2);
@@ -164,9 +164,9 @@ public class EvaluationStudyFragment extends BaseFragment implements IEvaluation
             }
         });
 
-        title2 = (TextView) view.findViewById(R.id.title2);
-        amount2 = (TextView) view.findViewById(R.id.amount2);
-        count2 = (TextView) view.findViewById(R.id.count2);
+        title2 = view.findViewById(R.id.title2);
+        amount2 = view.findViewById(R.id.amount2);
+        count2 = view.findViewById(R.id.count2);
 
         line3 = view.findViewById(R.id.line3);
         bottom3 = view.findViewById(R.id.bottom3);
@@ -195,9 +195,9 @@ public class EvaluationStudyFragment extends BaseFragment implements IEvaluation
             }
         });
 
-        title3 = (TextView) view.findViewById(R.id.title3);
-        amount3 = (TextView) view.findViewById(R.id.amount3);
-        count3 = (TextView) view.findViewById(R.id.count3);
+        title3 = view.findViewById(R.id.title3);
+        amount3 = view.findViewById(R.id.amount3);
+        count3 = view.findViewById(R.id.count3);
 
         line4 = view.findViewById(R.id.line4);
         bottom4 = view.findViewById(R.id.bottom4);
@@ -226,9 +226,9 @@ public class EvaluationStudyFragment extends BaseFragment implements IEvaluation
             }
         });
 
-        title4 = (TextView) view.findViewById(R.id.title4);
-        amount4 = (TextView) view.findViewById(R.id.amount4);
-        count4 = (TextView) view.findViewById(R.id.count4);
+        title4 = view.findViewById(R.id.title4);
+        amount4 = view.findViewById(R.id.amount4);
+        count4 = view.findViewById(R.id.count4);
 
         line5 = view.findViewById(R.id.line5);
         bottom5 = view.findViewById(R.id.bottom5);
@@ -257,9 +257,9 @@ public class EvaluationStudyFragment extends BaseFragment implements IEvaluation
             }
         });
 
-        title5 = (TextView) view.findViewById(R.id.title5);
-        amount5 = (TextView) view.findViewById(R.id.amount5);
-        count5 = (TextView) view.findViewById(R.id.count5);
+        title5 = view.findViewById(R.id.title5);
+        amount5 = view.findViewById(R.id.amount5);
+        count5 = view.findViewById(R.id.count5);
 
         btn = view.findViewById(R.id.btn);
         // Logs the customer-service event first, then opens the mini-app page. Both run only when

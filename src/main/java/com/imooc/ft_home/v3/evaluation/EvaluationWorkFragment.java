@@ -91,9 +91,9 @@ public class EvaluationWorkFragment extends BaseFragment implements IEvaluationL
             }
         });
 
-        title = (TextView) view.findViewById(R.id.title);
-        amount = (TextView) view.findViewById(R.id.amount);
-        count = (TextView) view.findViewById(R.id.count);
+        title = view.findViewById(R.id.title);
+        amount = view.findViewById(R.id.amount);
+        count = view.findViewById(R.id.count);
 
         btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {

@@ -67,8 +67,8 @@ public class OrderInfoActivity extends BaseActivity implements IOrderInfoView {
 
         mOrderInfoPresenter = new OrderInfoPresenter(this);
 
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,20 +85,20 @@ public class OrderInfoActivity extends BaseActivity implements IOrderInfoView {
         // Every later step reads this bean, so the launching screen must supply it under "order".
         subOrderBean = (OrderBean.SubOrderBean) getIntent().getSerializableExtra("order");
 
-        img = (ImageView) findViewById(R.id.img);
-        name = (TextView) findViewById(R.id.name);
-        amount = (TextView) findViewById(R.id.amount);
+        img = findViewById(R.id.img);
+        name = findViewById(R.id.name);
+        amount = findViewById(R.id.amount);
 
         child = findViewById(R.id.child);
-        icon = (ImageView) findViewById(R.id.icon);
-        nickname = (TextView) findViewById(R.id.nickname);
-        age = (TextView) findViewById(R.id.age);
+        icon = findViewById(R.id.icon);
+        nickname = findViewById(R.id.nickname);
+        age = findViewById(R.id.age);
 
         copy = findViewById(R.id.copy);
-        number = (TextView) findViewById(R.id.number);
-        time = (TextView) findViewById(R.id.time);
-        type = (TextView) findViewById(R.id.type);
-        status = (TextView) findViewById(R.id.status);
+        number = findViewById(R.id.number);
+        time = findViewById(R.id.time);
+        type = findViewById(R.id.type);
+        status = findViewById(R.id.status);
         bottom = findViewById(R.id.bottom);
         btn1 = findViewById(R.id.btn1);
         btn2 = findViewById(R.id.btn2);

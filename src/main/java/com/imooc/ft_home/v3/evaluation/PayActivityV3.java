@@ -81,8 +81,8 @@ public class PayActivityV3 extends BaseActivity implements IPayView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_v3);
         mPayPresenter = new PayPresenter(this);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,18 +100,18 @@ public class PayActivityV3 extends BaseActivity implements IPayView {
         url = getIntent().getStringExtra("url");
         nameStr = getIntent().getStringExtra("nameStr");
         amountStr = getIntent().getStringExtra("amountStr");
-        img = (ImageView) findViewById(R.id.img);
-        name = (TextView) findViewById(R.id.name);
-        tip = (TextView) findViewById(R.id.tip);
-        icon = (ImageView) findViewById(R.id.icon);
-        nickname = (TextView) findViewById(R.id.nickname);
+        img = findViewById(R.id.img);
+        name = findViewById(R.id.name);
+        tip = findViewById(R.id.tip);
+        icon = findViewById(R.id.icon);
+        nickname = findViewById(R.id.nickname);
         arrow = findViewById(R.id.arrow);
-        age = (TextView) findViewById(R.id.age);
+        age = findViewById(R.id.age);
         nodata = findViewById(R.id.nodata);
         view = findViewById(R.id.view);
-        wechat = (RadioButton) findViewById(R.id.wechat);
-        alipay = (RadioButton) findViewById(R.id.alipay);
-        text = (TextView) findViewById(R.id.text);
+        wechat = findViewById(R.id.wechat);
+        alipay = findViewById(R.id.alipay);
+        text = findViewById(R.id.text);
         //第3条提示加粗显示
         String indexStr = "1. 你将购买的商品为虚拟内容服务，购买后不支持退换、转让、请斟酌确认。\n\n2. 所购商品，可以在个人中心【我的订单】进行查看。\n\n3. 该款项仅供当次测评，可重复购买。\n\n4. 购买后，请尽快完成测评，超龄将无法完成测评。";
         int keywordIndex = indexStr.indexOf("3. 该款项仅供当次测评，可重复购买。");
@@ -121,7 +121,7 @@ public class PayActivityV3 extends BaseActivity implements IPayView {
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), keywordIndex, keywordIndex + "3. 该款项仅供当次测评，可重复购买。".length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
         text.setText(spannableString);
         bottom = findViewById(R.id.bottom);
-        amount = (TextView) findViewById(R.id.amount);
+        amount = findViewById(R.id.amount);
         btn = findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,10 +81,10 @@ public class SubEvaluationFragmentV3 extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sub_evaluation_v3, null);
-        mIndex = (TextView) view.findViewById(R.id.index);
-        mTotal = (TextView) view.findViewById(R.id.total);
-        mContent = (TextView) view.findViewById(R.id.content);
-        mOption = (LinearLayout) view.findViewById(R.id.option);
+        mIndex = view.findViewById(R.id.index);
+        mTotal = view.findViewById(R.id.total);
+        mContent = view.findViewById(R.id.content);
+        mOption = view.findViewById(R.id.option);
         mIndex.setText((current + 1) + "");
         mTotal.setText("/" + length);
         if (subQuestionBean != null) {
@@ -95,7 +95,7 @@ public class SubEvaluationFragmentV3 extends BaseFragment {
                     QuestionBean.SubQuestionBean.OptionBean bean = subjectOptionVOS.get(i);
                     if (bean != null) {
                         View optionView = getLayoutInflater().inflate(R.layout.item_option_v3, mOption, false);
-                        final CheckBox option = (CheckBox) optionView.findViewById(R.id.option);
+                        final CheckBox option = optionView.findViewById(R.id.option);
                         // Status "1" marks an option that was already answered, so it shows
                         // checked when the page is revisited.
                         if ("1".equals(bean.getStatus())) {

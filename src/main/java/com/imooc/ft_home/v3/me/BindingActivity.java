@@ -29,8 +29,8 @@ public class BindingActivity extends BaseActivity {
 
         setContentView(R.layout.activity_binding);
 
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class BindingActivity extends BaseActivity {
         });
         title.setText("账号绑定与安全");
 
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
+        tvPhone = findViewById(R.id.tv_phone);
 
         UserBean userBean = LoginImpl.getInstance().getUserBean();
         // If no user is cached, the phone field keeps its layout text.

@@ -81,8 +81,8 @@ public class MeActivityV3 extends BaseActivity implements IMeView {
         setContentView(R.layout.activity_me_v3);
         mMePresenter = new MePresenter(this);
 
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,9 +195,9 @@ public class MeActivityV3 extends BaseActivity implements IMeView {
             }
         });
 
-        mAvatarIv = (ImageView) findViewById(R.id.iv_avatar);
-        mNickNameTv = (TextView) findViewById(R.id.tv_nickname);
-        mGenderTv = (TextView) findViewById(R.id.tv_gender);
+        mAvatarIv = findViewById(R.id.iv_avatar);
+        mNickNameTv = findViewById(R.id.tv_nickname);
+        mGenderTv = findViewById(R.id.tv_gender);
 
         // The listeners above read antiShake only when clicked, which happens after onCreate
         // returns, so assigning it last is enough.

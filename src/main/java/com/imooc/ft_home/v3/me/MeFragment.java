@@ -132,7 +132,7 @@ public class MeFragment extends BaseFragment implements IMeView {
         });
 
         dot = ((TextView) view.findViewById(R.id.dot));
-        avatar = (ImageView) view.findViewById(R.id.avatar);
+        avatar = view.findViewById(R.id.avatar);
         name = ((TextView) view.findViewById(R.id.name));
         name.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,8 +48,8 @@ public class SettingActivityV3 extends BaseActivity {
         // install broadcast is caught while this page exists.
         registerBroadcastReceiver();
         setContentView(R.layout.activity_setting_v3);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class SettingActivityV3 extends BaseActivity {
                 UpdateHelper.checkUpdate(SettingActivityV3.this, Constant.isTest, true, null);
             }
         });
-        tvVersion = (TextView) findViewById(R.id.tv_version);
+        tvVersion = findViewById(R.id.tv_version);
         // Shows the app's version name with a "V" prefix, for example "V1.2.0".
         tvVersion.setText("V" + Utils.getVersionName(this));
 

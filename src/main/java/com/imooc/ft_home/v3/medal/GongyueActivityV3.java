@@ -95,9 +95,9 @@ public class GongyueActivityV3 extends BaseActivity implements IGongyueViewV3 {
                 finish();
             }
         });
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("家长公约");
-        right = (ImageView) findViewById(R.id.right);
+        right = findViewById(R.id.right);
         right.setImageResource(ResourceUtil.getMipmapId(this, "share"));
         right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,15 +171,15 @@ public class GongyueActivityV3 extends BaseActivity implements IGongyueViewV3 {
 
         //endregion
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        top_2 = (ImageView) findViewById(R.id.top);
+        scrollView = findViewById(R.id.scrollView);
+        top_2 = findViewById(R.id.top);
         layout_2 = findViewById(R.id.layout);
         avatar_bg = findViewById(R.id.avatar_bg);
-        avatar = (ImageView) findViewById(R.id.avatar);
+        avatar = findViewById(R.id.avatar);
         medal = findViewById(R.id.medal);
-        name = (TextView) findViewById(R.id.name);
-        count = (TextView) findViewById(R.id.count);
-        btn = (TextView) findViewById(R.id.btn);
+        name = findViewById(R.id.name);
+        count = findViewById(R.id.count);
+        btn = findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,12 +56,12 @@ public class MedalActivity extends BaseActivity implements IMedalView {
                 finish();
             }
         });
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("我的勋章");
         //endregion
 
         //region recyclerview
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new MedalAdapter(this, medals);
         mAdapter.setDelegate(new MedalAdapter.Delegate() {

@@ -80,7 +80,7 @@ public class CircleFragment extends BaseFragment implements ICircleView {
 		ViewGroup.LayoutParams layoutParams = statusbar.getLayoutParams();
 		layoutParams.height = StatusBarUtil.getStatusBarHeight(mContext);
 		statusbar.setLayoutParams(layoutParams);
-		mTablayout= (TabLayout) view.findViewById(R.id.tab_layout);
+		mTablayout= view.findViewById(R.id.tab_layout);
 		mTablayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
@@ -90,7 +90,7 @@ public class CircleFragment extends BaseFragment implements ICircleView {
 				if (tabView == null) {
 					return;
 				}
-				TextView tabText = (TextView) tabView.findViewById(R.id.text);
+				TextView tabText = tabView.findViewById(R.id.text);
 				// Selected style is 16 size, "text_333" and bold. onTabUnselected restores 14
 				// size, "text_666" and normal.
 				tabText.setTextSize(16);
@@ -104,7 +104,7 @@ public class CircleFragment extends BaseFragment implements ICircleView {
 				if (tabView == null) {
 					return;
 				}
-				TextView tabText = (TextView) tabView.findViewById(R.id.text);
+				TextView tabText = tabView.findViewById(R.id.text);
 				tabText.setTextSize(14);
 				tabText.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "text_666")));
 				tabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -115,7 +115,7 @@ public class CircleFragment extends BaseFragment implements ICircleView {
 
 			}
 		});
-		mViewPager= (ViewPager) view.findViewById(R.id.view_pager);
+		mViewPager= view.findViewById(R.id.view_pager);
 		// Page order is relied on elsewhere. onResume, onShow and onLogoutEvent treat index 0 as
 		// the fallback page, and onActivityResult treats index 1 as fragment1.
 		fragment = (CircleListFragment) CircleListFragment.newInstance(0);

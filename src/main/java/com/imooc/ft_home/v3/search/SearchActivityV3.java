@@ -74,7 +74,7 @@ public class SearchActivityV3 extends BaseActivity implements ISearchView
         setContentView(R.layout.activity_search_v3);
         mSearchPresenter = new SearchPresenter(this);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -105,14 +105,14 @@ public class SearchActivityV3 extends BaseActivity implements ISearchView
             }
         });
 
-        mEdit = (EditText) mToolbar.findViewById(R.id.edittext);
+        mEdit = mToolbar.findViewById(R.id.edittext);
         mNodata = findViewById(R.id.nodata);
-        mTip = (TextView) mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
 
 
         word_view = findViewById(R.id.word_view);
         del = findViewById(R.id.del);
-        flowlayout = (FlowLayout) findViewById(R.id.flowlayout);
+        flowlayout = findViewById(R.id.flowlayout);
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -127,7 +127,7 @@ public class SearchActivityV3 extends BaseActivity implements ISearchView
         mTip.setText("没有搜到相关内容哦，换个词试试吧~");
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new SearchAdapterV3(this, results);

@@ -151,7 +151,7 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
 
     mArticlePresenter1 = new ArticlePresenter1(this);
 
-    mToolbar = (Toolbar) findViewById(R.id.toolbar);
+    mToolbar = findViewById(R.id.toolbar);
     setSupportActionBar(mToolbar);
     getSupportActionBar().setDisplayShowTitleEnabled(false);
     getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -218,7 +218,7 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
       }
     });
 
-    mLike1 = (ImageView) findViewById(R.id.like1);
+    mLike1 = findViewById(R.id.like1);
     mLike1.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         if (antiShake.check("like")) {
@@ -268,7 +268,7 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
       }
     });
 
-    mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+    mRecyclerView = findViewById(R.id.recyclerview);
     final LinearLayoutManager layoutManager = new LinearLayoutManager(this,
         LinearLayoutManager.VERTICAL, false);
     layoutManager.setSmoothScrollbarEnabled(true);
@@ -502,7 +502,7 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
     });
     mRecyclerView.setAdapter(mBottomWrapper);
 
-    frame = (FrameLayout) findViewById(R.id.frame);
+    frame = findViewById(R.id.frame);
     white = findViewById(R.id.white);
     white.setVisibility(View.VISIBLE);
     mNodata = findViewById(R.id.nodata);

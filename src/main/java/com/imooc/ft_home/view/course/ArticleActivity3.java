@@ -632,7 +632,7 @@ public class ArticleActivity3 extends BaseActivity implements IArticleView1 {
         // The first load is the hot order, page 1, matching the initial value of type.
         loadData(page1);
 
-        frame = (FrameLayout) findViewById(R.id.frame);
+        frame = findViewById(R.id.frame);
         white = findViewById(R.id.white);
         white.setVisibility(View.VISIBLE);
 

@@ -167,7 +167,7 @@ public class ArticleActivity4 extends BaseActivity implements IArticleView1 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article4);
         mArticlePresenter1 = new ArticlePresenter1(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);

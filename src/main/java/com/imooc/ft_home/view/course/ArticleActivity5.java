@@ -163,7 +163,7 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article5);
         mArticlePresenter1 = new ArticlePresenter1(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -176,14 +176,14 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("文章详情");
         // 0 when the caller passes no articleId.
         articleId = getIntent().getIntExtra("articleId", 0);
         taskId = getIntent().getStringExtra("taskId");
         isAudio = getIntent().getBooleanExtra("isAudio", false);
-        scrollView = (NestedWebViewRecyclerViewGroup) findViewById(R.id.nested_container);
-        mWebview = (NestedScrollWebView) findViewById(R.id.webview);
+        scrollView = findViewById(R.id.nested_container);
+        mWebview = findViewById(R.id.webview);
         scrollView.setOnScrollListener(new onScrollListener() {
             @Override
             public void scroll(int y) {
@@ -316,7 +316,7 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
             }
         });
 
-        mShare = (TextView) findViewById(R.id.share);
+        mShare = findViewById(R.id.share);
         mShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,8 +365,8 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
         });
 
 
-        mVisit = (TextView) findViewById(R.id.visit);
-        mLike = (TextView) findViewById(R.id.like);
+        mVisit = findViewById(R.id.visit);
+        mLike = findViewById(R.id.like);
         mLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -387,8 +387,8 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
             }
         });
         mComment = findViewById(R.id.comment);
-        mNewest = (RadioButton) findViewById(R.id.newest);
-        mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        mNewest = findViewById(R.id.newest);
+        mRadioGroup = findViewById(R.id.radio_group);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -462,7 +462,7 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
                         "share_article",null);
             }
         });
-        mLike1 = (ImageView) findViewById(R.id.like1);
+        mLike1 = findViewById(R.id.like1);
         mLike1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -512,7 +512,7 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
                 needClear = false;
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         manager.setSmoothScrollbarEnabled(true);
         manager.setAutoMeasureEnabled(true);
@@ -585,7 +585,7 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
         });
         mRecyclerView.setAdapter(mBottomWrapper);
         loadData(page1);
-        frame = (FrameLayout) findViewById(R.id.frame);
+        frame = findViewById(R.id.frame);
         white = findViewById(R.id.white);
         white.setVisibility(View.VISIBLE);
         mNodata = findViewById(R.id.nodata);

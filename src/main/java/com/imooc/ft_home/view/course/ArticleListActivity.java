@@ -86,7 +86,7 @@ public class ArticleListActivity extends BaseActivity implements IArticleListVie
             }
         });
 
-        mTitle=(TextView)mToolbar.findViewById(R.id.title);
+        mTitle=mToolbar.findViewById(R.id.title);
 
         mNodata = findViewById(R.id.nodata);
         mTip = mNodata.findViewById(R.id.tip);

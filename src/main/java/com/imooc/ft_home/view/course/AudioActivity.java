@@ -43,7 +43,7 @@ public class AudioActivity extends BaseActivity implements IAudioView {
         setContentView(R.layout.activity_audio);
         mAudioPresenter = new AudioPresenter(this);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -56,11 +56,11 @@ public class AudioActivity extends BaseActivity implements IAudioView {
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("音频电台");
 
-        mTablayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTablayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
 
         mAudioPresenter.category(this);
         antiShake = new AntiShake();

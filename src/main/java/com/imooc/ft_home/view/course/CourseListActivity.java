@@ -95,7 +95,7 @@ public class CourseListActivity extends BaseActivity implements ICourseListView 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_list);
         mCourseListPresenter = new CourseListPresenter(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         // The title is shown in the toolbar's own R.id.title view, so the built-in title is
         // hidden.
@@ -110,9 +110,9 @@ public class CourseListActivity extends BaseActivity implements ICourseListView 
                 finish();
             }
         });
-        mTitle = (TextView)mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mNodata = findViewById(R.id.nodata);
-        mTip = (TextView)mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
         type = getIntent().getIntExtra("type", 0);
 
         // Types 2 and 3 keep the layout's own tip text.
@@ -130,7 +130,7 @@ public class CourseListActivity extends BaseActivity implements ICourseListView 
 
         chooseGrade = LoginImpl.getInstance().getGrade(this);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -146,7 +146,7 @@ public class CourseListActivity extends BaseActivity implements ICourseListView 
                 loadData(page);
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         mAdapter = new CourseListAdapter(this, courses);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -91,14 +91,14 @@ public class CourseListFragment extends BaseFragment implements ICourseListView 
         View rootView = inflater.inflate(R.layout.fragment_course_list, null);
         mCourseListPresenter = new CourseListPresenter(this);
         mNodata = rootView.findViewById(R.id.nodata);
-        mTip = (TextView)mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
 
         if (type == 0) {
             mTip.setText("未订阅课程，建议前往热门看看");
         } else if (type == 1) {
             mTip.setText("还没有学完的课程");
         }
-        mSwipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -111,7 +111,7 @@ public class CourseListFragment extends BaseFragment implements ICourseListView 
             }
         });
 
-        mRecyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerview);
+        mRecyclerView = rootView.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false));
         mAdapter = new CourseListAdapter(mContext, courses);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -71,7 +71,7 @@ public class RoundTableDiscussionFragment extends BaseFragment implements IRound
         View view = inflater.inflate(R.layout.fragment_round_table_discussion,null);
         mRoundTableDiscussionPresenter = new RoundTableDiscussionPresenter(this);
         mNodata = view.findViewById(R.id.nodata);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -83,7 +83,7 @@ public class RoundTableDiscussionFragment extends BaseFragment implements IRound
                 loadData(page);
             }
         });
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL,false));
         mAdapter = new RoundTableDiscussionAdapter(mContext,topics);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

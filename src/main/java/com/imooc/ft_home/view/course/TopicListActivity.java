@@ -93,11 +93,11 @@ public class TopicListActivity extends BaseActivity implements ITopicListView {
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("历史话题");
 
         mNodata = findViewById(R.id.nodata);
-        mTip = (TextView) mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
         mTip.setText("您还没有参与过讨论，\n快去圆桌讨论看看其他家长在说什么吧");
 
         mSwipeRefreshLayout = findViewById(R.id.refresh_layout);

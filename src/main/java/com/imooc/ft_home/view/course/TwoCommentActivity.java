@@ -116,7 +116,7 @@ public class TwoCommentActivity extends BaseActivity implements ITwoCommentView 
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("评论详情");
 
         // The "comment" extra is required because it is dereferenced below without a check;

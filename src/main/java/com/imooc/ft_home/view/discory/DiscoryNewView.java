@@ -43,9 +43,9 @@ public class DiscoryNewView extends RelativeLayout {
         // With this view as root, inflate returns this view, so the lookups below search its own
         // children.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_discory_head_recommand_layout, this);
-        TextView titleView = (TextView) view.findViewById(R.id.title_view);
+        TextView titleView = view.findViewById(R.id.title_view);
         titleView.setText("新碟");
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         // Items are laid out three per row.
         mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         CommonAdapter<RecommandFooterValue> commonAdapter =
@@ -54,7 +54,7 @@ public class DiscoryNewView extends RelativeLayout {
                     @Override
                     protected void convert(ViewHolder holder, RecommandFooterValue recommandFooterValue, int position) {
                         holder.setText(R.id.text_view, recommandFooterValue.info);
-                        ImageView iamgeView = (ImageView) holder.getView(R.id.image_view);
+                        ImageView iamgeView = holder.getView(R.id.image_view);
                         ImageLoaderManager.getInstance().displayImageForView(iamgeView, recommandFooterValue.imageUrl);
                     }
                 };

@@ -68,7 +68,7 @@ public class EvaluationActivity extends BaseActivity implements IQuestionView {
         title = getIntent().getStringExtra("title");
         image = getIntent().getStringExtra("image");
         tags = getIntent().getIntegerArrayListExtra("tags");
-        mContent = (FrameLayout) findViewById(R.id.content);
+        mContent = findViewById(R.id.content);
 
         mQuestionPresenter.examTour(this, examId);//测试
         mQuestionPresenter.addAnswerNum(this, examId);//累加测评

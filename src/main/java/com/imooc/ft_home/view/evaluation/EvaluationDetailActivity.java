@@ -122,10 +122,10 @@ public class EvaluationDetailActivity extends BaseActivity implements IEvaluatio
             }
         });
 
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("测评详情");
 
-        mRight =  (ImageView) mToolbar.findViewById(R.id.right);
+        mRight =  mToolbar.findViewById(R.id.right);
         mRight.setImageResource(ResourceUtil.getMipmapId(this, "share"));
         mRight.setOnClickListener(new View.OnClickListener() {
             @Override

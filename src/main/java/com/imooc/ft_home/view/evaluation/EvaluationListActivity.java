@@ -82,7 +82,7 @@ public class EvaluationListActivity extends BaseActivity implements IMyEvaluatio
                 finish();
             }
         });
-        mTitle = (TextView)mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
 
         mNodata = findViewById(R.id.nodata);
         mTip = mNodata.findViewById(R.id.tip);

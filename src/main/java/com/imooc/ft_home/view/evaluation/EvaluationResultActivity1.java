@@ -80,7 +80,7 @@ public class EvaluationResultActivity1 extends BaseActivity implements IEvaluati
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluation_result1);
         mEvaluationResult1Presenter = new EvaluationResult1Presenter(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -95,9 +95,9 @@ public class EvaluationResultActivity1 extends BaseActivity implements IEvaluati
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("测评报告");
-        mRight = (ImageView) mToolbar.findViewById(R.id.right);
+        mRight = mToolbar.findViewById(R.id.right);
         mRight.setImageResource(ResourceUtil.getMipmapId(EvaluationResultActivity1.this, "share"));
         mRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,8 +144,8 @@ public class EvaluationResultActivity1 extends BaseActivity implements IEvaluati
         tags = getIntent().getIntegerArrayListExtra("tags");
         showBottom = getIntent().getBooleanExtra("showBottom", false);
 
-        mImg = (ImageView) findViewById(R.id.img);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mImg = findViewById(R.id.img);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mAdapter = new CourseListAdapter(this, recommends);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

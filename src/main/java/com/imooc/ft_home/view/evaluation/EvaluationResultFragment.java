@@ -42,7 +42,7 @@ public class EvaluationResultFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_evaluation_result, null);
-        mImg = (ImageView) view.findViewById(R.id.img);
+        mImg = view.findViewById(R.id.img);
         showResult();
         return view;
     }

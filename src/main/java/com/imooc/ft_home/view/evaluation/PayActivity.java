@@ -53,7 +53,7 @@ public class PayActivity extends BaseActivity implements IPayView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         mPayPresenter = new PayPresenter(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -66,17 +66,17 @@ public class PayActivity extends BaseActivity implements IPayView {
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("立即支付");
 
         subOrderBean = (OrderBean.SubOrderBean) getIntent().getSerializableExtra("order");
         examId = getIntent().getStringExtra("examId");
-        mImg = (ImageView) findViewById(R.id.img);
-        mName = (TextView) findViewById(R.id.name);
-        mAmount = (TextView) findViewById(R.id.amount);
-        mTotal = (TextView) findViewById(R.id.total);
-        mWechat = (RadioButton) findViewById(R.id.wechat);
-        mAlipay = (RadioButton) findViewById(R.id.alipay);
+        mImg = findViewById(R.id.img);
+        mName = findViewById(R.id.name);
+        mAmount = findViewById(R.id.amount);
+        mTotal = findViewById(R.id.total);
+        mWechat = findViewById(R.id.wechat);
+        mAlipay = findViewById(R.id.alipay);
         findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -150,7 +150,7 @@ public class HomeTabActivity extends BaseActivity {
                 startActivity(new Intent(HomeTabActivity.this, SearchActivity.class));
             }
         });
-        mFilter = (TextView) findViewById(R.id.filter);
+        mFilter = findViewById(R.id.filter);
         mFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class HomeTabActivity extends BaseActivity {
         chooseGrade = LoginImpl.getInstance().getGrade(this);
         setGrade();
 
-        mSetting = (ImageView) findViewById(R.id.setting);
+        mSetting = findViewById(R.id.setting);
         mSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class HomeTabActivity extends BaseActivity {
             }
         });
         mDot = findViewById(R.id.dot);
-        mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        mRadioGroup = findViewById(R.id.radio_group);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
@@ -203,10 +203,10 @@ public class HomeTabActivity extends BaseActivity {
                 }
             }
         });
-        mHome = (RadioButton) findViewById(R.id.home);
-        mRead = (RadioButton) findViewById(R.id.lock);
-        mTeach = (RadioButton) findViewById(R.id.star);
-        mEvaluation = (RadioButton) findViewById(R.id.write);
+        mHome = findViewById(R.id.home);
+        mRead = findViewById(R.id.lock);
+        mTeach = findViewById(R.id.star);
+        mEvaluation = findViewById(R.id.write);
     }
 
     public void showDot(boolean bShow) {

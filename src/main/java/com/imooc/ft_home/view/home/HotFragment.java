@@ -79,7 +79,7 @@ public class HotFragment extends BaseFragment implements IHotView {
         mHotPresenter = new HotPresenter(HotFragment.this);
 
         mNodata = view.findViewById(R.id.nodata);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -95,7 +95,7 @@ public class HotFragment extends BaseFragment implements IHotView {
                 loadData(page);
             }
         });
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new CourseEvaluationAdapter(mContext, courseEvaluations);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -108,8 +108,8 @@ public class MyFragment extends BaseFragment implements IMyView {
             }
         });
 
-        mCount0=(TextView)view.findViewById(R.id.count0);
-        mCount1=(TextView)view.findViewById(R.id.count1);
+        mCount0=view.findViewById(R.id.count0);
+        mCount1=view.findViewById(R.id.count1);
 
         mDot0=view.findViewById(R.id.dot0);
         mDot1=view.findViewById(R.id.dot1);
@@ -126,7 +126,7 @@ public class MyFragment extends BaseFragment implements IMyView {
         });
 
 
-        mVipIv=(ImageView)view.findViewById(R.id.iv_vip);
+        mVipIv=view.findViewById(R.id.iv_vip);
 
         view.findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class MyFragment extends BaseFragment implements IMyView {
             }
         });
 
-        mEvaluation=(ImageView)view.findViewById(R.id.evaluation);
+        mEvaluation=view.findViewById(R.id.evaluation);
         mEvaluation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class MyFragment extends BaseFragment implements IMyView {
             }
         });
 
-        mRecyclerView=(RecyclerView)view.findViewById(R.id.recyclerview);
+        mRecyclerView=view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new
                 LinearLayoutManager(mContext, RecyclerView.HORIZONTAL,false));
         // The adapter keeps this exact list instance, which is why onLoadEvaluation clears and
@@ -172,7 +172,7 @@ public class MyFragment extends BaseFragment implements IMyView {
         mRecyclerView.setAdapter(mAdapter);
 
 
-        mRecyclerView1=(RecyclerView)view.findViewById(R.id.recyclerview1);
+        mRecyclerView1=view.findViewById(R.id.recyclerview1);
         mRecyclerView1.setLayoutManager(new
                 LinearLayoutManager(mContext, RecyclerView.VERTICAL,false));
         mAdapter1=new RecommendAdapter(mContext, recommends);

@@ -64,7 +64,7 @@ public class NewFragment extends BaseFragment implements INewView {
 
         mNodata=view.findViewById(R.id.nodata);
 
-        mSwipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout=view.findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -82,7 +82,7 @@ public class NewFragment extends BaseFragment implements INewView {
             }
         });
 
-        mRecyclerView=(RecyclerView)view.findViewById(R.id.recyclerview);
+        mRecyclerView=view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL,false));
         mAdapter=new CourseEvaluationAdapter(mContext,courseEvaluations);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

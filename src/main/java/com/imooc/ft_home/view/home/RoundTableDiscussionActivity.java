@@ -47,11 +47,11 @@ public class RoundTableDiscussionActivity extends BaseActivity {
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("圆桌讨论");
 
-        mTablayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTablayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
 
         mFragments.add((TopicListFragment) TopicListFragment.newInstance(1));
         mFragments.add((TopicListFragment) TopicListFragment.newInstance(2));

@@ -80,10 +80,10 @@ public class SearchActivity extends BaseActivity implements ISearchView {
                 finish();
             }
         });
-        mEdit = (EditText) mToolbar.findViewById(R.id.edittext);
+        mEdit = mToolbar.findViewById(R.id.edittext);
 
         mNodata = findViewById(R.id.nodata);
-        mTip = (TextView) mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
         mTip.setText("无匹配数据，您的搜索已记录，我们立马上新");
         mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(

@@ -70,7 +70,7 @@ public class SearchMoreActivity extends BaseActivity implements ISearchMoreView 
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         // A missing extra defaults to 0. Types other than 0 to 3 and 11 leave the title unset.
         type = getIntent().getIntExtra("type", 0);
         if (type == 0) {

@@ -92,7 +92,7 @@ public class DiaryActivity extends BaseActivity implements IDiaryView {
         setContentView(R.layout.activity_diary);
         mDiaryPresenter = new DiaryPresenter(this);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -105,17 +105,17 @@ public class DiaryActivity extends BaseActivity implements IDiaryView {
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("发表日记");
         diaryId = getIntent().getLongExtra("id", 0);
         sumDay = getIntent().getIntExtra("sumDay", 0);
         top = findViewById(R.id.top);
-        subtitle = (TextView) findViewById(R.id.subtitle);
+        subtitle = findViewById(R.id.subtitle);
         // sumDay counts days already done, so 0 shows day 1.
         subtitle.setText("打卡第" + (sumDay + 1) + "天");
-        edit = (EditText) findViewById(R.id.edit);
-        mCount1 = (TextView) findViewById(R.id.count1);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        edit = findViewById(R.id.edit);
+        mCount1 = findViewById(R.id.count1);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mAdapter = new PictureAdapter(this, pics);
         mAdapter.setDelegate(new PictureAdapter.Delegate() {
@@ -149,11 +149,11 @@ public class DiaryActivity extends BaseActivity implements IDiaryView {
         });
         mRecyclerView.setAdapter(mAdapter);
         cardview = findViewById(R.id.cardview);
-        cover = (ImageView) findViewById(R.id.cover);
+        cover = findViewById(R.id.cover);
         mask = findViewById(R.id.mask);
-        tip = (TextView) findViewById(R.id.tip);
-        progress = (View) findViewById(R.id.progress);
-        delete = (View) findViewById(R.id.delete);
+        tip = findViewById(R.id.tip);
+        progress = findViewById(R.id.progress);
+        delete = findViewById(R.id.delete);
 
         cardview.setOnClickListener(new View.OnClickListener() {
             @Override

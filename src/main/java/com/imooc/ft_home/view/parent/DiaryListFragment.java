@@ -78,7 +78,7 @@ public class DiaryListFragment extends BaseFragment implements IDiaryListView {
         View mView = inflater.inflate(R.layout.fragment_diary_list, null);
         mDiaryListPresenter = new DiaryListPresenter(DiaryListFragment.this);
         mNodata = mView.findViewById(R.id.nodata);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = mView.findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -95,7 +95,7 @@ public class DiaryListFragment extends BaseFragment implements IDiaryListView {
                 loadData(page);
             }
         });
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview);
+        mRecyclerView = mView.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new DiaryAdapter(mContext, diarys);
         mAdapter.setDelegate(new DiaryAdapter.Delegate() {

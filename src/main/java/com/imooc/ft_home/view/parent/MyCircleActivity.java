@@ -60,7 +60,7 @@ public class MyCircleActivity extends BaseActivity implements IMyCircleView {
         setContentView(R.layout.activity_my_circle);
         mMyCirclePresenter = new MyCirclePresenter(this);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -76,12 +76,12 @@ public class MyCircleActivity extends BaseActivity implements IMyCircleView {
             }
         });
 
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mNodata = findViewById(R.id.nodata);
-        mTip = (TextView) mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
         mTitle.setText("我参与的活动");
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -91,7 +91,7 @@ public class MyCircleActivity extends BaseActivity implements IMyCircleView {
                 loadData(page);
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mAdapter = new MyCircleAdapter(this, circles);
         mAdapter.setCanDel(false);

@@ -25,7 +25,7 @@ public class VideoPlayActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         String cover = getIntent().getStringExtra("cover");
 
-        mJzvdStd = (JzvdStd) findViewById(R.id.videoplayer);
+        mJzvdStd = findViewById(R.id.videoplayer);
         mJzvdStd.setUp(url, "", Jzvd.SCREEN_NORMAL, JZMediaExo.class);
         ImageLoaderManager.getInstance().displayImageForView(mJzvdStd.posterImageView, cover);
         mJzvdStd.startVideo();

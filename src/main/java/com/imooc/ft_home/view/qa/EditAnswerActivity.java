@@ -57,10 +57,10 @@ public class EditAnswerActivity extends BaseActivity implements IEditAnswerView 
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("回答");
-        mHead = (TextView) findViewById(R.id.head);
-        descEt = (EditText) findViewById(R.id.desc);
+        mHead = findViewById(R.id.head);
+        descEt = findViewById(R.id.desc);
         descEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -84,7 +84,7 @@ public class EditAnswerActivity extends BaseActivity implements IEditAnswerView 
         });
         // Must be found before descEt.setText below, which fires afterTextChanged and writes to
         // mCount.
-        mCount = (TextView) findViewById(R.id.count);
+        mCount = findViewById(R.id.count);
         btn = findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

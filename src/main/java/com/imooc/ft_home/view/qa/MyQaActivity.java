@@ -61,10 +61,10 @@ public class MyQaActivity extends BaseActivity implements IMyQaView {
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("我的问答");
-        mTablayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTablayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
 
         Fragment qaFragment = QaListFragment.newInstance(3);
         mFragments.add(qaFragment);

@@ -60,7 +60,7 @@ public class QaActivity extends BaseActivity implements IQaView {
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("双师问答");
         findViewById(R.id.ask).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,8 +75,8 @@ public class QaActivity extends BaseActivity implements IQaView {
             }
         });
 
-        mTablayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTablayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
 
         hotFragment = (QaListFragment) QaListFragment.newInstance(1);
         mFragments.add(hotFragment);

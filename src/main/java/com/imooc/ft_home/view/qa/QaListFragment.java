@@ -88,7 +88,7 @@ public class QaListFragment extends BaseFragment implements IQaListView {
         mQaListPresenter = new QaListPresenter(this);
 
         mNodata = view.findViewById(R.id.nodata);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -105,7 +105,7 @@ public class QaListFragment extends BaseFragment implements IQaListView {
                 loadData(page);
             }
         });
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new QaAdapter(mContext, qas);
         if (type == 2) {

@@ -88,7 +88,7 @@ public class QuestionActivity extends BaseActivity implements IQuestionInfoView 
 
         mQuestionInfoPresenter = new QuestionInfoPresenter(this);
 
-        mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        mToolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(mToolbar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -104,23 +104,23 @@ public class QuestionActivity extends BaseActivity implements IQuestionInfoView 
             }
         });
 
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("");
 
         qaId = this.getIntent().getStringExtra("id");
 
-        mHead = (TextView) findViewById(R.id.head);
-        error = (ImageView) findViewById(R.id.error);
-        mAvatar = (ImageView) findViewById(R.id.avatar);
-        mName = (TextView) findViewById(R.id.name);
-        mTime = (TextView) findViewById(R.id.time);
-        mContent = (TextView) findViewById(R.id.content);
-        mComment = (TextView) findViewById(R.id.comment);
+        mHead = findViewById(R.id.head);
+        error = findViewById(R.id.error);
+        mAvatar = findViewById(R.id.avatar);
+        mName = findViewById(R.id.name);
+        mTime = findViewById(R.id.time);
+        mContent = findViewById(R.id.content);
+        mComment = findViewById(R.id.comment);
 
-        mHot = (RadioButton) findViewById(R.id.hot);
-        mNewest = (RadioButton) findViewById(R.id.newest);
+        mHot = findViewById(R.id.hot);
+        mNewest = findViewById(R.id.newest);
 
-        mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        mRadioGroup = findViewById(R.id.radio_group);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedld) {
@@ -162,10 +162,10 @@ public class QuestionActivity extends BaseActivity implements IQuestionInfoView 
         });
 
         mNodata = findViewById(R.id.nodata);
-        mTip = (TextView) mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         manager.setSmoothScrollbarEnabled(true);
         manager.setAutoMeasureEnabled(true);

@@ -42,7 +42,7 @@ public class EditNameActivity extends BaseActivity implements IEditNameView {
          * toolbar
          */
         // 找到标题栏
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         // 将标题栏当作ActionBar
         setSupportActionBar(mToolbar);
         // 隐藏标题
@@ -65,10 +65,10 @@ public class EditNameActivity extends BaseActivity implements IEditNameView {
 
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("修改昵称");
 
-        mEdittext = (EditText) findViewById(R.id.edittext);
+        mEdittext = findViewById(R.id.edittext);
 
         findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override

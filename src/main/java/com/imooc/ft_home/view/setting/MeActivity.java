@@ -92,7 +92,7 @@ public class MeActivity extends BaseActivity implements IMeView {
          * toolbar
          */
         // 找到标题栏
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         // 将标题栏当作ActionBar
         setSupportActionBar(mToolbar);
         // 隐藏标题
@@ -115,7 +115,7 @@ public class MeActivity extends BaseActivity implements IMeView {
 
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("个人设置");
 
         findViewById(R.id.avatar).setOnClickListener(new View.OnClickListener() {
@@ -232,9 +232,9 @@ public class MeActivity extends BaseActivity implements IMeView {
             }
         });
 
-        mAvatarIv = (ImageView) findViewById(R.id.iv_avatar);
-        mNickNameTv = (TextView) findViewById(R.id.tv_nickname);
-        mGenderTv = (TextView) findViewById(R.id.tv_gender);
+        mAvatarIv = findViewById(R.id.iv_avatar);
+        mNickNameTv = findViewById(R.id.tv_nickname);
+        mGenderTv = findViewById(R.id.tv_gender);
 
         /**
          * 注销登陆

@@ -77,7 +77,7 @@ public class NotificationActivity extends BaseActivity implements INotificationV
 
         mNotificationPresenter = new NotificationPresenter(this);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -99,16 +99,16 @@ public class NotificationActivity extends BaseActivity implements INotificationV
             }
         });
 
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("通知");
 
         isOpen = getIntent().getBooleanExtra("isOpen", false);
 
         mNodata = findViewById(R.id.nodata);
-        mTip = (TextView) mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
         mTip.setText("暂无消息");
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -137,7 +137,7 @@ public class NotificationActivity extends BaseActivity implements INotificationV
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new NotificationAdapter(this, notifications);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -70,7 +70,7 @@ public class OrderActivity extends BaseActivity implements IOrderView {
 
         mOrderPresenter = new OrderPresenter(this);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -86,16 +86,16 @@ public class OrderActivity extends BaseActivity implements IOrderView {
             }
         });
 
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("我的订单");
 
         mNodata = findViewById(R.id.nodata);
-        mTip = (TextView) mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
         mTip.setText("您还没有相关订单");
-        ImageView img = (ImageView)mNodata.findViewById(R.id.img);
+        ImageView img = mNodata.findViewById(R.id.img);
         img.setImageResource(ResourceUtil.getMipmapId(this, "nodata"));
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -108,7 +108,7 @@ public class OrderActivity extends BaseActivity implements IOrderView {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new OrderAdapter(this, orders);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -52,11 +52,11 @@ public class SettingActivity extends BaseActivity implements ISettingView {
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("设置");
 
-        mQaDot = (TextView) findViewById(R.id.qa_dot);
-        mMessageDot = (TextView) findViewById(R.id.message_dot);
+        mQaDot = findViewById(R.id.qa_dot);
+        mMessageDot = findViewById(R.id.message_dot);
 
         findViewById(R.id.qa).setOnClickListener(new View.OnClickListener() {
             @Override

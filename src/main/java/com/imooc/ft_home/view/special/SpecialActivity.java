@@ -47,7 +47,7 @@ public class SpecialActivity extends BaseActivity implements ISpecialView {
         /**
          * 设置Toolbar样式
          */
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         // The toolbar's own title view is used instead of the action bar title.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -61,14 +61,14 @@ public class SpecialActivity extends BaseActivity implements ISpecialView {
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("专题视频");
 
         // A missing extra reads as 0, which takes the category path. Only type 1 shows a single
         // live page without tabs and makes no category request.
         type = getIntent().getIntExtra("type", 0);
-        mTablayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTablayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
 
         if(type == 1){
             mTitle.setText("大咖直播");

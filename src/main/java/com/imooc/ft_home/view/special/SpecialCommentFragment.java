@@ -109,10 +109,10 @@ public class SpecialCommentFragment extends BaseFragment implements ISpecialComm
         View view = inflater.inflate(R.layout.fragment_special_comment1, null);
 
         mSpecialCommentPresenter = new SpecialCommentPresenter(this);
-        mComment = (TextView) view.findViewById(R.id.comment);
-        mNewest = (RadioButton) view.findViewById(R.id.newest);
+        mComment = view.findViewById(R.id.comment);
+        mNewest = view.findViewById(R.id.newest);
 
-        mRadioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
+        mRadioGroup = view.findViewById(R.id.radio_group);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
@@ -150,7 +150,7 @@ public class SpecialCommentFragment extends BaseFragment implements ISpecialComm
                 mSpecialCommentPresenter.findCount(mContext, specialId, flag);
             }
         });
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new CommentAdapter(mContext, comments);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -95,7 +95,7 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_detail);
         mSpecialDetailPresenter = new SpecialDetailPresenter(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -108,9 +108,9 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
                 finish();
             }
         });
-        mTitle = (TextView) mToolbar.findViewById(R.id.title);
+        mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("视频详情");
-        mRight = (ImageView) mToolbar.findViewById(R.id.right);
+        mRight = mToolbar.findViewById(R.id.right);
         mRight.setImageResource(ResourceUtil.getMipmapId(this, "share"));
         mRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
             public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 if (customView == null) return;
-                TextView txt = (TextView) customView.findViewById(R.id.text);
+                TextView txt = customView.findViewById(R.id.text);
                 txt.setTextSize(16);
                 txt.setTextColor(getResources().getColor(ResourceUtil.getColorId(SpecialDetailActivity.this, "text_333")));
                 txt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -177,7 +177,7 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
             public void onTabUnselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 if (customView == null) return;
-                TextView txt = (TextView) customView.findViewById(R.id.text);
+                TextView txt = customView.findViewById(R.id.text);
                 txt.setTextSize(14);
                 txt.setTextColor(getResources().getColor(ResourceUtil.getColorId(SpecialDetailActivity.this, "text_666")));
                 txt.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -188,7 +188,7 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
 
             }
         });
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mInfoFrag = (SpecialInfoFragment) SpecialInfoFragment.newInstance(specialId);
         mFragments.add(mInfoFrag);
         mTabs.add("简介");
@@ -230,13 +230,13 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
 
             }
         });
-        frame = (FrameLayout) findViewById(R.id.frame);
-        jzvdStd = (LiveView) findViewById(R.id.videoplayer);
+        frame = findViewById(R.id.frame);
+        jzvdStd = findViewById(R.id.videoplayer);
         // Turning off progress saving means playback position comes only from the player defaults
         // or seekToInAdvance, not from a stored position.
         Jzvd.SAVE_PROGRESS = false;
         mNodata = findViewById(R.id.nodata);
-        mTip = (TextView) mNodata.findViewById(R.id.tip);
+        mTip = mNodata.findViewById(R.id.tip);
         // antiShake is created last, but the listeners above only read it on click, after onCreate
         // has returned.
         antiShake = new AntiShake();

@@ -74,9 +74,9 @@ public class SpecialInfoFragment extends BaseFragment implements ISpecialInfoVie
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_special_info, null);
         mSpecialInfoPresenter = new SpecialInfoPresenter(this);
-        mTitle = (TextView) rootView.findViewById(R.id.title);
-        mDesc = (TextView) rootView.findViewById(R.id.desc);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        mTitle = rootView.findViewById(R.id.title);
+        mDesc = rootView.findViewById(R.id.desc);
+        mRecyclerView = rootView.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new SpecialAdapter1(mContext, specials);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

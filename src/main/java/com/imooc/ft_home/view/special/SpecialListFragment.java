@@ -90,8 +90,8 @@ public class SpecialListFragment extends BaseFragment implements ISpecialListVie
         View rootView = inflater.inflate(R.layout.fragment_special_list, null);
         mSpecialListPresenter = new SpecialListPresenter(this);
         mNodata = rootView.findViewById(R.id.nodata);
-        mTip = (TextView) mNodata.findViewById(R.id.tip);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        mTip = mNodata.findViewById(R.id.tip);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -103,7 +103,7 @@ public class SpecialListFragment extends BaseFragment implements ISpecialListVie
                 loadData(page);
             }
         });
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        mRecyclerView = rootView.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new SpecialAdapter(mContext, specials);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -117,7 +117,7 @@ public class TaskPagerAdapter extends FragmentStatePagerAdapter {
         // Inflated with a null parent, so item_tab's root layout params are not applied until the
         // caller attaches the view.
         View view = LayoutInflater.from(context).inflate(R.layout.item_tab, null);
-        TextView txView = (TextView) view.findViewById(R.id.text);
+        TextView txView = view.findViewById(R.id.text);
         txView.setText(getPageTitle(position));
         return view;
     }

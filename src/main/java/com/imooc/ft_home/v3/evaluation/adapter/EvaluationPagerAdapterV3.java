@@ -51,7 +51,7 @@ public class EvaluationPagerAdapterV3 extends FragmentPagerAdapter {
      */
     public View getCustomView(int position) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_tab, null);
-        TextView textView = (TextView) v.findViewById(R.id.text);
+        TextView textView = v.findViewById(R.id.text);
         textView.setText(getPageTitle(position));
 
         return v;

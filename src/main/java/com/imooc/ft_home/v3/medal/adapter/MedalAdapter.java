@@ -29,10 +29,10 @@ public class MedalAdapter extends CommonAdapter<MedalBean> {
 
 	@Override
 	protected void convert(ViewHolder holder, MedalBean medalBean, int position) {
-		TextView text = (TextView) holder.getView(R.id.text);
+		TextView text = holder.getView(R.id.text);
 		text.setText(medalBean.getTypeName());
 
-		RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerview);
+		RecyclerView recyclerView = holder.getView(R.id.recyclerview);
 		// A new layout manager and sub-adapter are set on every bind, so a recycled row never
 		// shows the previous group's cells.
 		recyclerView.setLayoutManager(new GridLayoutManager(mContext,3));

@@ -24,9 +24,9 @@ public class SubMedalAdapter extends CommonAdapter<MedalBean.SubMedalBean> {
 
 	@Override
 	protected void convert(ViewHolder holder, MedalBean.SubMedalBean subMedalBean, int position) {
-		ImageView icon = (ImageView) holder.getView(R.id.icon);
+		ImageView icon = holder.getView(R.id.icon);
 		View tag = holder.getView(R.id.tag);
-		TextView text = (TextView) holder.getView(R.id.text);
+		TextView text = holder.getView(R.id.text);
 		// Only a getHighlLi() value of 1 shows the highlight picture. Any other value shows the
 		// plain picture.
 		if (subMedalBean.getHighlLi() == 1) {

@@ -29,10 +29,10 @@ public class GongyueAdapter extends CommonAdapter<GongyueBean.SubGongyueBean> {
     protected void convert(ViewHolder holder, GongyueBean.SubGongyueBean subGongyueBean, final int position) {
         View mBg = holder.getView(R.id.bg);
         View mItem = holder.getView(R.id.item);
-        ImageView mImg = (ImageView) holder.getView(R.id.img);
-        TextView mTitle = (TextView) holder.getView(R.id.title);
-        TextView mDesc = (TextView) holder.getView(R.id.desc);
-        TextView mScore = (TextView) holder.getView(R.id.score);
+        ImageView mImg = holder.getView(R.id.img);
+        TextView mTitle = holder.getView(R.id.title);
+        TextView mDesc = holder.getView(R.id.desc);
+        TextView mScore = holder.getView(R.id.score);
         View mTag = holder.getView(R.id.tag);
         View mMask = holder.getView(R.id.mask);
         View mBottom = holder.getView(R.id.bottom);

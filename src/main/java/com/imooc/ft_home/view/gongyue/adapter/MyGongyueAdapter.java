@@ -25,11 +25,11 @@ public class MyGongyueAdapter extends CommonAdapter<GongyueBean.SubGongyueBean> 
 
     @Override
     protected void convert(ViewHolder holder, GongyueBean.SubGongyueBean subGongyueBean, final int position) {
-        ImageView mImage = (ImageView) holder.getView(R.id.img);
-        TextView mTitle = (TextView) holder.getView(R.id.title);
-        TextView mScore = (TextView) holder.getView(R.id.score);
-        TextView mTime = (TextView) holder.getView(R.id.time);
-        ImageView mMask = (ImageView) holder.getView(R.id.mask);
+        ImageView mImage = holder.getView(R.id.img);
+        TextView mTitle = holder.getView(R.id.title);
+        TextView mScore = holder.getView(R.id.score);
+        TextView mTime = holder.getView(R.id.time);
+        ImageView mMask = holder.getView(R.id.mask);
         View mBottom = holder.getView(R.id.bottom);
 
         ImageLoaderManager.getInstance().displayImageForCircle(mImage,subGongyueBean.getImage());

@@ -36,10 +36,10 @@ public class PictureAdapter extends CommonAdapter<PicBean> {
 
     @Override
     protected void convert(ViewHolder holder, PicBean picBean, final int position) {
-        ImageView mError = (ImageView) holder.getView(R.id.error);
-        ImageView mImg = (ImageView) holder.getView(R.id.img);
+        ImageView mError = holder.getView(R.id.error);
+        ImageView mImg = holder.getView(R.id.img);
         View mMask = holder.getView(R.id.mask);
-        TextView mTip = (TextView) holder.getView(R.id.tip);
+        TextView mTip = holder.getView(R.id.tip);
         View mDelete = holder.getView(R.id.delete);
 
         // The add slot has no image. It is cleared so a recycled view does not keep another

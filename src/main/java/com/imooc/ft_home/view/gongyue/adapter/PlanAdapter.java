@@ -31,9 +31,9 @@ public class PlanAdapter extends CommonAdapter<PlanBean> {
 
     @Override
     protected void convert(ViewHolder holder, PlanBean planBean, final int position) {
-        TextView mTitle = (TextView) holder.getView(R.id.title);
-        TextView mTime = (TextView) holder.getView(R.id.time);
-        RecyclerView mRv = (RecyclerView) holder.getView(R.id.recyclerview);
+        TextView mTitle = holder.getView(R.id.title);
+        TextView mTime = holder.getView(R.id.time);
+        RecyclerView mRv = holder.getView(R.id.recyclerview);
         View mSeeInfo = holder.getView(R.id.see_info);
 
         mTitle.setText(planBean.getTaskName());

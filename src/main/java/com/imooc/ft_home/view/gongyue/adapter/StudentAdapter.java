@@ -49,9 +49,9 @@ public class StudentAdapter extends CommonAdapter<StudentBean> {
 
     @Override
     protected void convert(ViewHolder holder, StudentBean studentBean, int position) {
-        TextView mIndex = (TextView) holder.getView(R.id.index);
-        TextView mName = (TextView) holder.getView(R.id.name);
-        TextView mStatus = (TextView) holder.getView(R.id.status);
+        TextView mIndex = holder.getView(R.id.index);
+        TextView mName = holder.getView(R.id.name);
+        TextView mStatus = holder.getView(R.id.status);
 
         // The shown index is 1-based: position 0 shows "1".
         mIndex.setText((position + 1) + "");

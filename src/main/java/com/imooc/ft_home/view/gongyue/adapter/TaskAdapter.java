@@ -24,8 +24,8 @@ public class TaskAdapter extends CommonAdapter<TaskBean> {
 
     @Override
     protected void convert(ViewHolder holder, TaskBean taskBean, int position) {
-        ImageView mImg = (ImageView) holder.getView(R.id.img);
-        TextView mTitle = (TextView) holder.getView(R.id.title);
+        ImageView mImg = holder.getView(R.id.img);
+        TextView mTitle = holder.getView(R.id.title);
         View mTag = holder.getView(R.id.tag);
         View mMask = holder.getView(R.id.mask);
 

@@ -52,11 +52,11 @@ public class CourseEvaluationAdapter extends MultiItemTypeAdapter {
 
         @Override
         public void convert(ViewHolder holder, CourseEvaluationBean.SubCourseEvaluationBean bean, int position) {
-            ImageView img = (ImageView) holder.getView(R.id.img);
-            TextView title = (TextView) holder.getView(R.id.title);
+            ImageView img = holder.getView(R.id.img);
+            TextView title = holder.getView(R.id.title);
             title.getPaint().setFakeBoldText(true);
-            TextView count = (TextView) holder.getView(R.id.count);
-            TextView amount = (TextView) holder.getView(R.id.amount);
+            TextView count = holder.getView(R.id.count);
+            TextView amount = holder.getView(R.id.amount);
             View bottom = holder.getView(R.id.bottom);
             ImageLoaderManager.getInstance().displayImageForRound(img, bean.getImage(), 5);
             title.setText(bean.getName());
@@ -99,13 +99,13 @@ public class CourseEvaluationAdapter extends MultiItemTypeAdapter {
 
         @Override
         public void convert(ViewHolder holder, CourseEvaluationBean.SubCourseEvaluationBean bean, int position) {
-            ImageView img = (ImageView) holder.getView(R.id.img);
-            TextView title = (TextView) holder.getView(R.id.title);
+            ImageView img = holder.getView(R.id.img);
+            TextView title = holder.getView(R.id.title);
             title.getPaint().setFakeBoldText(true);
-            TextView desc = (TextView) holder.getView(R.id.desc);
-            TextView dingyue = (TextView) holder.getView(R.id.dingyue);
-            TextView tag = (TextView) holder.getView(R.id.tag);
-            TextView tag1 = (TextView) holder.getView(R.id.tag1);
+            TextView desc = holder.getView(R.id.desc);
+            TextView dingyue = holder.getView(R.id.dingyue);
+            TextView tag = holder.getView(R.id.tag);
+            TextView tag1 = holder.getView(R.id.tag1);
             View read = holder.getView(R.id.read);
             View teach = holder.getView(R.id.teach);
 

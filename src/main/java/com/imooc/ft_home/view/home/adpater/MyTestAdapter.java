@@ -22,7 +22,7 @@ public class MyTestAdapter extends CommonAdapter<EvaluationBean.SubEvaluationBea
 
     @Override
     protected void convert(ViewHolder holder, EvaluationBean.SubEvaluationBean bean, int position) {
-        ImageView img = (ImageView) holder.getView(R.id.img);
+        ImageView img = holder.getView(R.id.img);
         View line = holder.getView(R.id.line);
         // The divider shows only under the last row. Both branches set it because rows are
         // recycled.

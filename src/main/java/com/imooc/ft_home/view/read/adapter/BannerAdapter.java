@@ -50,7 +50,7 @@ public class BannerAdapter extends PagerAdapter{
         View view = View.inflate(mContext, R.layout.item_banner1, null);
         container.addView(view);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.img);
+        ImageView imageView = view.findViewById(R.id.img);
 
         BannerBean bannerBean = mData.get(position);
 

@@ -29,15 +29,15 @@ public class ReadListAdapter extends CommonAdapter<CourseBean.SubCourseBean> {
     @Override
     protected void convert(ViewHolder holder, CourseBean.SubCourseBean item, int position) {
 
-        ImageView imageView = (ImageView) holder.getView(R.id.img);
-        TextView titleTv = (TextView) holder.getView(R.id.title);
+        ImageView imageView = holder.getView(R.id.img);
+        TextView titleTv = holder.getView(R.id.title);
         // Rows are reused, so every visual property is set on each bind rather than once.
         TextPaint paint = titleTv.getPaint();
         paint.setFakeBoldText(true);
-        TextView descTv = (TextView) holder.getView(R.id.desc);
-        TextView dingyueTv = (TextView) holder.getView(R.id.dingyue);
-        TextView tagTv = (TextView) holder.getView(R.id.tag);
-        TextView tag1Tv = (TextView) holder.getView(R.id.tag1);
+        TextView descTv = holder.getView(R.id.desc);
+        TextView dingyueTv = holder.getView(R.id.dingyue);
+        TextView tagTv = holder.getView(R.id.tag);
+        TextView tag1Tv = holder.getView(R.id.tag1);
 
         // The cover is drawn rounded, with 7 passed to the loader as the corner value.
         ImageLoaderManager.getInstance().displayImageForRoundCenter(imageView, item.getImgurl(), 7);

@@ -21,11 +21,11 @@ public class NotificationAdapter extends CommonAdapter<NotificationBean.SubNotif
 
     @Override
     protected void convert(ViewHolder holder, NotificationBean.SubNotificationBean bean, int position) {
-        TextView time = (TextView) holder.getView(R.id.time);
-        ImageView img = (ImageView) holder.getView(R.id.img);
-        TextView title = (TextView) holder.getView(R.id.title);
-        TextView desc = (TextView) holder.getView(R.id.desc);
-        View bottom = (View) holder.getView(R.id.bottom);
+        TextView time = holder.getView(R.id.time);
+        ImageView img = holder.getView(R.id.img);
+        TextView title = holder.getView(R.id.title);
+        TextView desc = holder.getView(R.id.desc);
+        View bottom = holder.getView(R.id.bottom);
 
         time.setText(bean.getCreateDate());
         ImageLoaderManager.getInstance().displayImageForRound(img, bean.getCoverPicUrl(), 5);

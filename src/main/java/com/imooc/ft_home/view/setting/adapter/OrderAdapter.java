@@ -29,18 +29,18 @@ public class OrderAdapter extends CommonAdapter<OrderBean.SubOrderBean> {
 
     @Override
     protected void convert(ViewHolder holder, final OrderBean.SubOrderBean subOrderBean, int position) {
-        ImageView img = (ImageView) holder.getView(R.id.img);
-        TextView title = (TextView) holder.getView(R.id.title);
+        ImageView img = holder.getView(R.id.img);
+        TextView title = holder.getView(R.id.title);
         title.getPaint().setFakeBoldText(true);
-        TextView count = (TextView) holder.getView(R.id.count);
-        TextView amount = (TextView) holder.getView(R.id.amount);
-        View tip = (View) holder.getView(R.id.tip);
-        TextView tag = (TextView) holder.getView(R.id.tag);
-        TextView tag1 = (TextView) holder.getView(R.id.tag1);
+        TextView count = holder.getView(R.id.count);
+        TextView amount = holder.getView(R.id.amount);
+        View tip = holder.getView(R.id.tip);
+        TextView tag = holder.getView(R.id.tag);
+        TextView tag1 = holder.getView(R.id.tag1);
 
-        View line = (View) holder.getView(R.id.line);
-        View divider = (View) holder.getView(R.id.divider);
-        View bottom = (View) holder.getView(R.id.bottom);
+        View line = holder.getView(R.id.line);
+        View divider = holder.getView(R.id.divider);
+        View bottom = holder.getView(R.id.bottom);
 
         ImageLoaderManager.getInstance().displayImageForRound(img, subOrderBean.getImg(), 5);
         title.setText(subOrderBean.getGoodsName());

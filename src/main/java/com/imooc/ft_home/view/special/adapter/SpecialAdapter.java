@@ -27,13 +27,13 @@ public class SpecialAdapter extends CommonAdapter<SpecialBean.SubSpecialBean> {
 
     @Override
     protected void convert(ViewHolder holder, SpecialBean.SubSpecialBean subSpecial, int position) {
-        ImageView img = (ImageView) holder.getView(R.id.img);
-        TextView title = (TextView) holder.getView(R.id.title);
+        ImageView img = holder.getView(R.id.img);
+        TextView title = holder.getView(R.id.title);
         title.getPaint().setFakeBoldText(true);
-        TextView tag = (TextView) holder.getView(R.id.tag);
-        ImageView avatar = (ImageView) holder.getView(R.id.avatar);
-        TextView name = (TextView) holder.getView(R.id.name);
-        TextView num = (TextView) holder.getView(R.id.num);
+        TextView tag = holder.getView(R.id.tag);
+        ImageView avatar = holder.getView(R.id.avatar);
+        TextView name = holder.getView(R.id.name);
+        TextView num = holder.getView(R.id.num);
         View bottom = holder.getView(R.id.bottom);
 
         ImageLoaderManager.getInstance().displayImageForRound(img, subSpecial.getImgUrl(), 10);

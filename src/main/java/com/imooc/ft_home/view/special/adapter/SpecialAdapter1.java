@@ -26,10 +26,10 @@ public class SpecialAdapter1 extends CommonAdapter<SpecialBean.SubSpecialBean> {
 
     @Override
     protected void convert(ViewHolder holder, SpecialBean.SubSpecialBean subSpecial, int position) {
-        ImageView img = (ImageView) holder.getView(R.id.img);
-        TextView title = (TextView) holder.getView(R.id.title);
+        ImageView img = holder.getView(R.id.img);
+        TextView title = holder.getView(R.id.title);
         title.getPaint().setFakeBoldText(true);
-        TextView num = (TextView) holder.getView(R.id.num);
+        TextView num = holder.getView(R.id.num);
         View bottom = holder.getView(R.id.bottom);
 
         ImageLoaderManager.getInstance().displayImageForRound(img, subSpecial.getImgUrl(), 10);

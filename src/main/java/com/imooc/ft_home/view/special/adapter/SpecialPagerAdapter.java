@@ -52,7 +52,7 @@ public class SpecialPagerAdapter extends FragmentPagerAdapter {
      */
     public View getCustomView(int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tab, null);
-        TextView textView = (TextView) view.findViewById(R.id.text);
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(getPageTitle(position));
         return view;
     }

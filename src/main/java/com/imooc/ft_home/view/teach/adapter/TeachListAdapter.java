@@ -26,14 +26,14 @@ public class TeachListAdapter extends CommonAdapter<CourseBean.SubCourseBean> {
 
     @Override
     protected void convert(ViewHolder holder, CourseBean.SubCourseBean subCourseBean, int position) {
-        ImageView img = (ImageView)holder.getView(R.id.img);
-        TextView title = (TextView)holder.getView(R.id.title);
+        ImageView img = holder.getView(R.id.img);
+        TextView title = holder.getView(R.id.title);
         // This runs on every bind. Setting it again on a recycled row has no further effect.
         title.getPaint().setFakeBoldText(true);
-        TextView desc = (TextView)holder.getView(R.id.desc);
-        TextView dingyue = (TextView)holder.getView(R.id.dingyue);
-        TextView tag = (TextView)holder.getView(R.id.tag);
-        TextView tag1 = (TextView)holder.getView(R.id.tag1);
+        TextView desc = holder.getView(R.id.desc);
+        TextView dingyue = holder.getView(R.id.dingyue);
+        TextView tag = holder.getView(R.id.tag);
+        TextView tag1 = holder.getView(R.id.tag1);
         // The corner value 7 goes to the loader as is.
         ImageLoaderManager.getInstance().displayImageForRoundCenter(img,subCourseBean.getImgurl(),7);
         title.setText(subCourseBean.getTitle());
