@@ -71,9 +71,7 @@ public class CommentDialog extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 // Counts UTF-16 chars, the same unit the LengthFilter limits.
-                String s1 = mEt.getText().toString();
-                int length = s1.length();
-                int i = s1.codePointCount(0, s1.length());
+                int length = mEt.getText().toString().length();
                 mCount.setText(length + "/" + word);
             }
         });
@@ -122,14 +120,14 @@ public class CommentDialog extends Dialog {
                 }
                 // The text is trimmed; text that is only whitespace is rejected and the delegate
                 // gets the trimmed string.
-                String s1 = mEt.getText().toString().trim();
-                if (TextUtils.isEmpty(s1)) {
+                String text = mEt.getText().toString().trim();
+                if (TextUtils.isEmpty(text)) {
                     Toast toast = Toast.makeText(getContext().getApplicationContext(), "请填写评论内容", Toast.LENGTH_SHORT);
                     toast.setText("请填写评论内容");
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    if (delegate != null) delegate.onComment(s1);
+                    if (delegate != null) delegate.onComment(text);
                     dismiss();
                 }
             }

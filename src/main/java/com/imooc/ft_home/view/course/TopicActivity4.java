@@ -460,11 +460,11 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
         // 点赞
         mAdapter.setOnLikeListener(new CommentAdapter.OnLikeListener() {
             @Override
-            public void onlike(int i, int i1) {
+            public void onlike(int id, int flag) {
                 if (!LoginImpl.getInstance().hsaLogin(TopicActivity4.this, true)) {
                     return;
                 }
-                mTopicPresenter.like(TopicActivity4.this, i, i1);
+                mTopicPresenter.like(TopicActivity4.this, id, flag);
             }
         });
 
@@ -698,11 +698,11 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
     }
 
     @Override
-    public void onLike(int i, int i1) {
+    public void onLike(int id, int flag) {
         for (int j = 0; j < comments.size(); j++) {
             CommentBean.SubCommentBean subCommentBean = comments.get(j);
-            if (subCommentBean.getId() == i) {
-                if (i1 == 1) {
+            if (subCommentBean.getId() == id) {
+                if (flag == 1) {
                     subCommentBean.setThumbs(subCommentBean.getThumbs() + 1);
                     subCommentBean.setThumbFlag(1);
                 } else {

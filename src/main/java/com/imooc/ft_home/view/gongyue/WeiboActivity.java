@@ -110,10 +110,8 @@ public class WeiboActivity extends BaseActivity implements IWeiboView {
             public void afterTextChanged(Editable editable) {
                 // Shows the length in UTF-16 chars against the limit, for example "12/1000".
                 // mCount is assigned below, but this watcher first fires on later text changes.
-                String s = descEt.getText().toString();
-                int l1 = s.length();
-                s.codePointCount(0, s.length());
-                mCount.setText(l1 + "/" + 1000);
+                int length = descEt.getText().toString().length();
+                mCount.setText(length + "/" + 1000);
             }
         });
         mCount = findViewById(R.id.count);

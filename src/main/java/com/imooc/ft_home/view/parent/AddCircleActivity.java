@@ -151,10 +151,10 @@ public class AddCircleActivity extends BaseActivity implements IAddCircleView {
                 }
 
                 // Only the title and period are required; aim and content may be empty.
-                String s1 = edit1.getText().toString().trim();
-                String s2 = edit2.getText().toString().trim();
+                String title = edit1.getText().toString().trim();
+                String period = edit2.getText().toString().trim();
 
-                if (TextUtils.isEmpty(s1)) {
+                if (TextUtils.isEmpty(title)) {
                     Toast toast = Toast.makeText(getApplicationContext(), "输入你的标题", Toast.LENGTH_SHORT);
                     toast.setText("输入你的标题");
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -162,7 +162,7 @@ public class AddCircleActivity extends BaseActivity implements IAddCircleView {
                     return;
                 }
 
-                if (TextUtils.isEmpty(s2)) {
+                if (TextUtils.isEmpty(period)) {
                     Toast toast = Toast.makeText(getApplicationContext(), "请选择周期", Toast.LENGTH_SHORT);
                     toast.setText("请选择周期");
                     toast.setGravity(Gravity.CENTER, 0, 0);

@@ -329,12 +329,12 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
         mFragments.add(memberFrag);
         // memberCount and diaryCount are still 0 at this point. The titles are rewritten when the
         // counts arrive.
-        String s = "成员(" + Utils.getCount(memberCount) + ")";
-        mTabs.add(s);
+        String memberTab = "成员(" + Utils.getCount(memberCount) + ")";
+        mTabs.add(memberTab);
         diaryFrag = (DiaryListFragment) DiaryListFragment.newInstance(id_2);
         mFragments.add(diaryFrag);
-        String s1 = "动态(" + Utils.getCount(diaryCount) + ")";
-        mTabs.add(s1);
+        String diaryTab = "动态(" + Utils.getCount(diaryCount) + ")";
+        mTabs.add(diaryTab);
         pagerAdapter = new CirclePagerAdapter(this, getSupportFragmentManager(), mFragments, mTabs);
         mViewPager.setAdapter(pagerAdapter);
         // Tabs are created here from the adapter titles. setCustomView reads getTabAt(i), so it
@@ -420,10 +420,10 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
         memberCount = count;
         mTabs.clear();
         mTabs.add("简介");
-        String s = "成员(" + Utils.getCount(memberCount) + ")";
-        String s1 = "动态(" + Utils.getCount(diaryCount) + ")";
-        mTabs.add(s);
-        mTabs.add(s1);
+        String memberTab = "成员(" + Utils.getCount(memberCount) + ")";
+        String diaryTab = "动态(" + Utils.getCount(diaryCount) + ")";
+        mTabs.add(memberTab);
+        mTabs.add(diaryTab);
         pagerAdapter.notifyDataSetChanged();
         this.count.setText(Utils.getCount(count) + "人已加入");
         setCustomView();
@@ -437,10 +437,10 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
         this.diaryCount = diaryCount;
         mTabs.clear();
         mTabs.add("简介");
-        String s = "成员(" + Utils.getCount(memberCount) + ")";
-        String s1 = "动态(" + Utils.getCount(this.diaryCount) + ")";
-        mTabs.add(s);
-        mTabs.add(s1);
+        String memberTab = "成员(" + Utils.getCount(memberCount) + ")";
+        String diaryTab = "动态(" + Utils.getCount(this.diaryCount) + ")";
+        mTabs.add(memberTab);
+        mTabs.add(diaryTab);
         pagerAdapter.notifyDataSetChanged();
         setCustomView();
     }

@@ -154,10 +154,10 @@ public class TwoCommentAdapter extends MultiItemTypeAdapter {
                     onLikeListener.onComment();
                 }
             });
-            int anInt = ResourceUtil.getMipmapId(mContext, "like");
-            int anInt1 = ResourceUtil.getMipmapId(mContext, "like1");
+            int likedIcon = ResourceUtil.getMipmapId(mContext, "like");
+            int notLikedIcon = ResourceUtil.getMipmapId(mContext, "like1");
             // thumbFlag 0 means not liked and shows "like1"; any other value shows "like".
-            mLike.setImageResource(mSubCommentBean.getThumbFlag() == 0 ? anInt1 : anInt);
+            mLike.setImageResource(mSubCommentBean.getThumbFlag() == 0 ? notLikedIcon : likedIcon);
             mLike.setOnClickListener(v -> {
                 if (antiShake.check("like")) {
                     return;
@@ -314,9 +314,9 @@ public class TwoCommentAdapter extends MultiItemTypeAdapter {
                     onCommentListener.onComment1(position);
                 }
             });
-            int anInt = ResourceUtil.getMipmapId(mContext, "like");
-            int anInt1 = ResourceUtil.getMipmapId(mContext, "like1");
-            mLike.setImageResource(item.getThumbFlag() == 0 ? anInt1 : anInt);
+            int likedIcon = ResourceUtil.getMipmapId(mContext, "like");
+            int notLikedIcon = ResourceUtil.getMipmapId(mContext, "like1");
+            mLike.setImageResource(item.getThumbFlag() == 0 ? notLikedIcon : likedIcon);
             mLike.setOnClickListener(v -> {
                 if (antiShake.check("like")) {
                     return;
