@@ -84,57 +84,57 @@ public class ChooseGradeDialog1 extends Dialog {
         });
 
 
-        View.OnClickListener mV = new View.OnClickListener() {
+        View.OnClickListener onGradeClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Stays 0 if the clicked view's id matches none of the thirteen buttons.
-                int g = 0;
+                int grade = 0;
                 int id = view.getId();
                 if (id == R.id.pre){
-                    g = 13;
+                    grade = 13;
                 }else if (id == R.id.one){
-                    g = 1;
+                    grade = 1;
                 }else if (id == R.id.two){
-                    g = 2;
+                    grade = 2;
                 }else if (id == R.id.three){
-                    g = 3;
+                    grade = 3;
                 }else if (id == R.id.four){
-                    g = 4;
+                    grade = 4;
                 }else if (id == R.id.five){
-                    g = 5;
+                    grade = 5;
                 }else if (id == R.id.six){
-                    g = 6;
+                    grade = 6;
                 }else if (id == R.id.seven){
-                    g = 7;
+                    grade = 7;
                 }else if (id == R.id.eight){
-                    g = 8;
+                    grade = 8;
                 }else if (id == R.id.nine){
-                    g = 9;
+                    grade = 9;
                 }else if (id == R.id.ten){
-                    g = 10;
+                    grade = 10;
                 }else if (id == R.id.eleven){
-                    g = 11;
+                    grade = 11;
                 }else if (id == R.id.twelve){
-                    g = 12;
+                    grade = 12;
                 }
                 // The delegate gets the grade before the dialog closes; 13 means pre.
-                if (delegate != null) delegate.onChoose(g);
+                if (delegate != null) delegate.onChoose(grade);
                 dismiss();
             }
         };
-        mPre.setOnClickListener(mV);
-        mOne.setOnClickListener(mV);
-        mTwo.setOnClickListener(mV);
-        mThree.setOnClickListener(mV);
-        mFour.setOnClickListener(mV);
-        mFive.setOnClickListener(mV);
-        mSix.setOnClickListener(mV);
-        mSeven.setOnClickListener(mV);
-        mEight.setOnClickListener(mV);
-        mNine.setOnClickListener(mV);
-        mTen.setOnClickListener(mV);
-        mEleven.setOnClickListener(mV);
-        mTwelve.setOnClickListener(mV);
+        mPre.setOnClickListener(onGradeClick);
+        mOne.setOnClickListener(onGradeClick);
+        mTwo.setOnClickListener(onGradeClick);
+        mThree.setOnClickListener(onGradeClick);
+        mFour.setOnClickListener(onGradeClick);
+        mFive.setOnClickListener(onGradeClick);
+        mSix.setOnClickListener(onGradeClick);
+        mSeven.setOnClickListener(onGradeClick);
+        mEight.setOnClickListener(onGradeClick);
+        mNine.setOnClickListener(onGradeClick);
+        mTen.setOnClickListener(onGradeClick);
+        mEleven.setOnClickListener(onGradeClick);
+        mTwelve.setOnClickListener(onGradeClick);
         antiShake = new AntiShake();
     }
 

@@ -83,9 +83,9 @@ public class RemarkDialog extends Dialog {
     /**
      * Truncates toward zero, for example 320dp at density 2.75 gives 880 px.
      */
-    public static int dip2px(Context context, float paramFloat) {
-        float f = context.getResources().getDisplayMetrics().density;
-        return (int) (paramFloat * f);
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale);
     }
 
     /**

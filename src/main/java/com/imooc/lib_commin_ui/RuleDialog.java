@@ -108,9 +108,9 @@ public class RuleDialog extends Dialog {
         return contentView.findViewById(id);
     }
 
-    public static int dip2px(Context context, float paramFloat) {
-        float f = context.getResources().getDisplayMetrics().density;
-        return (int) (paramFloat * f);
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale);
     }
 
     /**

@@ -36,10 +36,10 @@ object BarColorChangeBiz {
             } else {
                 // Before Lollipop only a translucent status bar is set; backgroundColor is not
                 // applied here.
-                val localLayoutParams = window.getAttributes()
-                localLayoutParams.flags =
-                    localLayoutParams.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-                window.setAttributes(localLayoutParams)
+                val attributes = window.getAttributes()
+                attributes.flags =
+                    attributes.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                window.setAttributes(attributes)
             }
             return true
         } else {

@@ -277,21 +277,21 @@ public class EvaluationActivityV3 extends BaseActivity implements IQuestionView 
 
         }
 
-        List<String> courseId = new ArrayList<>();
-        courseId.add("1001");
-        courseId.add("1040");
-        courseId.add("1041");
-        courseId.add("1042");
-        courseId.add("1043");
-        courseId.add("1044");
+        List<String> noCommitExamIds = new ArrayList<>();
+        noCommitExamIds.add("1001");
+        noCommitExamIds.add("1040");
+        noCommitExamIds.add("1041");
+        noCommitExamIds.add("1042");
+        noCommitExamIds.add("1043");
+        noCommitExamIds.add("1044");
 
         // Exams whose id is in this list are not committed after each answer. All other exams
         // commit every answer right away if the user is logged in.
-        boolean isShow = courseId.contains(examId);
+        boolean skipCommit = noCommitExamIds.contains(examId);
 
         // isEnd is computed before current is incremented.
         boolean isEnd = current == questionBean.getSubjectVOS().size() - 1;
-        if (!isShow) {
+        if (!skipCommit) {
             if (LoginImpl.getInstance().hsaLogin(this, false)) {
                 mQuestionPresenter.commit(this, questionBean);
             }

@@ -251,10 +251,10 @@ public class EvaluationFragmentV3 extends BaseFragment {
             public void onClick(View v) {
                 // The button is visible only on page 0. It shows a centered short toast and logs
                 // an analytics event without parameters.
-                Toast toasts = Toast.makeText(mContext.getApplicationContext(), "专业测评即将上线，敬请期待~", Toast.LENGTH_SHORT);
-                toasts.setText("专业测评即将上线，敬请期待~");
-                toasts.setGravity(Gravity.CENTER, 0, 0);
-                toasts.show();
+                Toast toast = Toast.makeText(mContext.getApplicationContext(), "专业测评即将上线，敬请期待~", Toast.LENGTH_SHORT);
+                toast.setText("专业测评即将上线，敬请期待~");
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
                 Map<String, Object> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "v3_try_evaluation", null);
             }

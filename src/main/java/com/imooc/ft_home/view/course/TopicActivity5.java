@@ -418,9 +418,9 @@ public class TopicActivity5 extends BaseActivity implements ITopicView {
                             if (file == null || bitmap == null) {
                                 return;
                             }
-                            String t = file.getPath();
-                            save(bitmap, t);
-                            compress(t);
+                            String path = file.getPath();
+                            save(bitmap, path);
+                            compress(path);
                             mTopicPresenter.shareTopic(TopicActivity5.this, topicId);
                         }
                     }

@@ -317,8 +317,8 @@ public class EvaluationDetailActivity extends BaseActivity implements IEvaluatio
         return image;
     }
 
-    private void save(Bitmap bitmap, String str) {
-        File file = new File(str);
+    private void save(Bitmap bitmap, String path) {
+        File file = new File(path);
         try {
             FileOutputStream fOut = new FileOutputStream(file);
             // Quality 100 keeps the full snapshot; size is reduced afterwards by compress().

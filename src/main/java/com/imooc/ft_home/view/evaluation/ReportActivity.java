@@ -50,7 +50,7 @@ import top.zibin.luban.OnCompressListener;
 public class ReportActivity extends BaseActivity implements IReportView {
     private Toolbar mToolbar;
     private TextView mTitle;
-    private ImageView mRitht;
+    private ImageView mRight;
 
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -97,9 +97,9 @@ public class ReportActivity extends BaseActivity implements IReportView {
                 finish();
             }
         });
-        mRitht = mToolbar.findViewById(R.id.right);
-        mRitht.setImageResource(ResourceUtil.getMipmapId(this,"share"));
-        mRitht.setOnClickListener(new View.OnClickListener() {
+        mRight = mToolbar.findViewById(R.id.right);
+        mRight.setImageResource(ResourceUtil.getMipmapId(this,"share"));
+        mRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(antiShake.check("share")) {
@@ -116,10 +116,10 @@ public class ReportActivity extends BaseActivity implements IReportView {
                         if (file == null) {
                             return;
                         }
-                        String p = file.getPath();
-                        save(bmp, p);
+                        String path = file.getPath();
+                        save(bmp, path);
 
-                        compress(p);
+                        compress(path);
 
 
                     }
@@ -128,7 +128,7 @@ public class ReportActivity extends BaseActivity implements IReportView {
             }
         });
         // INVISIBLE rather than GONE, so the share button keeps its place in the toolbar.
-        mRitht.setVisibility(View.INVISIBLE);
+        mRight.setVisibility(View.INVISIBLE);
         mTitle = mToolbar.findViewById(R.id.title);
         mTitle.setText("报告列表");
 
@@ -250,8 +250,8 @@ public class ReportActivity extends BaseActivity implements IReportView {
      * Writes the bitmap as a quality-100 JPEG. try-with-resources closes the stream. Write errors
      * are only logged, so the file may be left empty or partial.
      */
-    private void save(Bitmap bmp,String p) {
-        File file = new File(p);
+    private void save(Bitmap bmp,String path) {
+        File file = new File(path);
 
         try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -266,12 +266,12 @@ public class ReportActivity extends BaseActivity implements IReportView {
     /**
      * 压缩
      */
-    private void compress(String p) {
+    private void compress(String path) {
 
         // ignoreBy(60) leaves files of 60 KB or less uncompressed. The output goes to the same
         // DCIM directory, and empty paths are filtered out.
         Luban.with(this)
-                .load(p)
+                .load(path)
                 .ignoreBy(60)
                 .setTargetDir(getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath())                        // 设置压缩后文件存储位置
                 .filter(new CompressionPredicate() {

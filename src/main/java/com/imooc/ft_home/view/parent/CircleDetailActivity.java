@@ -81,7 +81,7 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
     private ViewPager mViewPager;
     private AntiShake antiShake;
     private boolean isShare;//是否分享过来的
-    private long id_2;
+    private long circleId;
     private int memberCount;
     private int diaryCount;
     private CircleDetailPresenter mCircleDetailPresenter;
@@ -143,7 +143,7 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
                                     if (circleInfoBean.getCodeType() == 1) {
                                         CircleDetailActivity.this.onLoadCode(Constant.codeUrl);
                                     } else {
-                                        mCircleDetailPresenter.circleCode(CircleDetailActivity.this, id_2 + "");
+                                        mCircleDetailPresenter.circleCode(CircleDetailActivity.this, circleId + "");
                                     }
                                 }
                             } else {
@@ -320,18 +320,18 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
 
         // id falls back to 0 when the extra is missing. When isShare is true, the share action is
         // triggered right after setup.
-        id_2 = getIntent().getLongExtra("id", 0);
+        circleId = getIntent().getLongExtra("id", 0);
         isShare = getIntent().getBooleanExtra("isShare", false);
-        mInfoFrag = (CircleInfoFragment) CircleInfoFragment.newInstance(id_2);
+        mInfoFrag = (CircleInfoFragment) CircleInfoFragment.newInstance(circleId);
         mFragments.add(mInfoFrag);
         mTabs.add("简介");
-        memberFrag = (CircleMemberFragment) CircleMemberFragment.newInstance(id_2);
+        memberFrag = (CircleMemberFragment) CircleMemberFragment.newInstance(circleId);
         mFragments.add(memberFrag);
         // memberCount and diaryCount are still 0 at this point. The titles are rewritten when the
         // counts arrive.
         String memberTab = "成员(" + Utils.getCount(memberCount) + ")";
         mTabs.add(memberTab);
-        diaryFrag = (DiaryListFragment) DiaryListFragment.newInstance(id_2);
+        diaryFrag = (DiaryListFragment) DiaryListFragment.newInstance(circleId);
         mFragments.add(diaryFrag);
         String diaryTab = "动态(" + Utils.getCount(diaryCount) + ")";
         mTabs.add(diaryTab);
@@ -383,12 +383,12 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
                     if (circleInfoBean != null) {
                         //加入或继续打卡
                         if (circleInfoBean.getTaskStatus() == 1) {
-                            mCircleDetailPresenter.joinPlan(CircleDetailActivity.this, id_2);
+                            mCircleDetailPresenter.joinPlan(CircleDetailActivity.this, circleId);
                         } else if (circleInfoBean.getTaskStatus() == 2) {
                             CircleInfoBean.SubCircleInfoBean planInfo = circleInfoBean.getPlanInfoVo();
                             if (planInfo != null) {
                                 Intent intent = new Intent(CircleDetailActivity.this, DiaryActivity.class);
-                                intent.putExtra("id", id_2);
+                                intent.putExtra("id", circleId);
                                 intent.putExtra("sumDay", planInfo.getSumDay());
                                 CircleDetailActivity.this.startActivityForResult(intent, 1);
                             }
@@ -589,7 +589,7 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
         mInfoFrag.refresh();
         memberFrag.refresh();
         Intent intent = new Intent();
-        intent.putExtra("id", id_2);
+        intent.putExtra("id", circleId);
         setResult(RESULT_OK, intent);
     }
 
@@ -699,7 +699,7 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
                             // The compressed file is turned into bytes for the share call, and the
                             // bitmap is recycled once those bytes exist.
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-                            ShareManager.getInstance().shareCircle(CircleDetailActivity.this, circleInfoBean.getName(), "", id_2 + "", com.imooc.lib_share.share.Utils.bmpToByteArray(bitmap, false));
+                            ShareManager.getInstance().shareCircle(CircleDetailActivity.this, circleInfoBean.getName(), "", circleId + "", com.imooc.lib_share.share.Utils.bmpToByteArray(bitmap, false));
                             bitmap.recycle();
                         }
                     }
@@ -725,7 +725,7 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
                 //跳转到动态
                 mViewPager.setCurrentItem(2);
                 Intent intent = new Intent();
-                intent.putExtra("id", id_2);
+                intent.putExtra("id", circleId);
                 intent.putExtra("diary", true);
                 setResult(RESULT_OK, intent);
             }

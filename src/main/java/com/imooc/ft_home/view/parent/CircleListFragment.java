@@ -377,22 +377,22 @@ public class CircleListFragment extends BaseFragment implements ICircleListView 
     @Override
     public void onLoadInfo(CircleInfoBean bean, boolean diary) {
         for (int i = 0; i < circles.size(); i++) {
-            CircleBean.SubCircleBean kj = circles.get(i);
-            if (bean.getId() == kj.getId()) {
+            CircleBean.SubCircleBean circle = circles.get(i);
+            if (bean.getId() == circle.getId()) {
 
                 // A negative isJoin is raised to 0 before the diary increment, e.g. -1 with diary
                 // becomes 1.
-                if (kj.getIsJoin() < 0) {
-                    kj.setIsJoin(0);
+                if (circle.getIsJoin() < 0) {
+                    circle.setIsJoin(0);
                 }
 
-                kj.setTaskStatus(bean.getTaskStatus());
+                circle.setTaskStatus(bean.getTaskStatus());
                 if (diary) {
-                    kj.setIsJoin(kj.getIsJoin() + 1);
+                    circle.setIsJoin(circle.getIsJoin() + 1);
                 }
 
                 // The sum from the server replaces the local increment made in onJoin.
-                kj.setGeneralSum(bean.getGeneralSum());
+                circle.setGeneralSum(bean.getGeneralSum());
                 break;
             }
         }

@@ -30,7 +30,7 @@ public class ChildrenPresenter {
         // tell apart from an empty list.
         RequestCenter.myChildren(context, taskId, new HCallback<List<ClassBean>>() {
             @Override
-            public void onSuccess( List<ClassBean> list, int code, String code2, IHttpResult iHttpResult) {
+            public void onSuccess( List<ClassBean> list, int code, String msg, IHttpResult iHttpResult) {
                 iChildrenView.onLoadClass(list);
             }
 

@@ -34,29 +34,29 @@ public class CourseListAdapterV3 extends CommonAdapter<CourseBean.SubCourseBean>
         TextView count = holder.getView(R.id.count);
 
         // Each field falls back to its alternate name when empty
-        String impleFormat = item.getImgurl();
-        if(TextUtils.isEmpty(impleFormat)){
-            impleFormat = item.getImgUrl();
+        String imgUrl = item.getImgurl();
+        if(TextUtils.isEmpty(imgUrl)){
+            imgUrl = item.getImgUrl();
         }
 
-        ImageLoaderManager.getInstance().displayImageForRoundCenter(img,impleFormat,5);
+        ImageLoaderManager.getInstance().displayImageForRoundCenter(img,imgUrl,5);
 
-        String titleFormat = item.getTitle();
-        if(TextUtils.isEmpty(titleFormat)){
-            titleFormat = item.getName();
+        String title = item.getTitle();
+        if(TextUtils.isEmpty(title)){
+            title = item.getName();
         }
 
-        name.setText(titleFormat);
+        name.setText(title);
         desc.setText(item.getDescription());
 
-        int viewFormat = item.getView();
+        int views = item.getView();
         // A real count of 0 also falls back to getViews(), so zero views cannot be told apart from
         // a missing field.
-        if(viewFormat==0){
-            viewFormat = item.getViews();
+        if(views==0){
+            views = item.getViews();
         }
 
         // Shows the formatted count followed by "人看过".
-        count.setText(Utils.getCount(viewFormat)+"人看过");
+        count.setText(Utils.getCount(views)+"人看过");
     }
 }
