@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -225,9 +224,9 @@ public class PosterDialog1 extends Dialog {
                 // is shown, and the name view keeps its layout text.
                 if (createType == 1) {
                     tag.setVisibility(View.GONE);
-                    Paint paint = name.getPaint();
+                    TextPaint paint = name.getPaint();
                     paint.setTextSize(name.getTextSize());
-                    String desc = (String) TextUtils.ellipsize(userNickname, (TextPaint) paint, StatusBarUtil.dip2px(getContext(), 160), TextUtils.TruncateAt.END);
+                    CharSequence desc = TextUtils.ellipsize(userNickname, paint, StatusBarUtil.dip2px(getContext(), 160), TextUtils.TruncateAt.END);
                     name.setText(desc);
                 } else {
                     tag.setVisibility(View.VISIBLE);

@@ -501,12 +501,12 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
         // The user name is cut with "…" at the end so it fits 160dp measured with the name view's
         // own paint and text size.
         CharSequence ellipsize = TextUtils.ellipsize(bean.getUserName(), paint, StatusBarUtil.dip2px(this, 160), TextUtils.TruncateAt.END);
-        name.setText((String) ellipsize);
+        name.setText(ellipsize);
         ImageLoaderManager.getInstance().displayImageForCircle(img, bean.getAvatarUrl());
         // createType 1 shows the owner's name and the plan arrow. Otherwise the name is cleared,
         // the tag image is shown, and the arrow is hidden, so the plan details cannot be expanded.
         if (bean.getCreateType() == 1) {
-            name.setText((String) ellipsize);
+            name.setText(ellipsize);
             tag.setVisibility(View.GONE);
             arrow.setVisibility(View.VISIBLE);
         } else {
