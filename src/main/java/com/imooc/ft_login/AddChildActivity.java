@@ -118,7 +118,6 @@ public class AddChildActivity extends BaseActivity implements IAddChildView {
                 // length() counts UTF-16 units, the same unit LengthFilter caps, so the counter
                 // never goes past 10/10.
                 int len=content.length();
-                content.codePointCount(0,content.length());
                 count.setText(len+"/10");
                 setButton();
             }

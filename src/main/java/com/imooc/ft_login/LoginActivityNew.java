@@ -29,8 +29,6 @@ import com.imooc.lib_commin_ui.utils.AntiShake;
 import com.imooc.lib_commin_ui.utils.UmengUtil;
 import com.imooc.lib_share.share.ShareManager;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -250,19 +248,16 @@ public class LoginActivityNew extends BaseActivity implements ILoginView {
                     toast.show();
                     return;
                 }
-                int t = type;
                 // In bind mode, the button starts WeChat login again. onWeixinEvent then keeps the
                 // code and runs the register check for the typed phone.
                 if (isBind) {
                     ShareManager.getInstance().loginWeixin(LoginActivityNew.this);
                 } else if (type == 0) {
-                    Map<String, String> map = new HashMap<>();
                     UmengUtil.onEventObject(LoginActivityNew.this, "v3_verification_code", null);
                     // Code mode first asks whether the number is registered. setIsRegister then
                     // either logs in or registers.
                     mLoginPresenter.isRegister(LoginActivityNew.this, phone);
                 } else if (type == 1) {
-                    Map<String, String> map = new HashMap<>();
                     UmengUtil.onEventObject(LoginActivityNew.this, "v3_sign_in", null);
                     mLoginPresenter.oauth(LoginActivityNew.this, phone, code);
                 }
@@ -304,7 +299,6 @@ public class LoginActivityNew extends BaseActivity implements ILoginView {
                     toast.show();
                     return;
                 }
-                Map<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(LoginActivityNew.this, "v3_wechat", null);
                 isWechat = true;
                 ShareManager.getInstance().loginWeixin(LoginActivityNew.this);

@@ -84,7 +84,6 @@ public class CommentDialog1 extends Dialog {
                 String content = mEt.getText().toString();
 
                 int existNum = content.length();
-                int num = content.codePointCount(0,content.length());
                 // This counts UTF-16 chars, not code points, so one emoji stored as a surrogate
                 // pair shows as "2/200".
                 mCount.setText(existNum + "/200");

@@ -14,7 +14,6 @@ import android.widget.DatePicker;
 import androidx.annotation.NonNull;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -92,8 +91,6 @@ public class DateDialog extends Dialog {
 
             }
         });
-
-        GregorianCalendar cal = new GregorianCalendar(year, month, day + 7);
 
         // This keeps the picker's number fields from taking focus, so no soft keyboard opens over
         // the dialog.

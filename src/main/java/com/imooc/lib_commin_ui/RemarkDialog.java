@@ -68,7 +68,6 @@ public class RemarkDialog extends Dialog {
                 // adds 2 to the shown count.
                 String text = mEt.getText().toString();
                 int length = text.length();
-                int counts = text.codePointCount(0, text.length());
                 mCount.setText(length+"/4");
             }
         });

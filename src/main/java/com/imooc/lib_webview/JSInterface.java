@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -124,7 +123,6 @@ public class JSInterface {
         });
         sdn.show(0);
 
-        HashMap<String, String> params = new HashMap<>();
         UmengUtil.onEventObject(activity, "v3_share_evaluation", null);
     }
 
@@ -216,7 +214,6 @@ public class JSInterface {
 
     @JavascriptInterface
     public void contactService(Object obj) {
-        HashMap<String, String> params = new HashMap<>();
         UmengUtil.onEventObject(activity, "v3_customer_service", null);
         ShareManager.getInstance().openMiniApp(activity, "/pages/my/index/index");
     }

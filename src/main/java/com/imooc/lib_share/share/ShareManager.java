@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -742,20 +741,11 @@ public class ShareManager {
 
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
-                // The delegate is told before the platform database is read, so it gets the raw
-                // result map. A null delegate is allowed in all three callbacks.
+                // The delegate gets the raw result map. A null delegate is allowed in all three
+                // callbacks.
                 if (platformDelegate!=null){
                     platformDelegate.onComplete(result);
                 }
-
-                PlatformDb platFormDb=platform.getDb();
-                String userToken = platFormDb.getToken();
-                String userName = platFormDb.getUserName(); //昵称
-                String userAvatar = platFormDb.getUserIcon(); //头像
-                String userGender = platFormDb.getUserGender(); //性别
-                String userId = platFormDb.getUserId();
-                String tokenSecret = platFormDb.getTokenSecret();
-                String unionid = platFormDb.get("unionid");
             }
 
             @Override

@@ -57,7 +57,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import top.zibin.luban.CompressionPredicate;
@@ -603,7 +602,6 @@ public class ArticleActivityV3 extends BaseActivity implements IArticleViewV3 {
                     }
                 });
                 sdn.show(0);
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(ArticleActivityV3.this, "v3_share_article", null);
             }
         });
@@ -699,7 +697,6 @@ public class ArticleActivityV3 extends BaseActivity implements IArticleViewV3 {
         // are delivered only after onCreate returns, so it is set before any listener body runs.
         // The null path of onLoadRecommend never touches it.
         antiShake = new AntiShake();
-        HashMap<String, String> map = new HashMap<>();
         UmengUtil.onEventObject(this, "v3_article_details", null);
     }
 

@@ -192,7 +192,6 @@ public class CourseFragment extends BaseFragment implements ICourseView {
         mCoursePresenter.category(mContext);
         mCoursePresenter.updateTime(mContext);
 
-        Map<String, Object> map = new HashMap<>();
         UmengUtil.onEventObject(mContext,"v3_required_list", null);
     }
 
@@ -208,7 +207,6 @@ public class CourseFragment extends BaseFragment implements ICourseView {
         }
         mCoursePresenter.updateTime(mContext);
 
-        Map<String, Object> map = new HashMap<>();
         UmengUtil.onEventObject(mContext,"v3_required_list", null);
 
     }

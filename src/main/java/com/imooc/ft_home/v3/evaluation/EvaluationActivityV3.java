@@ -23,9 +23,7 @@ import com.imooc.lib_commin_ui.utils.StatusBarUtil;
 import com.imooc.lib_commin_ui.utils.UmengUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Step-by-step evaluation screen. current is the zero-based index of the question shown, and the
@@ -158,7 +156,6 @@ public class EvaluationActivityV3 extends BaseActivity implements IQuestionView 
         antiShake = new AntiShake();
 
         // 添加友盟埋点
-        Map<Object, Object> map = new HashMap<>();
         UmengUtil.onEventObject(this, "v3_start_evaluation", null);
 
     }

@@ -32,7 +32,6 @@ import com.imooc.lib_commin_ui.utils.UmengUtil;
 import com.imooc.lib_share.share.ShareManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -234,7 +233,6 @@ public class EvaluationDevelopmentFragment  extends BaseFragment implements IEva
           return;
         }
 
-        HashMap<String, String> map = new HashMap<>();
         UmengUtil.onEventObject(mContext, "v3_customer_service", null);
         ShareManager.getInstance().openMiniApp(mContext, "/pages/my/index/index");
       }

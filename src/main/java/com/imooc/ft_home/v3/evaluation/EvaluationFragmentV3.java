@@ -255,7 +255,6 @@ public class EvaluationFragmentV3 extends BaseFragment {
                 toast.setText("专业测评即将上线，敬请期待~");
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-                Map<String, Object> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "v3_try_evaluation", null);
             }
         });

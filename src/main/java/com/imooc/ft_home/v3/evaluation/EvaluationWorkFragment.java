@@ -26,7 +26,6 @@ import com.imooc.lib_commin_ui.utils.UmengUtil;
 import com.imooc.lib_share.share.ShareManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -103,7 +102,6 @@ public class EvaluationWorkFragment extends BaseFragment implements IEvaluationL
                     return;
                 }
 
-                HashMap<String, String> mMap = new HashMap<>();
 
                 UmengUtil.onEventObject(mContext,"v3_customer_service",null);
 

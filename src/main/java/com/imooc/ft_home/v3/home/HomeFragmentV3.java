@@ -51,9 +51,7 @@ import com.imooc.lib_commin_ui.utils.StatusBarUtil;
 import com.imooc.lib_commin_ui.utils.UmengUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -155,7 +153,6 @@ public class HomeFragmentV3 extends BaseFragment implements IHomeViewV3 {
         mAdapter.setDelegate(new HomeAdapter.Delegate() {
             @Override
             public void onArticleClick(ArticleBean.SubArticleBean articleBean) {
-                Map<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "v3_three_minutes", null);
                 Intent intent = new Intent(mContext, ArticleActivityV3.class);
                 intent.putExtra("articleId", articleBean.getId());
@@ -164,7 +161,6 @@ public class HomeFragmentV3 extends BaseFragment implements IHomeViewV3 {
 
             @Override
             public void onCircleClick(CircleBean.SubCircleBean subCircleBean) {
-                Map<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "v3_activity", null);
                 Intent intent = new Intent(mContext, CircleDetailActivity.class);
                 intent.putExtra("id", subCircleBean.getId());
@@ -202,7 +198,6 @@ public class HomeFragmentV3 extends BaseFragment implements IHomeViewV3 {
         mHomePresenterV3.hotPlan(mContext);
         mHomePresenterV3.everyday(mContext);
 
-        Map<String, String> map = new HashMap<>();
         UmengUtil.onEventObject(mContext, "v3_home", null);
     }
 
@@ -313,7 +308,6 @@ public class HomeFragmentV3 extends BaseFragment implements IHomeViewV3 {
                 }
                 mHomePresenterV3.banner(mContext, position);
 
-                Map<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "v3_banner", null);
             }
         });

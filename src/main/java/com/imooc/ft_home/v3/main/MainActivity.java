@@ -528,11 +528,9 @@ public class MainActivity extends BaseActivity {
                     }
 
                     if ("11".equals(bannerType)) {
-                        String userId = hashMap.get("userId");
                         String groupId = hashMap.get("groupId");
                         String evalId = hashMap.get("evalId");
                         String resultId = hashMap.get("resultId");
-                        String token = hashMap.get("token");
                         String domain = Constant.H5_URL;
                         if (Constant.isTest) {
                             domain = Constant.H5_URL_TEST;

@@ -40,9 +40,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -204,7 +202,6 @@ public class MeActivityV3 extends BaseActivity implements IMeView {
         antiShake = new AntiShake();
 
 
-        Map<String, String> params = new HashMap<>();
 
         UmengUtil.onEventObject(MeActivityV3.this, "v3_personal_information", null);
 

@@ -35,8 +35,6 @@ import com.imooc.lib_commin_ui.utils.UmengUtil;
 import com.imooc.lib_image_loader.app.ImageLoaderManager;
 import com.imooc.lib_share.share.ShareManager;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -282,7 +280,6 @@ public class MeFragment extends BaseFragment implements IMeView {
                     return;
                 }
 
-                Map<String, String> map = new HashMap<String, String>();
                 UmengUtil.onEventObject(mContext, "v3_customer_service", null);
 
 

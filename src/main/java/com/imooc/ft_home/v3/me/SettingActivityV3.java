@@ -24,8 +24,6 @@ import com.imooc.lib_share.share.ShareManager;
 import com.imooc.lib_update.app.UpdateHelper;
 import com.imooc.lib_update.update.utils.Utils;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -81,7 +79,6 @@ public class SettingActivityV3 extends BaseActivity {
                     return;
                 }
 
-                Map<String, String> map = new HashMap<String, String>();
                 UmengUtil.onEventObject(SettingActivityV3.this, "v3_feedback", null);
 
                 // Points to the test H5 host instead when Constant.isTest is set.
@@ -103,7 +100,6 @@ public class SettingActivityV3 extends BaseActivity {
                     return;
                 }
 
-                Map<String, String> map = new HashMap<String, String>();
                 UmengUtil.onEventObject(SettingActivityV3.this, "v3_customer_service", null);
 
 
@@ -122,7 +118,6 @@ public class SettingActivityV3 extends BaseActivity {
                 tipDialog.setDelegate(new TipDialog.Delegate() {
                     @Override
                     public void onSure() {
-                        Map<String, String> map = new HashMap<String, String>();
                         UmengUtil.onEventObject(SettingActivityV3.this, "v3_sign_out", null);
                         // Clears the stored token and user before posting LogoutEvent, so any
                         // subscriber that checks login state sees the logged-out state.
@@ -158,7 +153,6 @@ public class SettingActivityV3 extends BaseActivity {
 
         // The listeners above read antiShake only when clicked, after onCreate returns.
         antiShake = new AntiShake();
-        Map<String, String> map = new HashMap<String, String>();
         UmengUtil.onEventObject(this, "v3_setting", null);
     }
 

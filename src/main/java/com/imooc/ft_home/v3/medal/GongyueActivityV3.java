@@ -40,8 +40,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -164,7 +162,6 @@ public class GongyueActivityV3 extends BaseActivity implements IGongyueViewV3 {
                 });
                 dialog.show(0);
 
-                Map<String, Object> map = new HashMap<>();
                 UmengUtil.onEventObject(GongyueActivityV3.this, "v3_share_convention", null);
             }
         });
@@ -196,7 +193,6 @@ public class GongyueActivityV3 extends BaseActivity implements IGongyueViewV3 {
         antiShake = new AntiShake();
 
 
-        Map<String, Object> map = new HashMap<>();
         UmengUtil.onEventObject(GongyueActivityV3.this,"v3_parent_convention", null);
     }
 

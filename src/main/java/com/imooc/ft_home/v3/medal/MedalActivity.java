@@ -18,9 +18,7 @@ import com.imooc.lib_commin_ui.utils.AntiShake;
 import com.imooc.lib_commin_ui.utils.UmengUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MedalActivity extends BaseActivity implements IMedalView {
 
@@ -95,7 +93,6 @@ public class MedalActivity extends BaseActivity implements IMedalView {
 
         mMedalPresenter.memberMedal(this);
 
-        Map<String, Object> map = new HashMap<>();
         UmengUtil.onEventObject(MedalActivity.this,"v3_medal", null);
     }
 

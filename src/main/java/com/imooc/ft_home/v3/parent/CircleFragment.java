@@ -31,9 +31,7 @@ import com.imooc.lib_commin_ui.utils.StatusBarUtil;
 import com.imooc.lib_commin_ui.utils.UmengUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -178,7 +176,6 @@ public class CircleFragment extends BaseFragment implements ICircleView {
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Map<String,String> params=new HashMap<String, String>();
 		UmengUtil.onEventObject(mContext,"v3_parent_circle",null);
 	}
 
@@ -196,7 +193,6 @@ public class CircleFragment extends BaseFragment implements ICircleView {
 		boolean hasLogin=LoginImpl.getInstance().hsaLogin(mContext,false);
 		// The same page-0 fallback runs when the fragment is shown again.
 		if (!hasLogin && mViewPager.getCurrentItem()!=0) mViewPager.setCurrentItem(0);
-		Map<String,String> params=new HashMap<String, String>();
 		UmengUtil.onEventObject(mContext,"v3_parent_circle",null);
 	}
 

@@ -43,8 +43,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -234,7 +232,6 @@ public class ArticleActivity extends BaseActivity implements IArticleView {
                 });
                 sdn.show(0);
 
-                Map<String, String> value = new HashMap<>();
                 UmengUtil.onEventObject(ArticleActivity.this, "share_article", null);
             }
         });

@@ -62,7 +62,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import top.zibin.luban.CompressionPredicate;
@@ -373,7 +372,6 @@ public class ArticleActivity1 extends BaseActivity implements IArticleView1 {
                     }
                 });
                 sdn.show(0);
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(ArticleActivity1.this, "share_article", null);
             }
         });
@@ -470,7 +468,6 @@ public class ArticleActivity1 extends BaseActivity implements IArticleView1 {
                     }
                 });
                 sdn.show(0);
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(ArticleActivity1.this, "share_article", null);
             }
         });

@@ -52,7 +52,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import top.zibin.luban.CompressionPredicate;
@@ -213,7 +212,6 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
         });
         sdn.show(0);
 
-        HashMap<String, String> object = new HashMap<>();
         UmengUtil.onEventObject(ArticleActivity2.this, "share_article", null);
       }
     });
@@ -405,7 +403,6 @@ public class ArticleActivity2 extends BaseActivity implements IArticleView1 {
         });
         sdn.show(0);
 
-        HashMap<String, String> object = new HashMap<>();
         UmengUtil.onEventObject(ArticleActivity2.this, "share_article", null);
       }
 

@@ -65,7 +65,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import top.zibin.luban.CompressionPredicate;
@@ -367,7 +366,6 @@ public class ArticleActivity3 extends BaseActivity implements IArticleView1 {
                     }
                 });
                 sdn.show(0);
-                HashMap<String,String> map=new HashMap<>();
                 UmengUtil.onEventObject(ArticleActivity3.this,"share_article",null);
             }
         });
@@ -474,7 +472,6 @@ public class ArticleActivity3 extends BaseActivity implements IArticleView1 {
                     }
                 });
                 sdn.show(0);
-                HashMap<String,String> map=new HashMap<>();
                 UmengUtil.onEventObject(ArticleActivity3.this,"share_article",null);
             }
         });

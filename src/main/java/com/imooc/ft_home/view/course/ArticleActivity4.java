@@ -63,9 +63,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -363,7 +361,6 @@ public class ArticleActivity4 extends BaseActivity implements IArticleView1 {
                     }
                 });
                 sdn.show(0);
-                Map<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(ArticleActivity4.this, "share_article", null);
             }
         });
@@ -455,7 +452,6 @@ public class ArticleActivity4 extends BaseActivity implements IArticleView1 {
                     }
                 });
                 sdn.show(0);
-                Map<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(ArticleActivity4.this, "share_article", null);
             }
         });

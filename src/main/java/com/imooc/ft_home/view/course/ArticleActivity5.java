@@ -63,9 +63,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -358,7 +356,6 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
                     }
                 });
                 dialogNew.show(0);
-                Map<String, String> data=new HashMap<>();
                 UmengUtil.onEventObject(ArticleActivity5.this,
                         "share_article",null);
             }
@@ -457,7 +454,6 @@ public class ArticleActivity5 extends BaseActivity implements IArticleView1 {
                     }
                 });
                 dialogNew.show(0);
-                Map<String, String> data=new HashMap<>();
                 UmengUtil.onEventObject(ArticleActivity5.this,
                         "share_article",null);
             }

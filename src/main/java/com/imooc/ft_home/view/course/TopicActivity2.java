@@ -50,7 +50,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import top.zibin.luban.CompressionPredicate;
@@ -228,7 +227,6 @@ public class TopicActivity2 extends BaseActivity implements ITopicView {
                     }
                 });
                 sdn.show(0);
-                HashMap<String, String> params = new HashMap<>();
                 UmengUtil.onEventObject(TopicActivity2.this, "share_discussion", null);
             }
         });

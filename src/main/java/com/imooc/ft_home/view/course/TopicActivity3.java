@@ -68,9 +68,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -414,7 +412,6 @@ public class TopicActivity3  extends BaseActivity implements ITopicView{
                     }
                 });
                 sdn.show(0);
-                Map<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(TopicActivity3.this, "share_discussion", null);
             }
         });

@@ -61,7 +61,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import top.zibin.luban.CompressionPredicate;
@@ -403,7 +402,6 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
                 });
                 shareDialogNew.show(0);
 
-                final HashMap<String, String> hashMap = new HashMap<>();
                 UmengUtil.onEventObject(TopicActivity4.this, "share_discussion", null);
             }
         });

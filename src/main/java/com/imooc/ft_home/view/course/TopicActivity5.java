@@ -62,9 +62,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -426,7 +424,6 @@ public class TopicActivity5 extends BaseActivity implements ITopicView {
                     }
                 });
                 sdn.show(0);
-                Map<String, Object> publicMap = new HashMap<>();
                 UmengUtil.onEventObject(TopicActivity5.this, "share_discussion", null);
             }
         });

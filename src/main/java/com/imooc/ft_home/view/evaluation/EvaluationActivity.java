@@ -18,9 +18,7 @@ import com.imooc.lib_commin_ui.utils.AntiShake;
 import com.imooc.lib_commin_ui.utils.UmengUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class EvaluationActivity extends BaseActivity implements IQuestionView {
 
@@ -74,7 +72,6 @@ public class EvaluationActivity extends BaseActivity implements IQuestionView {
         mQuestionPresenter.addAnswerNum(this, examId);//累加测评
         antiShake = new AntiShake();
 
-        Map<String, String> eventParams = new HashMap<>();
         UmengUtil.onEventObject(this, "v3_start_evaluation", null);
 
     }

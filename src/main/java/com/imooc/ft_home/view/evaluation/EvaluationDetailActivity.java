@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -155,7 +154,6 @@ public class EvaluationDetailActivity extends BaseActivity implements IEvaluatio
                     }
                 });
                 sdn.show(0);
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(EvaluationDetailActivity.this, "v3_share_evaluation", null);
             }
         });
@@ -198,7 +196,6 @@ public class EvaluationDetailActivity extends BaseActivity implements IEvaluatio
                     return;
                 }
                 if (evaluationDetailBean != null) {
-                    HashMap<String, String> map = new HashMap<>();
                     UmengUtil.onEventObject(EvaluationDetailActivity.this, "v3_start_evaluation_click", null);
                     Intent intent = new Intent(EvaluationDetailActivity.this, EvaluationActivity.class);
                     intent.putExtra("examId", examId);
@@ -239,7 +236,6 @@ public class EvaluationDetailActivity extends BaseActivity implements IEvaluatio
                     return;
                 }
                 if (evaluationDetailBean != null) {
-                    HashMap<String, String> map = new HashMap<>();
                     UmengUtil.onEventObject(EvaluationDetailActivity.this, "v3_test_again" , null);
                     Intent intent = new Intent(EvaluationDetailActivity.this, EvaluationActivity.class);
                     intent.putExtra("examId", examId);
@@ -281,7 +277,6 @@ public class EvaluationDetailActivity extends BaseActivity implements IEvaluatio
         // The click listeners above read antiShake only when clicked, which happens after onCreate
         // returns, so creating it last still precedes any check.
         antiShake = new AntiShake();
-        HashMap<String, String> map = new HashMap<>();
         UmengUtil.onEventObject(this, "v3_evaluation_details" , null);
     }
 

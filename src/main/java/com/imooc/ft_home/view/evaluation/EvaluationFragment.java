@@ -248,7 +248,6 @@ public class EvaluationFragment extends BaseFragment implements IEvaluationView 
                 }
                 mEvaluationPresenter.banner(mContext, position);
 
-                Map<String, Object> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_banner", null);
             }
         });

@@ -27,9 +27,7 @@ import com.imooc.lib_commin_ui.utils.AntiShake;
 import com.imooc.lib_commin_ui.utils.UmengUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Paged list of the user's evaluations. type selects between reports (0) and evaluations (1). A
@@ -214,7 +212,6 @@ public class EvaluationListActivity extends BaseActivity implements IMyEvaluatio
         antiShake = new AntiShake();
 
 
-        Map<String, Object> map = new HashMap<>();
         UmengUtil.onEventObject(this, "v3_my_evaluation_list", null);
     }
 

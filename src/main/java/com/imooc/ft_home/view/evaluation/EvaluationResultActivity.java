@@ -21,7 +21,6 @@ import com.imooc.lib_commin_ui.utils.AntiShake;
 import com.imooc.lib_commin_ui.utils.UmengUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -151,7 +150,6 @@ public class EvaluationResultActivity extends BaseActivity implements IEvaluatio
         // This is assigned after the back listener, and it is read only when back is clicked.
         antiShake = new AntiShake();
 
-        HashMap<String, String> param = new HashMap<>();
         UmengUtil.onEventObject(this, "v3_evaluation_results", null);
     }
 

@@ -121,8 +121,6 @@ public class SubEvaluationFragment extends BaseFragment {
         mProgress.setLayoutParams(pregressLayoutParams);
         mRate.setLayoutParams(rateLayoutParams);
 
-        int p = (int) (current / length);
-
         BigDecimal bigDecimalCurrent = new BigDecimal(current);
         BigDecimal bigDecimalLength = new BigDecimal(length);
         // The rate counts questions before this one, rounded half-up to 2 decimals. For example, 1

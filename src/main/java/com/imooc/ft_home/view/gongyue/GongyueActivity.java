@@ -104,8 +104,7 @@ public class GongyueActivity extends BaseActivity implements IGongyueView {
                 // white.
                 if (firstPosition == 0) {
                     View thisView = layoutManager.findViewByPosition(0);
-                    float tmp = thisView.getTop();
-                    float top = tmp - 0;
+                    float top = thisView.getTop();
 
                     // fade the header colour over the first 200dp of scrolling
                     float d = 200;

@@ -52,8 +52,6 @@ import com.imooc.lib_share.share.ShareManager;
 import com.imooc.lib_update.app.UpdateHelper;
 
 import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -162,7 +160,6 @@ public class HomeTabActivity extends BaseActivity {
                         // change later, in onTagEvent.
                         setGrade(code);
 
-                        Map<String, String> map = new HashMap<>();
                         UmengUtil.onEventObject(HomeTabActivity.this, "grade_selection", null);
                     }
                 });
@@ -181,7 +178,6 @@ public class HomeTabActivity extends BaseActivity {
                 if (antiShake.check("setting")) {
                     return;
                 }
-                Map<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(HomeTabActivity.this, "setting", null);
 
                 startActivityForResult(new Intent(HomeTabActivity.this, SettingActivity.class), SETTING);

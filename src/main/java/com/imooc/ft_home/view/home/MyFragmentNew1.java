@@ -60,7 +60,6 @@ import com.imooc.lib_commin_ui.utils.UmengUtil;
 import com.imooc.lib_image_loader.app.ImageLoaderManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -140,7 +139,6 @@ public class MyFragmentNew1 extends BaseFragment implements IMyViewNew {
                 if (antiShake.check("audio")) {
                     return;
                 }
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_audio", null);
                 Intent intent = new Intent(mContext, AudioActivity.class);
                 startActivity(intent);
@@ -152,7 +150,6 @@ public class MyFragmentNew1 extends BaseFragment implements IMyViewNew {
                 if (antiShake.check("live")) {
                     return;
                 }
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_broadcast", null);
                 Intent intent = new Intent(mContext, SpecialActivity.class);
                 startActivity(intent);
@@ -164,7 +161,6 @@ public class MyFragmentNew1 extends BaseFragment implements IMyViewNew {
                 if (antiShake.check("topic")) {
                     return;
                 }
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_topic", null);
                 Intent intent = new Intent(mContext, RoundTableDiscussionActivity.class);
                 startActivity(intent);
@@ -176,7 +172,6 @@ public class MyFragmentNew1 extends BaseFragment implements IMyViewNew {
                 if (antiShake.check("qa")) {
                     return;
                 }
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_question_answer", null);
                 Intent intent = new Intent(mContext, QaActivity.class);
                 startActivity(intent);
@@ -214,7 +209,6 @@ public class MyFragmentNew1 extends BaseFragment implements IMyViewNew {
                 if (antiShake.check("task")) {
                     return;
                 }
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_compulsory_course", null);
                 Intent intent = new Intent(mContext, TaskActivity.class);
                 startActivity(intent);
@@ -229,7 +223,6 @@ public class MyFragmentNew1 extends BaseFragment implements IMyViewNew {
                 if (antiShake.check("video")) {
                     return;
                 }
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_popular_video", null);
                 Intent intent = new Intent(mContext, SpecialActivity.class);
                 startActivity(intent);
@@ -264,7 +257,6 @@ public class MyFragmentNew1 extends BaseFragment implements IMyViewNew {
                 if (antiShake.check("more")) {
                     return;
                 }
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_new_article", null);
                 Intent intent = new Intent(mContext, ArticleListActivity.class);
                 intent.putExtra("type", 3);
@@ -281,7 +273,6 @@ public class MyFragmentNew1 extends BaseFragment implements IMyViewNew {
                 if (antiShake.check("more")) {
                     return;
                 }
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_popular_course", null);
                 Intent intent = new Intent(mContext, CourseListActivity.class);
                 intent.putExtra("type", 2);
@@ -505,7 +496,6 @@ public class MyFragmentNew1 extends BaseFragment implements IMyViewNew {
                 }
                 mMyPresenterNew.banner(mContext, id);
 
-                HashMap<String, String> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_banner", null);
             }
         });

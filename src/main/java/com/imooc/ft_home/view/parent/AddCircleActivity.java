@@ -36,9 +36,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -136,7 +134,6 @@ public class AddCircleActivity extends BaseActivity implements IAddCircleView {
             public void afterTextChanged(Editable s) {
                 String info = edit4.getText().toString();
                 int number = info.length();
-                int number1 = info.codePointCount(0,info.length());
                 // length() counts UTF-16 units, so a character outside the BMP adds 2 to the
                 // counter.
                 mCount1.setText(number+"");
@@ -237,7 +234,6 @@ public class AddCircleActivity extends BaseActivity implements IAddCircleView {
                     }
                 });
 
-                Map<String, String> map = new HashMap<String, String>();
                 UmengUtil.onEventObject(AddCircleActivity.this, "v3_share_circle", null);
             }
 

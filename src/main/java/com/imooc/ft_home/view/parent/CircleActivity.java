@@ -92,7 +92,7 @@ public class CircleActivity extends BaseActivity implements ICircleView {
             @Override
             public void onPageSelected(int position) {
                 if (position != 0) {
-                    boolean isLogin = LoginImpl.getInstance().hsaLogin(CircleActivity.this, true);
+                    LoginImpl.getInstance().hsaLogin(CircleActivity.this, true);
                 }
             }
 

@@ -168,7 +168,6 @@ public class CircleDetailActivity extends BaseActivity implements ICircleDetailV
                         }
                     });
                     sdn.show(0);
-                    Map<String, Object> map = new HashMap<>();
                     UmengUtil.onEventObject(CircleDetailActivity.this,"v3_share_circle", null);
                 }
             }

@@ -222,7 +222,6 @@ public class DiaryActivity extends BaseActivity implements IDiaryView {
             public void afterTextChanged(Editable s) {
                 String content = edit.getText().toString();
                 int length = content.length();
-                int count = content.codePointCount(0, content.length());
                 // This counts UTF-16 chars, so one emoji may add two.
                 mCount1.setText(length + "");
             }

@@ -26,7 +26,6 @@ import com.imooc.lib_commin_ui.utils.AntiShake;
 import com.imooc.lib_commin_ui.utils.UmengUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -162,7 +161,6 @@ public class MyCircleActivity extends BaseActivity implements IMyCircleView {
         loadData(page);
         mSwipeRefreshLayout.setRefreshing(true);
         antiShake = new AntiShake();
-        HashMap<String, Object> map = new HashMap<>();
         UmengUtil.onEventObject(this, "v3_circle", null);
     }
 

@@ -80,7 +80,6 @@ public class AskActivity extends BaseActivity implements IAskView {
                 int length = info.length();
                 // length() counts UTF-16 units, so a character outside the Basic Multilingual
                 // Plane, such as many emoji, adds 2 to the "/30" counter.
-                int cp = info.codePointCount(0, info.length());
                 count1.setText(length + "/30");
             }
         });
@@ -103,7 +102,6 @@ public class AskActivity extends BaseActivity implements IAskView {
             public void afterTextChanged(Editable s) {
                 String info = descEt.getText().toString();
                 int length = info.length();
-                int cp = info.codePointCount(0, info.length());
                 count2.setText(length + "/500");
             }
         });

@@ -78,7 +78,6 @@ public class EditAnswerActivity extends BaseActivity implements IEditAnswerView 
                 // "2/200".
                 String s = descEt.getText().toString();
                 int length=s.length();
-                s.codePointCount(0,s.length());
                 mCount.setText(""+length+"/200");
             }
         });

@@ -242,7 +242,6 @@ public class ReadFragment extends BaseFragment implements IReadView {
                     return;
                 }
                 mReadPresenter.banner(mContext, position);
-                Map<String, Object> params = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_banner", null);
             }
         });

@@ -34,9 +34,7 @@ import com.imooc.lib_commin_ui.utils.AntiShake;
 import com.imooc.lib_commin_ui.utils.UmengUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Paged list of notifications. Both back paths open MainActivity before finishing unless the
@@ -143,7 +141,6 @@ public class NotificationActivity extends BaseActivity implements INotificationV
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                Map<String,String> map = new HashMap<>();
                 UmengUtil.onEventObject(NotificationActivity.this, "v3_click_notification", null);
 
                 // notifications is the same list instance given to the adapter, so position
@@ -250,7 +247,6 @@ public class NotificationActivity extends BaseActivity implements INotificationV
 
         // Created after the listeners above. They can only fire once onCreate has returned.
         antiShake = new AntiShake();
-        Map<String,String> map = new HashMap<>();
         UmengUtil.onEventObject(this, "v3_notification", null);
     }
 

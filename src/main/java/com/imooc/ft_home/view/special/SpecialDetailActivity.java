@@ -432,7 +432,6 @@ public class SpecialDetailActivity extends BaseActivity implements ISpecialDetai
                 mSpecialDetailPresenter.currentSecond(this, specialId);
             }
         }
-        String title = dataList.getName();
         // The player is set up for every type, including a live stream that has not started, where
         // the mask covers it and a tap only shows a toast.
         jzvdStd.setUp(dataList.getVideoUrl(), "", Jzvd.SCREEN_NORMAL, JZMediaExo.class);

@@ -220,7 +220,6 @@ public class TeachFragment extends BaseFragment implements ITeachView {
                     return;
                 }
                 mTeachPresenter.banner(mContext, index);
-                Map<String, Object> map = new HashMap<>();
                 UmengUtil.onEventObject(mContext, "home_banner", null );
             }
         });

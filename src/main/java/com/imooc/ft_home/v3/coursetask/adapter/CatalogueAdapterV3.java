@@ -78,12 +78,8 @@ public class CatalogueAdapterV3 extends MultiItemTypeAdapter {
         @Override
         public void convert(ViewHolder holder, CatalogueBean.SubCatalogueBean item, int position) {
 
-            View title = holder.getView(R.id.bg);
             ImageView img = holder.getView(R.id.img);
-            View line = holder.getView(R.id.line);
-            View view = holder.getView(R.id.view);
 
-            View text = holder.getView(R.id.text);
             View toggle = holder.getView(R.id.toggle);
 
             // url is read at bind time, so setUrl must be called before the header binds, or be
@@ -157,7 +153,6 @@ public class CatalogueAdapterV3 extends MultiItemTypeAdapter {
             TextView read_num = ((TextView) holder.getView(R.id.read_num));
             TextView like_num = ((TextView) holder.getView(R.id.like_num));
             TextView pinglun_num = ((TextView) holder.getView(R.id.pinglun_num));
-            View mask = holder.getView(R.id.mask);
 
             title.setText(item.getTitle());
 

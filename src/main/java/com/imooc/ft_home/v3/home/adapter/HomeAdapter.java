@@ -73,7 +73,6 @@ public class HomeAdapter extends MultiItemTypeAdapter {
             View text1 = holder.getView(R.id.text1);
             TextView text2 = holder.getView(R.id.text2);
             View content = holder.getView(R.id.content);
-            View bg1 = holder.getView(R.id.bg1);
             ImageView img1 = holder.getView(R.id.img1);
             TextView name1 = holder.getView(R.id.name1);
             TextView count1 = holder.getView(R.id.count1);

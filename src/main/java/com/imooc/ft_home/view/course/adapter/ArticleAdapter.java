@@ -12,7 +12,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -117,7 +116,6 @@ public class ArticleAdapter extends MultiItemTypeAdapter {
             // another position.
             holder.setIsRecyclable(false);
             TextView textView = holder.getView(R.id.name);
-            TextView content = holder.getView(R.id.content);
             // Kept in a field so onPause/onResume/onDestroy can reach it. Each head bind replaces
             // the reference with the view just bound.
             mWebview = holder.getView(R.id.webview);
@@ -238,7 +236,6 @@ public class ArticleAdapter extends MultiItemTypeAdapter {
             TextView textView2 = holder.getView(R.id.comment);
 
             RadioGroup mRadioGroup = holder.getView(R.id.radio_group);
-            RadioButton mRadioButton0 = holder.getView(R.id.newest);
             // Maps the hot/newest button ids to type 1/2. The select-type listener hears only real
             // changes, because the early returns skip the current type.
             mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

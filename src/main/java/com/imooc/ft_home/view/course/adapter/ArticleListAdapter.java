@@ -33,7 +33,6 @@ public class ArticleListAdapter extends CommonAdapter<ArticleBean.SubArticleBean
         TextView title = holder.getView(R.id.title);
         // Set on every bind because the paint belongs to a view that may be reused.
         title.getPaint().setFakeBoldText(true);
-        TextView time = holder.getView(R.id.time);
         TextView tag = holder.getView(R.id.tag);
         ImageLoaderManager.getInstance().displayImageForRoundCenter(img, item.getImage(), 7);
         title.setText(item.getTitle());

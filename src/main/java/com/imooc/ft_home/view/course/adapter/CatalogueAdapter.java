@@ -29,7 +29,6 @@ public class CatalogueAdapter extends CommonAdapter<CatalogueBean.SubCatalogueBe
         ImageView imageView = holder.getView(R.id.img);
         TextView title = holder.getView(R.id.title);
         title.getPaint().setFakeBoldText(true);
-        TextView time = holder.getView(R.id.time);
         TextView tag = holder.getView(R.id.tag);
 
         ImageLoaderManager.getInstance().displayImageForRoundCenter(imageView, item.getImage(), 7);

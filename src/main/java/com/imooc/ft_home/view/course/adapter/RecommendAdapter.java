@@ -40,7 +40,6 @@ public class RecommendAdapter extends CommonAdapter<CourseBean.SubCourseBean> {
         TextView desc = holder.getView(R.id.desc);
         TextView dingyue = holder.getView(R.id.dingyue);
         TextView tag = holder.getView(R.id.tag);
-        TextView tag1 = holder.getView(R.id.tag1);
 
         ImageLoaderManager.getInstance().displayImageForRoundCenter(imageView, item.getImgurl(), 7);
 

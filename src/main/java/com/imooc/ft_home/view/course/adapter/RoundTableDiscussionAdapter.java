@@ -31,7 +31,6 @@ public class RoundTableDiscussionAdapter extends CommonAdapter<TopicBean.SubTopi
     @Override
     protected void convert(ViewHolder holder, TopicBean.SubTopicBean item, int position) {
         ImageView img = holder.getView(R.id.img);
-        TextView hot = holder.getView(R.id.hot);
         TextView top = holder.getView(R.id.top);
         TextView title = holder.getView(R.id.title);
         title.getPaint().setFakeBoldText(true);

@@ -3,7 +3,6 @@ package com.imooc.ft_home.view.evaluation.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.imooc.ft_home.R;
@@ -32,7 +31,6 @@ public class ReportAdapter extends CommonAdapter<ReportBean.SubReportBean> {
 
     @Override
     protected void convert(ViewHolder holder, ReportBean.SubReportBean subReportBean, int position) {
-        ImageView img = holder.getView(R.id.img);
         TextView num = holder.getView(R.id.num);
         TextView title = holder.getView(R.id.title);
         TextView time = holder.getView(R.id.time);

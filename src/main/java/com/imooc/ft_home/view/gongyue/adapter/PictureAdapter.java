@@ -36,7 +36,6 @@ public class PictureAdapter extends CommonAdapter<PicBean> {
 
     @Override
     protected void convert(ViewHolder holder, PicBean picBean, final int position) {
-        ImageView mError = holder.getView(R.id.error);
         ImageView mImg = holder.getView(R.id.img);
         View mMask = holder.getView(R.id.mask);
         TextView mTip = holder.getView(R.id.tip);

@@ -104,8 +104,6 @@ public class CourseEvaluationAdapter extends MultiItemTypeAdapter {
             title.getPaint().setFakeBoldText(true);
             TextView desc = holder.getView(R.id.desc);
             TextView dingyue = holder.getView(R.id.dingyue);
-            TextView tag = holder.getView(R.id.tag);
-            TextView tag1 = holder.getView(R.id.tag1);
             View read = holder.getView(R.id.read);
             View teach = holder.getView(R.id.teach);
 

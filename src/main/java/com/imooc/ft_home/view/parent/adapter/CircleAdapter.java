@@ -42,7 +42,6 @@ public class CircleAdapter extends CommonAdapter<CircleBean.SubCircleBean> {
     protected void convert(ViewHolder holder, final CircleBean.SubCircleBean circleBean, final int position) {
 
         View view = holder.getView(R.id.view);
-        ImageView bg = holder.getView(R.id.bg);
         View bg1 = holder.getView(R.id.bg1);
         ImageView icon = holder.getView(R.id.icon);
 

@@ -61,7 +61,6 @@ public class MyCircleAdapter extends CommonAdapter<CircleBean.SubCircleBean> imp
         View del = holder.getView(R.id.del);
         View view = holder.getView(R.id.view);
         View menu = holder.getView(R.id.menu);
-        ImageView bg = holder.getView(R.id.bg);
         View bg1 = holder.getView(R.id.bg1);
         ImageView icon = holder.getView(R.id.icon);
         View watermark = holder.getView(R.id.watermark);

@@ -29,7 +29,6 @@ public class PictureAdapter extends CommonAdapter<PicBean> {
 
     @Override
     protected void convert(final ViewHolder holder, PicBean picBean, final int position) {
-        ImageView error = holder.getView(R.id.error);
         ImageView img = holder.getView(R.id.img);
         View mask = holder.getView(R.id.mask);
         TextView tip = holder.getView(R.id.tip);
