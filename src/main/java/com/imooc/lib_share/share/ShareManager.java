@@ -285,9 +285,9 @@ public class ShareManager {
             // Type 0 matches WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE, which shareMiniApp uses
             // by name.
             if (isTest){
-                req.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                req.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             api.sendReq(req);
         }
@@ -337,9 +337,9 @@ public class ShareManager {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
             if (isTest){
-                miniProgramObj.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                miniProgramObj.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             // For example, courseId "42" gives "pages/course/detail/detail?courseId=42". A null id
@@ -373,9 +373,9 @@ public class ShareManager {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
             if (isTest){
-                miniProgramObj.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                miniProgramObj.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             miniProgramObj.path = "pages/evaluation/evaluation";
@@ -401,9 +401,9 @@ public class ShareManager {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
             if (isTest){
-                miniProgramObj.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                miniProgramObj.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             // For example, evalId "5" gives "pages/evalDetail/evalDetail?id=5".
@@ -438,9 +438,9 @@ public class ShareManager {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
             if (isTest){
-                miniProgramObj.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                miniProgramObj.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             // For example, articleId "3" gives "pages/articleDetail/articleDetail?id=3".
@@ -474,9 +474,9 @@ public class ShareManager {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
             if (isTest){
-                miniProgramObj.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                miniProgramObj.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             // Unlike most paths here, this one starts with "/". For example, topicId "8" gives
@@ -504,9 +504,9 @@ public class ShareManager {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
             if (isTest){
-                miniProgramObj.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                miniProgramObj.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             String specialStr = "pages/specialDetail/specialDetail?id=" + specialId;
@@ -543,9 +543,9 @@ public class ShareManager {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
             if (isTest){
-                miniProgramObj.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                miniProgramObj.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             String path = "pages/parentPact/detail/detail?id="+id;
@@ -580,9 +580,9 @@ public class ShareManager {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
             if (isTest){
-                miniProgramObj.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                miniProgramObj.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             miniProgramObj.path =   "/pages/medal/treaty/index" ;
@@ -616,9 +616,9 @@ public class ShareManager {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
             if (isTest){
-                miniProgramObj.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                miniProgramObj.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             String path = "pages/moments/index/index?id="+momentId;
@@ -648,9 +648,9 @@ public class ShareManager {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
             if (isTest){
-                miniProgramObj.miniprogramType = 2; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; //可选打开 开发版，体验版和正式版
             }else{
-                miniProgramObj.miniprogramType = 0; //可选打开 开发版，体验版和正式版
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             }
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             // The query is appended with no separator, so the caller supplies the leading "?". For

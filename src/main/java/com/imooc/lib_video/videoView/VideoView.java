@@ -355,7 +355,7 @@ public class VideoView extends RelativeLayout {
                     break;
                 case Intent.ACTION_SCREEN_OFF:
                     // 锁屏
-                    if (playerState == 1){//STATE_PLAYING
+                    if (playerState == STATE_PLAYING) {
                         pause();
                     }
                     break;

@@ -410,28 +410,28 @@ public class MainActivity extends BaseActivity {
             }
             Intent i = new Intent(this, CourseDetailActivityV3.class);
             i.putExtra("courseId", activityIndentification);
-            startActivityForResult(i, 1);
+            startActivityForResult(i, NOTIFICATION);
         } else if ("2".equals(bannerType)) {
             if (TextUtils.isEmpty(activityIndentification)) {
                 return;
             }
             Intent i = new Intent(this, EvaluationDetailActivity.class);
             i.putExtra("examId", activityIndentification);
-            startActivityForResult(i, 1);
+            startActivityForResult(i, NOTIFICATION);
         } else if ("3".equals(bannerType)) {
             if (TextUtils.isEmpty(activityIndentification)) {
                 return;
             }
             Intent i = new Intent(this, SpecialDetailActivity.class);
             i.putExtra("specialId", activityIndentification);
-            startActivityForResult(i, 1);
+            startActivityForResult(i, NOTIFICATION);
         } else if ("0".equals(bannerType)) {
             if (TextUtils.isEmpty(link)) {
                 return;
             }
             ARouter.getInstance().build("/webview/browser_activity")
                     .withString("url", link)
-                    .navigation(this, 1);
+                    .navigation(this, NOTIFICATION);
         } else if ("5".equals(bannerType)) {
             if (TextUtils.isEmpty(activityIndentification)) {
                 return;
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity {
             int id = Integer.parseInt(activityIndentification);
             Intent i = new Intent(this, ArticleActivityV3.class);
             i.putExtra("articleId", id);
-            startActivityForResult(i, 1);
+            startActivityForResult(i, NOTIFICATION);
         } else if ("4".equals(bannerType)) {
             if (TextUtils.isEmpty(activityIndentification)) {
                 return;
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
             long id = Long.parseLong(activityIndentification);
             Intent i = new Intent(this, CircleDetailActivity.class);
             i.putExtra("id", id);
-            startActivityForResult(i, 1);
+            startActivityForResult(i, NOTIFICATION);
 
         } else if ("6".equals(bannerType)) {
             Intent i = new Intent(this, GongyueActivityV3.class);
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1) {
+        if (requestCode == NOTIFICATION) {
             //重新加载数据
             mHome.performClick();
         }

@@ -1,5 +1,6 @@
 package com.imooc.ft_home.v3.me;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -418,9 +419,8 @@ public class MeFragment extends BaseFragment implements IMeView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only an OK result from the evaluation list posts a HomeEvent
-        // to other subscribers.
-        if (resultCode == -1) {
+        // Only an OK result from the evaluation list posts a HomeEvent to other subscribers.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == EVALUATION) {
                 HomeEvent event = new HomeEvent();
                 EventBus.getDefault().post(event);

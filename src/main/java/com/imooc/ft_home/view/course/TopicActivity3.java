@@ -463,7 +463,7 @@ public class TopicActivity3  extends BaseActivity implements ITopicView{
                     Intent intent = new Intent(TopicActivity3.this, TwoCommentActivity1.class);
                     intent.putExtra("comment", bean);
                     intent.putExtra("topic", topicInfoBean);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, TWO_COMMENT);
                 }
             }
 
@@ -475,7 +475,7 @@ public class TopicActivity3  extends BaseActivity implements ITopicView{
                     intent.putExtra("comment", bean);
                     intent.putExtra("topic", topicInfoBean);
                     intent.putExtra("showDialog", true);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, TWO_COMMENT);
                 }
             }
         });

@@ -439,7 +439,7 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
                     Intent intent = new Intent(TopicActivity4.this, TwoCommentActivity1.class);
                     intent.putExtra("comment", subCommentBean);
                     intent.putExtra("topic", topicInfoBean);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, TWO_COMMENT);
                 }
             }
 
@@ -451,7 +451,7 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
                     intent.putExtra("comment", subCommentBean);
                     intent.putExtra("topic", topicInfoBean);
                     intent.putExtra("showDialog", true);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, TWO_COMMENT);
                 }
             }
         });
@@ -768,7 +768,7 @@ public class TopicActivity4 extends BaseActivity implements ITopicView {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == TWO_COMMENT) {
                 int reply = data.getIntExtra("reply", 0);
                 if (topicExtendBean != null) {
                     topicExtendBean.setComment(topicExtendBean.getComment() + reply);

@@ -137,7 +137,7 @@ public class EvaluationListFragment extends BaseFragment implements IEvaluationL
                 intent1.putExtra("examId", "" + subEvaluationBean.getId());
                 // The request code equals DETAIL, which onActivityResult matches to apply the
                 // returned test state.
-                startActivityForResult(intent1, 256);
+                startActivityForResult(intent1, DETAIL);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class EvaluationListFragment extends BaseFragment implements IEvaluationL
                 EvaluationBean.SubEvaluationBean subEvaluationBean = evaluations.get(position);
                 Intent intent1 = new Intent(mContext, EvaluationDetailActivity.class);
                 intent1.putExtra("examId", "" + subEvaluationBean.getId());
-                startActivityForResult(intent1, 256);
+                startActivityForResult(intent1, DETAIL);
             }
 
             @Override

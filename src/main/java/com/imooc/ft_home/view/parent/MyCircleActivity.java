@@ -233,9 +233,8 @@ public class MyCircleActivity extends BaseActivity implements IMyCircleView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. data is then expected to be non-null, and a missing "id" reads
-        // as 0.
-        if (resultCode == -1) {
+        // On RESULT_OK, data is expected to be non-null, and a missing "id" reads as 0.
+        if (resultCode == RESULT_OK) {
             if (requestCode == DIARY) {
                 long id = data.getLongExtra("id", 0);
                 // A return from DiaryActivity always counts as a new diary entry. A return from
