@@ -102,7 +102,7 @@ public class OldCourseJobsTest {
         return next;
     }
 
-    // ---- job 1: a course page: introduction, recommendations, catalogue, subscription ---------
+    // ---- job: a course page: introduction, recommendations, catalogue, subscription ---------
 
     @Test
     public void readACourseSubscribeAndUnsubscribe() throws Exception {
@@ -143,7 +143,7 @@ public class OldCourseJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    // ---- job 2: the older lists ----------------------------------------------------------------
+    // ---- job: the older lists ----------------------------------------------------------------
 
     @Test
     public void mySubscribedAndLearnedCourses() throws Exception {

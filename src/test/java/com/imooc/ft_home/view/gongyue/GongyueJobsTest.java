@@ -134,7 +134,7 @@ public class GongyueJobsTest {
         return plans.getChildAt(0).findViewById(R.id.filter);
     }
 
-    // ---- job 5: parent-pact tasks ----------------------------------------------------------------
+    // ---- job: parent-pact tasks ----------------------------------------------------------------
 
     @Test
     public void completeAPactTaskAndSendADiaryForReview() throws Exception {
@@ -281,7 +281,7 @@ public class GongyueJobsTest {
         assertFalse(texts(done).contains("给孩子写一封信"));
     }
 
-    // ---- job 6: the compulsory course plan and a class's completion -------------------------------
+    // ---- job: the compulsory course plan and a class's completion -------------------------------
 
     @Test
     public void followThePlanByGradeAndSeeTheClass() throws Exception {
