@@ -487,8 +487,8 @@ public class SearchActivityV3 extends BaseActivity implements ISearchView
                     }
                 }
             }
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
 
         // The no-data view follows the row count, so it also shows when every group was empty or
         // skipped.

@@ -257,8 +257,8 @@ public class SearchActivity extends BaseActivity implements ISearchView {
                     }
                 }
             }
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
         // This checks the flattened list, so a result holding only empty or unknown groups still
         // shows the no-data view.
         if (results.size() == 0) {
