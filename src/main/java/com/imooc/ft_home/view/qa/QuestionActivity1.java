@@ -261,9 +261,9 @@ public class QuestionActivity1 extends BaseActivity implements IQuestionInfoView
         page2 = 1;
         mBottomWrapper.setHasMore(true);
         mBottomWrapper.setLoading(false);
-        loadData(page2);
-
+        // loadData asks for the adapter's type, so the newest type is set first.
         mAdapter.setType(2);
+        loadData(page2);
     }
 
     @Override

@@ -196,6 +196,29 @@ public class QaJobsTest {
     }
 
     @Test
+    public void anAnswerPostedUnderTheHottestTabLeadsTheNewest() throws Exception {
+        // Enough answers that the newest list runs past the screen's end.
+        signIn("13900001454");
+        for (int i = 1; i <= 12; i++) {
+            call("POST", "answer/api/answersComment/addOneComment", "{\"answersId\":\"3\",\"content\":\"第" + i + "条回答。\",\"nickname\":\"家长1454\",\"isAnonymous\":0}");
+        }
+        QuestionActivity1 question = AppDriver.launch(QuestionActivity1.class, new Intent(app(), QuestionActivity1.class).putExtra("id", "3"));
+        RecyclerView answers = list(question, 0);
+        drawn("the hottest answers", () -> answers.getChildCount() > 1);
+        answers.getChildAt(0).findViewById(R.id.newest).performClick();
+        AppDriver.loaded();
+        drawn("the newest answers", () -> row(answers, R.id.content, "第12条回答。") == answers.getChildAt(1));
+        answers.getChildAt(0).findViewById(R.id.hot).performClick();
+        AppDriver.loaded();
+        pause();
+
+        question.findViewById(R.id.edit).performClick();
+        drawn("the answer box", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        writeInDialog("多请同学来家里玩。");
+        drawn("my answer first of the newest", () -> row(answers, R.id.content, "多请同学来家里玩。") == answers.getChildAt(1));
+    }
+
+    @Test
     public void myQuestionsAndAnswersAreEditedDeletedAndMarkedRead() throws Exception {
         // This parent asks and answers two questions; another answers the question and replies.
         signIn("13900001452");
