@@ -142,6 +142,17 @@ public final class AppDriver {
         throw new AssertionError(activity + " is not running");
     }
 
+    /** The phone is turned: the system rebuilds the Activity, and its fragments from their saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T turn(T activity) {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError(activity + " is not running");
+    }
+
     /** The Activity the given one started next, launched. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.imooc.ft_home.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class QuestionBean {
         return subjectVOS;
     }
 
-    public static class SubQuestionBean {
+    public static class SubQuestionBean implements Serializable {
 
         private int sort;
         private String title;
@@ -43,7 +44,7 @@ public class QuestionBean {
             return subjectOptionVOS;
         }
 
-        public static class OptionBean {
+        public static class OptionBean implements Serializable {
 
             private String name;
             /**

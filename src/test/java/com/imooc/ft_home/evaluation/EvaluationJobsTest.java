@@ -315,6 +315,22 @@ public class EvaluationJobsTest {
     }
 
     @Test
+    public void aTestTurnedMidwayShowsItsQuestionWhole() {
+        AppDriver.signIn("13900001105");
+        Intent start = new Intent(app(), EvaluationActivity.class);
+        start.putExtra("examId", "2002");
+        start.putExtra("title", "孩子的情绪管理能力如何？");
+        EvaluationActivity test = AppDriver.launch(EvaluationActivity.class, start);
+        waitFor("the first question", () -> question(test).startsWith("1."));
+        answer(test, 1);
+        waitFor("the second question", () -> question(test).startsWith("2."));
+        AppDriver.loaded();
+        EvaluationActivity turned = AppDriver.turn(test);
+        waitFor("the second question turned", () -> question(turned).startsWith("2."));
+        assertEquals("33.0%", text(questionView(turned), R.id.rate));
+    }
+
+    @Test
     public void nativeTestAnsweredLoggedOutAsksForLoginThenOpensItsReport() throws Exception {
         // a parent with an account and a child, signed out on this phone
         String phone = "13900001104";

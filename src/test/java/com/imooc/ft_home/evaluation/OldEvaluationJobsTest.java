@@ -169,20 +169,25 @@ public class OldEvaluationJobsTest {
         waitFor("the first question", () -> shownQuestion(runner).startsWith("1/3"));
         answer(runner, 2);
         waitFor("the second question", () -> shownQuestion(runner).startsWith("2/3"));
-        runner.findViewById(R.id.back).performClick();
+        // the phone turned: every question page the system rebuilds shows whole
+        EvaluationActivityV3 turned = AppDriver.turn(runner);
+        for (Fragment page : turned.getSupportFragmentManager().getFragments()) {
+            assertEquals("2/3 2、孩子成绩下滑时，你会失眠吗？", text(page.getView(), R.id.index) + text(page.getView(), R.id.total) + " " + text(page.getView(), R.id.content));
+        }
+        turned.findViewById(R.id.back).performClick();
         Dialog dialog = shown(TipDialog.class);
         assertEquals("确定退出测评？", text(dialog.getWindow().getDecorView(), R.id.title));
         assertEquals("继续测评", text(dialog.getWindow().getDecorView(), R.id.sure));
         dialog.findViewById(R.id.sure).performClick();
         pause();
-        assertFalse(runner.isFinishing());
-        assertTrue(shownQuestion(runner).startsWith("2/3"));
+        assertFalse(turned.isFinishing());
+        assertTrue(shownQuestion(turned).startsWith("2/3"));
         ShadowDialog.reset();
-        runner.onBackPressed();
+        turned.onBackPressed();
         Dialog again = shown(TipDialog.class);
         assertEquals("确定退出", text(again.getWindow().getDecorView(), R.id.cancel));
         again.findViewById(R.id.cancel).performClick();
-        waitFor("the runner closed", runner::isFinishing);
+        waitFor("the runner closed", turned::isFinishing);
 
         // a paid test not bought: the runner says so and closes
         ShadowToast.reset();

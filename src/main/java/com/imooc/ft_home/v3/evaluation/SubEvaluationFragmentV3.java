@@ -75,6 +75,22 @@ public class SubEvaluationFragmentV3 extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
+        // A fragment the system rebuilds (rotation, process restore) takes its question back.
+        if (savedInstanceState != null) {
+            subQuestionBean = (QuestionBean.SubQuestionBean) savedInstanceState.getSerializable("subQuestionBean");
+            title = savedInstanceState.getString("title");
+            current = savedInstanceState.getInt("current");
+            length = savedInstanceState.getInt("length");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("subQuestionBean", subQuestionBean);
+        outState.putString("title", title);
+        outState.putInt("current", current);
+        outState.putInt("length", length);
     }
 
     @Nullable

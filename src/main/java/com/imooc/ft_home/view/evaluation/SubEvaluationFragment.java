@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * One question screen inside EvaluationActivity. Its state comes from setters called in
- * newInstance and is kept in fields, not in the arguments Bundle.
+ * newInstance and is kept in fields, and in the saved state when the system rebuilds it.
  */
 public class SubEvaluationFragment extends BaseFragment {
     private TextView mTitle;
@@ -82,6 +82,22 @@ public class SubEvaluationFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The host activity. The click handlers cast it to EvaluationActivity.
         mContext = getActivity();
+        // A fragment the system rebuilds (rotation, process restore) takes its question back.
+        if (savedInstanceState != null) {
+            subQuestionBean = (QuestionBean.SubQuestionBean) savedInstanceState.getSerializable("subQuestionBean");
+            title = savedInstanceState.getString("title");
+            current = savedInstanceState.getInt("current");
+            length = savedInstanceState.getInt("length");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("subQuestionBean", subQuestionBean);
+        outState.putString("title", title);
+        outState.putInt("current", current);
+        outState.putInt("length", length);
     }
 
     @Nullable
