@@ -1,6 +1,8 @@
 package com.imooc.lib_webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -45,5 +48,20 @@ public class WebviewActivityTest {
         assertEquals("用户协议", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         bridge.back(null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAwayFromTheBridge() {
+        Intent page = new Intent(Intent.ACTION_VIEW).putExtra("url", "https://app.example/rules/user.html");
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, page).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://app.example/rules/privacy.html"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/offer.html"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/offer.html", browser.getDataString());
     }
 }

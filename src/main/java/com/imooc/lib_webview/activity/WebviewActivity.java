@@ -1,7 +1,11 @@
 package com.imooc.lib_webview.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -54,8 +58,23 @@ public class WebviewActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        // links open in the page itself, not in a browser
-        webView.setWebViewClient(new WebViewClient());
+        // links on the page's own site open in the page itself; links to other sites open in a
+        // browser, away from the bridge
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri link = Uri.parse(url);
+                if (TextUtils.equals(link.getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    return false;
+                }
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, link));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        });
     }
 
     /** From the page (JSInterface), on its JavaScript thread. */
