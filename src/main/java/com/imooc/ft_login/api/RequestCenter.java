@@ -6,6 +6,7 @@ import com.imooc.lib_network.okhttp.CommonOkHttpClient;
 import com.imooc.lib_network.okhttp.listener.DisposeDataHandle;
 import com.imooc.lib_network.okhttp.listener.DisposeDataListener;
 import com.imooc.lib_network.okhttp.request.CommonRequest;
+import com.imooc.lib_network.okhttp.request.RequestParams;
 import com.imooc.lib_network.retrofit.HttpManager;
 import com.imooc.lib_network.retrofit.interfaces.IHttpCallback;
 
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 public class RequestCenter {
 
     /**
-     * Root of the old demo login used only by login(DisposeDataListener).
+     * Root of the old demo login used only by login(String, String, DisposeDataListener).
      */
     private static final String LOGIN_URL = "http://imooc.com/api/module_voice/login_phone";
 
@@ -42,10 +43,14 @@ public class RequestCenter {
     private static String lastPassword;
 
     /**
-     * The old demo login: the answer is turned into a User before it reaches the listener.
+     * The old demo login with the typed name and password: the answer is turned into a User before
+     * it reaches the listener.
      */
-    public static void login(DisposeDataListener listener) {
-        CommonOkHttpClient.get(CommonRequest.createGetRequest(LOGIN_URL, null), new DisposeDataHandle(listener, User.class));
+    public static void login(String name, String password, DisposeDataListener listener) {
+        RequestParams params = new RequestParams();
+        params.put("name", name);
+        params.put("password", password);
+        CommonOkHttpClient.get(CommonRequest.createGetRequest(LOGIN_URL, params), new DisposeDataHandle(listener, User.class));
     }
 
     public static void getDict(Context context, IHttpCallback callback) {
@@ -117,8 +122,8 @@ public class RequestCenter {
     }
 
     /**
-     * The sign is the MD5 of the phone number, so the server sends codes only to numbers the app
-     * itself asked for.
+     * The sign is the MD5 of the phone number, the form the server checks. It holds no secret, so
+     * any client can compute it: it does not tell this app from another caller.
      */
     public static void sendCodeSign(Context context, String mobile, IHttpCallback callback) {
         HttpManager.getInstance().toSubscribe(Api.sendCodeSign(mobile, md5(mobile)), context, callback, true);

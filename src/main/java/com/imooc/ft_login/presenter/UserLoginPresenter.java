@@ -26,7 +26,7 @@ public class UserLoginPresenter implements IUserLoginPresenter,DisposeDataListen
     public void login(final String name, final String password) {
         mIView.showLoadingView();
         // This presenter is the listener, so the result arrives at onSuccess or onFailure below.
-        RequestCenter.login(this);
+        RequestCenter.login(name, password, this);
     }
 
     @Override
