@@ -132,22 +132,20 @@ public final class AppDriver {
      * an Activity under a full screen does.
      */
     public static void returnTo(Activity activity) {
-        for (ActivityController<? extends Activity> controller : running) {
-            if (controller.get() == activity) {
-                controller.pause().stop().restart().resume();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(activity + " is not running");
+        controllerOf(activity).pause().stop().restart().resume();
+        settle();
     }
 
     /** The phone is turned: the system rebuilds the Activity, and its fragments from their saved state. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T turn(T activity) {
+        return (T) controllerOf(activity).recreate().get();
+    }
+
+    private static ActivityController<? extends Activity> controllerOf(Activity activity) {
         for (ActivityController<? extends Activity> controller : running) {
             if (controller.get() == activity) {
-                return (T) controller.recreate().get();
+                return controller;
             }
         }
         throw new AssertionError(activity + " is not running");
